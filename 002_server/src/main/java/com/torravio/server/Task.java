@@ -182,7 +182,10 @@ public class Task extends Thread
 	public synchronized void start()
 	{
 		this.service = true;
-		super.start();
+		if (this.getState() == State.NEW)
+			super.start();
+		else if (!this.isAlive())
+			new Thread(this, this.getName()).start();
 	}
 
 	public String toString()

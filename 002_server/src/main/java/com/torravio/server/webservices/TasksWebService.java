@@ -1,5 +1,9 @@
 package com.torravio.server.webservices;
 
+import com.torravio.server.TaskServer;
+
+import java.util.List;
+
 import javax.jws.WebMethod;
 import javax.jws.WebResult;
 import javax.jws.WebService;
@@ -9,8 +13,8 @@ public class TasksWebService
 {
     @WebMethod(operationName = "getTasks")
     @WebResult(name = "taskNames")
-    public String getTasks()
+    public List<String> getTasks() throws Exception
     {
-        return "Hola Mundo";
+        return TaskServer.getInstance().getTaskNames();
     }
 }
