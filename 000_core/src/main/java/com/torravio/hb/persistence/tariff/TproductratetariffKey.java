@@ -1,0 +1,146 @@
+package com.torravio.hb.persistence.tariff;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+@Embeddable
+public class TproductratetariffKey implements Serializable, Cloneable
+{
+	private static final long serialVersionUID = 1L;
+
+	private Integer cpersona_compania;
+	private String csubsistema;
+	private String cgrupoproducto;
+	private String cproducto;
+	private String categoria;
+	private String cgrupobalance;
+	private String cmoneda;
+	private Integer starifario;
+	private Timestamp fhasta;
+
+	public TproductratetariffKey()
+	{
+	}
+
+	public Integer getCpersona_compania()
+	{
+		return cpersona_compania;
+	}
+
+	public void setCpersona_compania(Integer cpersona_compania)
+	{
+		this.cpersona_compania = cpersona_compania;
+	}
+
+	public String getCsubsistema()
+	{
+		return csubsistema;
+	}
+
+	public void setCsubsistema(String csubsistema)
+	{
+		this.csubsistema = csubsistema;
+	}
+
+	public String getCgrupoproducto()
+	{
+		return cgrupoproducto;
+	}
+
+	public void setCgrupoproducto(String cgrupoproducto)
+	{
+		this.cgrupoproducto = cgrupoproducto;
+	}
+
+	public String getCproducto()
+	{
+		return cproducto;
+	}
+
+	public void setCproducto(String cproducto)
+	{
+		this.cproducto = cproducto;
+	}
+
+	public String getCategoria()
+	{
+		return categoria;
+	}
+
+	public void setCategoria(String categoria)
+	{
+		this.categoria = categoria;
+	}
+
+	public String getCgrupobalance()
+	{
+		return cgrupobalance;
+	}
+
+	public void setCgrupobalance(String cgrupobalance)
+	{
+		this.cgrupobalance = cgrupobalance;
+	}
+
+	public String getCmoneda()
+	{
+		return cmoneda;
+	}
+
+	public void setCmoneda(String cmoneda)
+	{
+		this.cmoneda = cmoneda;
+	}
+
+	public Integer getStarifario()
+	{
+		return starifario;
+	}
+
+	public void setStarifario(Integer starifario)
+	{
+		this.starifario = starifario;
+	}
+
+	public Timestamp getFhasta()
+	{
+		return fhasta;
+	}
+
+	public void setFhasta(Timestamp fhasta)
+	{
+		this.fhasta = fhasta;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (this == o)
+		{
+			return true;
+		}
+		if (!(o instanceof TproductratetariffKey))
+		{
+			return false;
+		}
+		TproductratetariffKey k = (TproductratetariffKey) o;
+		return new EqualsBuilder().append(cpersona_compania, k.cpersona_compania).append(csubsistema, k.csubsistema).append(cgrupoproducto, k.cgrupoproducto).append(cproducto, k.cproducto).append(categoria, k.categoria).append(cgrupobalance, k.cgrupobalance).append(cmoneda, k.cmoneda).append(starifario, k.starifario).append(fhasta, k.fhasta).isEquals();
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return new HashCodeBuilder().append(cpersona_compania).append(csubsistema).append(cgrupoproducto).append(cproducto).append(categoria).append(cgrupobalance).append(cmoneda).append(starifario).append(fhasta).toHashCode();
+	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException
+	{
+		return super.clone();
+	}
+}

@@ -1,0 +1,60 @@
+package com.torravio.hb.persistence.trans;
+
+import java.io.Serializable;
+
+import javax.persistence.EmbeddedId;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "TPRODUCTOWORKFLOW")
+public class Tproductworkflow implements Serializable, Cloneable
+{
+	private static final long serialVersionUID = 1L;
+
+	@EmbeddedId
+	private TproductworkflowKey pk;
+	private String cgrupoproducto;
+	private String cproducto;
+
+	public Tproductworkflow()
+	{
+	}
+
+	public TproductworkflowKey getPk()
+	{
+		return pk;
+	}
+
+	public void setPk(TproductworkflowKey pk)
+	{
+		this.pk = pk;
+	}
+
+	public String getCgrupoproducto()
+	{
+		return cgrupoproducto;
+	}
+
+	public void setCgrupoproducto(String cgrupoproducto)
+	{
+		this.cgrupoproducto = cgrupoproducto;
+	}
+
+	public String getCproducto()
+	{
+		return cproducto;
+	}
+
+	public void setCproducto(String cproducto)
+	{
+		this.cproducto = cproducto;
+	}
+
+	public Object cloneMe() throws CloneNotSupportedException
+	{
+		Tproductworkflow copy = (Tproductworkflow) super.clone();
+		copy.pk = (TproductworkflowKey) pk.clone();
+		return copy;
+	}
+}
