@@ -1,5 +1,9 @@
 package com.torravio.common;
 
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import org.apache.commons.lang.SerializationUtils;
 import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 
@@ -57,6 +61,65 @@ public final class Helper
 	public static SQLQuery createSQLQuery(String pSql)
 	{
 		return getSession().createSQLQuery(pSql);
+	}
+
+	public static void flushTransaction()
+	{
+		getSession().flush();
+	}
+
+	public static Object getBean(Class<?> pClass, Serializable pKey)
+	{
+		return getSession().get(pClass, pKey);
+	}
+
+	public static void save(Object pBean)
+	{
+		getSession().save(pBean);
+	}
+
+	public static void saveOrUpdate(Object pBean)
+	{
+		getSession().saveOrUpdate(pBean);
+	}
+
+	public static void update(Object pBean)
+	{
+		getSession().update(pBean);
+	}
+
+	public static void delete(Object pBean)
+	{
+		getSession().delete(pBean);
+	}
+
+	/**
+	 * Ends the validity of a record: the current row goes and, where its key has fhasta, stays as history with
+	 * fhasta = now, so that a new current row can be saved under the old key.
+	 */
+	public static void expire(Object pBean) throws Exception
+	{
+		Object history = SerializationUtils.clone((Serializable) pBean);
+		Object pk = history.getClass().getMethod("getPk").invoke(history);
+		getSession().delete(pBean);
+		getSession().flush();
+		try
+		{
+			pk.getClass().getMethod("setFhasta", Timestamp.class).invoke(pk, ApplicationDates.getDBTimestamp());
+		}
+		catch (NoSuchMethodException e)
+		{
+			return;
+		}
+		getSession().save(history);
+	}
+
+	/**
+	 * The next value of a database sequence.
+	 */
+	public static Long nextValue(String pSequence)
+	{
+		return ((Number) createSQLQuery("SELECT " + pSequence + ".NEXTVAL FROM DUAL").uniqueResult()).longValue();
 	}
 
 }

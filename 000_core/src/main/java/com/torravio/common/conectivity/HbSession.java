@@ -102,9 +102,14 @@ public final class HbSession
 		});
 	}
 
-	public Session getSession()
+	public Session openSession()
 	{
 		return this.sessionFactory.openSession();
+	}
+
+	public Session getSession()
+	{
+		return this.openSession();
 	}
 
 }

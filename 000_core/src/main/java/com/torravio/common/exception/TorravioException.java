@@ -5,7 +5,7 @@ import java.text.MessageFormat;
 /**
  * Error of the platform: a code and a text whose {0}, {1}... take the parameters.
  */
-public class TorravioException extends Exception
+public class TorravioException extends RuntimeException
 {
 
 	private static final long serialVersionUID = 1L;

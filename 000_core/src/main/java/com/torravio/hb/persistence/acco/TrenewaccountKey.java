@@ -1,0 +1,92 @@
+package com.torravio.hb.persistence.acco;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+@Embeddable
+public class TrenewaccountKey implements Serializable, Cloneable
+{
+	private static final long serialVersionUID = 1L;
+
+	private String ccuenta;
+	private Timestamp fhasta;
+	private Integer cpersona_compania;
+	private String ccuenta_renovar;
+
+	public TrenewaccountKey()
+	{
+	}
+
+	public TrenewaccountKey(String ccuenta, Timestamp fhasta, Integer cpersona_compania, String ccuenta_renovar)
+	{
+		this.ccuenta = ccuenta;
+		this.fhasta = fhasta;
+		this.cpersona_compania = cpersona_compania;
+		this.ccuenta_renovar = ccuenta_renovar;
+	}
+
+	public String getCcuenta()
+	{
+		return ccuenta;
+	}
+
+	public void setCcuenta(String ccuenta)
+	{
+		this.ccuenta = ccuenta;
+	}
+
+	public Timestamp getFhasta()
+	{
+		return fhasta;
+	}
+
+	public void setFhasta(Timestamp fhasta)
+	{
+		this.fhasta = fhasta;
+	}
+
+	public Integer getCpersona_compania()
+	{
+		return cpersona_compania;
+	}
+
+	public void setCpersona_compania(Integer cpersona_compania)
+	{
+		this.cpersona_compania = cpersona_compania;
+	}
+
+	public String getCcuenta_renovar()
+	{
+		return ccuenta_renovar;
+	}
+
+	public void setCcuenta_renovar(String ccuenta_renovar)
+	{
+		this.ccuenta_renovar = ccuenta_renovar;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (this == o)
+		{
+			return true;
+		}
+		if (!(o instanceof TrenewaccountKey))
+		{
+			return false;
+		}
+		TrenewaccountKey other = (TrenewaccountKey) o;
+		return new EqualsBuilder().append(ccuenta, other.ccuenta).append(fhasta, other.fhasta).append(cpersona_compania, other.cpersona_compania).append(ccuenta_renovar, other.ccuenta_renovar).isEquals();
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return new HashCodeBuilder().append(ccuenta).append(fhasta).append(cpersona_compania).append(ccuenta_renovar).toHashCode();
+	}
+}

@@ -1,0 +1,99 @@
+package com.torravio.hb.persistence.acco.loan;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+@Embeddable
+public class TguaranteeaccountKey implements Serializable, Cloneable
+{
+	private static final long serialVersionUID = 1L;
+
+	private String ccuenta;
+
+	private Timestamp fhasta;
+
+	private Integer numerorenovacion;
+
+	private Integer cpersona_compania;
+
+	public TguaranteeaccountKey()
+	{
+	}
+
+	public TguaranteeaccountKey(String pCcuenta, Timestamp pFhasta, Integer pNumerorenovacion, Integer pCpersona_compania)
+	{
+		this.ccuenta = pCcuenta;
+		this.fhasta = pFhasta;
+		this.numerorenovacion = pNumerorenovacion;
+		this.cpersona_compania = pCpersona_compania;
+	}
+
+	public String getCcuenta()
+	{
+		return this.ccuenta;
+	}
+
+	public void setCcuenta(String ccuenta)
+	{
+		this.ccuenta = ccuenta;
+	}
+
+	public Timestamp getFhasta()
+	{
+		return this.fhasta;
+	}
+
+	public void setFhasta(Timestamp fhasta)
+	{
+		this.fhasta = fhasta;
+	}
+
+	public Integer getNumerorenovacion()
+	{
+		return this.numerorenovacion;
+	}
+
+	public void setNumerorenovacion(Integer numerorenovacion)
+	{
+		this.numerorenovacion = numerorenovacion;
+	}
+
+	public Integer getCpersona_compania()
+	{
+		return this.cpersona_compania;
+	}
+
+	public void setCpersona_compania(Integer cpersona_compania)
+	{
+		this.cpersona_compania = cpersona_compania;
+	}
+
+	public boolean equals(Object pOther)
+	{
+		if (this == pOther)
+		{
+			return true;
+		}
+		if (!(pOther instanceof TguaranteeaccountKey))
+		{
+			return false;
+		}
+		TguaranteeaccountKey other = (TguaranteeaccountKey) pOther;
+		return new EqualsBuilder().append(this.ccuenta, other.ccuenta).append(this.fhasta, other.fhasta).append(this.numerorenovacion, other.numerorenovacion).append(this.cpersona_compania, other.cpersona_compania).isEquals();
+	}
+
+	public int hashCode()
+	{
+		return new HashCodeBuilder().append(this.ccuenta).append(this.fhasta).append(this.numerorenovacion).append(this.cpersona_compania).toHashCode();
+	}
+
+	public Object cloneMe() throws CloneNotSupportedException
+	{
+		return this.clone();
+	}
+}

@@ -1,0 +1,151 @@
+package com.torravio.hb.persistence.acco.loan;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+@Embeddable
+public class TquotascategoriesaccountKey implements Serializable, Cloneable
+{
+	private static final long serialVersionUID = 1L;
+
+	private String ccuenta;
+
+	private Integer subcuenta;
+
+	private Integer ssubcuenta;
+
+	private String fparticion;
+
+	private String categoria;
+
+	private String cgrupobalance;
+
+	private Timestamp fhasta;
+
+	private Integer cpersona_compania;
+
+	public TquotascategoriesaccountKey()
+	{
+	}
+
+	public TquotascategoriesaccountKey(String pCcuenta, Integer pSubcuenta, Integer pSsubcuenta, String pFparticion, String pCategoria, String pCgrupobalance, Timestamp pFhasta, Integer pCpersona_compania)
+	{
+		this.ccuenta = pCcuenta;
+		this.subcuenta = pSubcuenta;
+		this.ssubcuenta = pSsubcuenta;
+		this.fparticion = pFparticion;
+		this.categoria = pCategoria;
+		this.cgrupobalance = pCgrupobalance;
+		this.fhasta = pFhasta;
+		this.cpersona_compania = pCpersona_compania;
+	}
+
+	public String getCcuenta()
+	{
+		return this.ccuenta;
+	}
+
+	public void setCcuenta(String ccuenta)
+	{
+		this.ccuenta = ccuenta;
+	}
+
+	public Integer getSubcuenta()
+	{
+		return this.subcuenta;
+	}
+
+	public void setSubcuenta(Integer subcuenta)
+	{
+		this.subcuenta = subcuenta;
+	}
+
+	public Integer getSsubcuenta()
+	{
+		return this.ssubcuenta;
+	}
+
+	public void setSsubcuenta(Integer ssubcuenta)
+	{
+		this.ssubcuenta = ssubcuenta;
+	}
+
+	public String getFparticion()
+	{
+		return this.fparticion;
+	}
+
+	public void setFparticion(String fparticion)
+	{
+		this.fparticion = fparticion;
+	}
+
+	public String getCategoria()
+	{
+		return this.categoria;
+	}
+
+	public void setCategoria(String categoria)
+	{
+		this.categoria = categoria;
+	}
+
+	public String getCgrupobalance()
+	{
+		return this.cgrupobalance;
+	}
+
+	public void setCgrupobalance(String cgrupobalance)
+	{
+		this.cgrupobalance = cgrupobalance;
+	}
+
+	public Timestamp getFhasta()
+	{
+		return this.fhasta;
+	}
+
+	public void setFhasta(Timestamp fhasta)
+	{
+		this.fhasta = fhasta;
+	}
+
+	public Integer getCpersona_compania()
+	{
+		return this.cpersona_compania;
+	}
+
+	public void setCpersona_compania(Integer cpersona_compania)
+	{
+		this.cpersona_compania = cpersona_compania;
+	}
+
+	public boolean equals(Object pOther)
+	{
+		if (this == pOther)
+		{
+			return true;
+		}
+		if (!(pOther instanceof TquotascategoriesaccountKey))
+		{
+			return false;
+		}
+		TquotascategoriesaccountKey other = (TquotascategoriesaccountKey) pOther;
+		return new EqualsBuilder().append(this.ccuenta, other.ccuenta).append(this.subcuenta, other.subcuenta).append(this.ssubcuenta, other.ssubcuenta).append(this.fparticion, other.fparticion).append(this.categoria, other.categoria).append(this.cgrupobalance, other.cgrupobalance).append(this.fhasta, other.fhasta).append(this.cpersona_compania, other.cpersona_compania).isEquals();
+	}
+
+	public int hashCode()
+	{
+		return new HashCodeBuilder().append(this.ccuenta).append(this.subcuenta).append(this.ssubcuenta).append(this.fparticion).append(this.categoria).append(this.cgrupobalance).append(this.fhasta).append(this.cpersona_compania).toHashCode();
+	}
+
+	public Object cloneMe() throws CloneNotSupportedException
+	{
+		return this.clone();
+	}
+}

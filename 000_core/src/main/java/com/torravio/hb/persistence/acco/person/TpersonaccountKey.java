@@ -1,0 +1,92 @@
+package com.torravio.hb.persistence.acco.person;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+@Embeddable
+public class TpersonaccountKey implements Serializable, Cloneable
+{
+	private static final long serialVersionUID = 1L;
+
+	private Integer cpersona;
+	private String ccuenta;
+	private Timestamp fhasta;
+	private Integer cpersona_compania;
+
+	public TpersonaccountKey()
+	{
+	}
+
+	public TpersonaccountKey(Integer cpersona, String ccuenta, Timestamp fhasta, Integer cpersona_compania)
+	{
+		this.cpersona = cpersona;
+		this.ccuenta = ccuenta;
+		this.fhasta = fhasta;
+		this.cpersona_compania = cpersona_compania;
+	}
+
+	public Integer getCpersona()
+	{
+		return cpersona;
+	}
+
+	public void setCpersona(Integer cpersona)
+	{
+		this.cpersona = cpersona;
+	}
+
+	public String getCcuenta()
+	{
+		return ccuenta;
+	}
+
+	public void setCcuenta(String ccuenta)
+	{
+		this.ccuenta = ccuenta;
+	}
+
+	public Timestamp getFhasta()
+	{
+		return fhasta;
+	}
+
+	public void setFhasta(Timestamp fhasta)
+	{
+		this.fhasta = fhasta;
+	}
+
+	public Integer getCpersona_compania()
+	{
+		return cpersona_compania;
+	}
+
+	public void setCpersona_compania(Integer cpersona_compania)
+	{
+		this.cpersona_compania = cpersona_compania;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (this == o)
+		{
+			return true;
+		}
+		if (!(o instanceof TpersonaccountKey))
+		{
+			return false;
+		}
+		TpersonaccountKey other = (TpersonaccountKey) o;
+		return new EqualsBuilder().append(cpersona, other.cpersona).append(ccuenta, other.ccuenta).append(fhasta, other.fhasta).append(cpersona_compania, other.cpersona_compania).isEquals();
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return new HashCodeBuilder().append(cpersona).append(ccuenta).append(fhasta).append(cpersona_compania).toHashCode();
+	}
+}

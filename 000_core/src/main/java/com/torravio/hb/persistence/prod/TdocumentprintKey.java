@@ -1,0 +1,126 @@
+package com.torravio.hb.persistence.prod;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+@Embeddable
+public class TdocumentprintKey implements Serializable, Cloneable
+{
+	private static final long serialVersionUID = 1L;
+
+	private Integer cpersona_compania;
+	private String csubsistema;
+	private String cgrupoproducto;
+	private String cproducto;
+	private String cdocumento;
+	private Timestamp fhasta;
+
+	public TdocumentprintKey()
+	{
+	}
+
+	public Integer getCpersona_compania()
+	{
+		return cpersona_compania;
+	}
+
+	public void setCpersona_compania(Integer cpersona_compania)
+	{
+		this.cpersona_compania = cpersona_compania;
+	}
+
+	public String getCsubsistema()
+	{
+		return csubsistema;
+	}
+
+	public void setCsubsistema(String csubsistema)
+	{
+		this.csubsistema = csubsistema;
+	}
+
+	public String getCgrupoproducto()
+	{
+		return cgrupoproducto;
+	}
+
+	public void setCgrupoproducto(String cgrupoproducto)
+	{
+		this.cgrupoproducto = cgrupoproducto;
+	}
+
+	public String getCproducto()
+	{
+		return cproducto;
+	}
+
+	public void setCproducto(String cproducto)
+	{
+		this.cproducto = cproducto;
+	}
+
+	public String getCdocumento()
+	{
+		return cdocumento;
+	}
+
+	public void setCdocumento(String cdocumento)
+	{
+		this.cdocumento = cdocumento;
+	}
+
+	public Timestamp getFhasta()
+	{
+		return fhasta;
+	}
+
+	public void setFhasta(Timestamp fhasta)
+	{
+		this.fhasta = fhasta;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (this == o)
+		{
+			return true;
+		}
+		if (!(o instanceof TdocumentprintKey))
+		{
+			return false;
+		}
+		TdocumentprintKey k = (TdocumentprintKey) o;
+		return new EqualsBuilder()
+				.append(cpersona_compania, k.cpersona_compania)
+				.append(csubsistema, k.csubsistema)
+				.append(cgrupoproducto, k.cgrupoproducto)
+				.append(cproducto, k.cproducto)
+				.append(cdocumento, k.cdocumento)
+				.append(fhasta, k.fhasta)
+				.isEquals();
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return new HashCodeBuilder()
+				.append(cpersona_compania)
+				.append(csubsistema)
+				.append(cgrupoproducto)
+				.append(cproducto)
+				.append(cdocumento)
+				.append(fhasta)
+				.toHashCode();
+	}
+
+	public Object cloneMe() throws CloneNotSupportedException
+	{
+		return this.clone();
+	}
+}

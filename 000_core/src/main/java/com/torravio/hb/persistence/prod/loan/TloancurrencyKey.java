@@ -1,0 +1,138 @@
+package com.torravio.hb.persistence.prod.loan;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+@Embeddable
+public class TloancurrencyKey implements Serializable, Cloneable
+{
+	private static final long serialVersionUID = 1L;
+
+	private Integer cpersona_compania;
+
+	private String csubsistema;
+
+	private String cgrupoproducto;
+
+	private String cproducto;
+
+	private String ctipobanca;
+
+	private String cmoneda;
+
+	private Timestamp fhasta;
+
+	public TloancurrencyKey()
+	{
+	}
+
+	public TloancurrencyKey(Integer pCpersona_compania, String pCsubsistema, String pCgrupoproducto, String pCproducto, String pCtipobanca, String pCmoneda, Timestamp pFhasta)
+	{
+		this.cpersona_compania = pCpersona_compania;
+		this.csubsistema = pCsubsistema;
+		this.cgrupoproducto = pCgrupoproducto;
+		this.cproducto = pCproducto;
+		this.ctipobanca = pCtipobanca;
+		this.cmoneda = pCmoneda;
+		this.fhasta = pFhasta;
+	}
+
+	public Integer getCpersona_compania()
+	{
+		return this.cpersona_compania;
+	}
+
+	public void setCpersona_compania(Integer cpersona_compania)
+	{
+		this.cpersona_compania = cpersona_compania;
+	}
+
+	public String getCsubsistema()
+	{
+		return this.csubsistema;
+	}
+
+	public void setCsubsistema(String csubsistema)
+	{
+		this.csubsistema = csubsistema;
+	}
+
+	public String getCgrupoproducto()
+	{
+		return this.cgrupoproducto;
+	}
+
+	public void setCgrupoproducto(String cgrupoproducto)
+	{
+		this.cgrupoproducto = cgrupoproducto;
+	}
+
+	public String getCproducto()
+	{
+		return this.cproducto;
+	}
+
+	public void setCproducto(String cproducto)
+	{
+		this.cproducto = cproducto;
+	}
+
+	public String getCtipobanca()
+	{
+		return this.ctipobanca;
+	}
+
+	public void setCtipobanca(String ctipobanca)
+	{
+		this.ctipobanca = ctipobanca;
+	}
+
+	public String getCmoneda()
+	{
+		return this.cmoneda;
+	}
+
+	public void setCmoneda(String cmoneda)
+	{
+		this.cmoneda = cmoneda;
+	}
+
+	public Timestamp getFhasta()
+	{
+		return this.fhasta;
+	}
+
+	public void setFhasta(Timestamp fhasta)
+	{
+		this.fhasta = fhasta;
+	}
+
+	public boolean equals(Object pOther)
+	{
+		if (this == pOther)
+		{
+			return true;
+		}
+		if (!(pOther instanceof TloancurrencyKey))
+		{
+			return false;
+		}
+		TloancurrencyKey other = (TloancurrencyKey) pOther;
+		return new EqualsBuilder().append(this.cpersona_compania, other.cpersona_compania).append(this.csubsistema, other.csubsistema).append(this.cgrupoproducto, other.cgrupoproducto).append(this.cproducto, other.cproducto).append(this.ctipobanca, other.ctipobanca).append(this.cmoneda, other.cmoneda).append(this.fhasta, other.fhasta).isEquals();
+	}
+
+	public int hashCode()
+	{
+		return new HashCodeBuilder().append(this.cpersona_compania).append(this.csubsistema).append(this.cgrupoproducto).append(this.cproducto).append(this.ctipobanca).append(this.cmoneda).append(this.fhasta).toHashCode();
+	}
+
+	public Object cloneMe() throws CloneNotSupportedException
+	{
+		return this.clone();
+	}
+}

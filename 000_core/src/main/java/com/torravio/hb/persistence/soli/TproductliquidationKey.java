@@ -1,0 +1,126 @@
+package com.torravio.hb.persistence.soli;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+@Embeddable
+public class TproductliquidationKey implements Serializable, Cloneable
+{
+	private static final long serialVersionUID = 1L;
+
+	private Integer cpersona_compania;
+	private String csubsistema;
+	private String cgrupoproducto;
+	private String cproducto;
+	private Integer sliquidacion;
+	private Timestamp fhasta;
+
+	public TproductliquidationKey()
+	{
+	}
+
+	public Integer getCpersona_compania()
+	{
+		return cpersona_compania;
+	}
+
+	public void setCpersona_compania(Integer cpersona_compania)
+	{
+		this.cpersona_compania = cpersona_compania;
+	}
+
+	public String getCsubsistema()
+	{
+		return csubsistema;
+	}
+
+	public void setCsubsistema(String csubsistema)
+	{
+		this.csubsistema = csubsistema;
+	}
+
+	public String getCgrupoproducto()
+	{
+		return cgrupoproducto;
+	}
+
+	public void setCgrupoproducto(String cgrupoproducto)
+	{
+		this.cgrupoproducto = cgrupoproducto;
+	}
+
+	public String getCproducto()
+	{
+		return cproducto;
+	}
+
+	public void setCproducto(String cproducto)
+	{
+		this.cproducto = cproducto;
+	}
+
+	public Integer getSliquidacion()
+	{
+		return sliquidacion;
+	}
+
+	public void setSliquidacion(Integer sliquidacion)
+	{
+		this.sliquidacion = sliquidacion;
+	}
+
+	public Timestamp getFhasta()
+	{
+		return fhasta;
+	}
+
+	public void setFhasta(Timestamp fhasta)
+	{
+		this.fhasta = fhasta;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (this == o)
+		{
+			return true;
+		}
+		if (!(o instanceof TproductliquidationKey))
+		{
+			return false;
+		}
+		TproductliquidationKey k = (TproductliquidationKey) o;
+		return new EqualsBuilder()
+				.append(cpersona_compania, k.cpersona_compania)
+				.append(csubsistema, k.csubsistema)
+				.append(cgrupoproducto, k.cgrupoproducto)
+				.append(cproducto, k.cproducto)
+				.append(sliquidacion, k.sliquidacion)
+				.append(fhasta, k.fhasta)
+				.isEquals();
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return new HashCodeBuilder()
+				.append(cpersona_compania)
+				.append(csubsistema)
+				.append(cgrupoproducto)
+				.append(cproducto)
+				.append(sliquidacion)
+				.append(fhasta)
+				.toHashCode();
+	}
+
+	public Object cloneMe() throws CloneNotSupportedException
+	{
+		return this.clone();
+	}
+}

@@ -1,0 +1,169 @@
+package com.torravio.processor;
+
+import com.torravio.common.FileHelper;
+import com.torravio.common.Helper;
+import com.torravio.common.conectivity.HbSession;
+import com.torravio.common.exception.TorravioException;
+import com.torravio.common.logger.TorravioLogger;
+import com.torravio.dto.GeneralResponse;
+import com.torravio.dto.management.Detail;
+import com.torravio.dto.management.Field;
+import com.torravio.dto.management.Record;
+import com.torravio.dto.management.Table;
+import com.torravio.processor.helper.ProcessorHelper;
+import com.torravio.processor.maintenance.MaintenanceProcessor;
+import com.torravio.processor.query.QueryCommand;
+import com.torravio.processor.report.ReportCommand;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.List;
+
+/**
+ * Runs a request: the commands registered for its subsystem, transaction and version, by its type, in one
+ * transaction (the running one, when there is one). The answer carries the response: code "0", or the error.
+ */
+public class RequestProcessorEmbedded
+{
+
+	private final Detail detail;
+
+	public RequestProcessorEmbedded(Detail pDetail)
+	{
+		this.detail = pDetail;
+	}
+
+	/**
+	 * Reads a Detail in XML from the file named by the argument, processes it and prints the answer.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		Detail detail;
+		try
+		{
+			detail = Detail.valueOf(FileHelper.readFile(args[0]));
+		}
+		catch (Exception e)
+		{
+			detail = new Detail();
+			detail.setResponse(response(e));
+			System.out.println(detail.toErrorXml());
+			return;
+		}
+		Detail answer = new RequestProcessorEmbedded(detail).process();
+		System.out.println(GeneralResponse.OK.equals(answer.getResponse().getCode()) ? answer.toXml()
+				: answer.toErrorXml());
+	}
+
+	private static GeneralResponse response(Exception pException)
+	{
+		if (pException instanceof TorravioException)
+		{
+			return new GeneralResponse(((TorravioException) pException).getCode(), pException.getMessage());
+		}
+		TorravioLogger.getLogger().error(pException.getMessage(), pException);
+		return new GeneralResponse("GEN999", "ERROR NO CONTROLADO: " + pException, pException.toString());
+	}
+
+	public Detail process() throws Exception
+	{
+		boolean own = Helper.getSession() == null;
+		if (!own)
+		{
+			return this.run(this.detail);
+		}
+		try
+		{
+			Helper.setSession(HbSession.getInstance().getSession());
+			Helper.beginTransaction();
+			Detail answer = this.run(this.detail);
+			Helper.commitTransaction();
+			answer.setResponse(new GeneralResponse(GeneralResponse.OK, "TRANSACCION REALIZADA CORRECTAMENTE"));
+			return answer;
+		}
+		catch (Exception e)
+		{
+			Helper.rollbackTransaction();
+			this.detail.setResponse(response(e));
+			return this.detail;
+		}
+		finally
+		{
+			Helper.closeSession();
+		}
+	}
+
+	private Detail run(Detail pDetail) throws Exception
+	{
+		Detail answer = pDetail;
+		if (RequestTypes.MAINTENANCE.getType().equals(pDetail.getType()))
+		{
+			return new MaintenanceProcessor().process(pDetail);
+		}
+		List<Object> commands = ProcessorHelper.getInstance().getCommands(pDetail);
+		if (RequestTypes.QUERY.getType().equals(pDetail.getType()))
+		{
+			for (Object command : commands)
+			{
+				answer = ((QueryCommand) command).execute(answer);
+			}
+		}
+		else if (RequestTypes.REPORT.getType().equals(pDetail.getType()))
+		{
+			for (Object command : commands)
+			{
+				answer = ((ReportCommand) command).preReport(answer);
+			}
+			this.writeReport(answer);
+			for (Object command : commands)
+			{
+				answer = ((ReportCommand) command).postReport(answer);
+			}
+		}
+		else
+		{
+			throw new TorravioException("GEN002", "TIPO DE MENSAJE {0} NO SOPORTADO", pDetail.getType());
+		}
+		return answer;
+	}
+
+	/**
+	 * Stand-in for the report renderer: writes the rows of the Detail's tables as a CSV file (each table's
+	 * column names, then its rows, separated by ';') under data/reports
+	 * and names it in the field REPORTE.
+	 */
+	private void writeReport(Detail pDetail) throws Exception
+	{
+		File file = new File("data/reports", pDetail.getSubsystem() + pDetail.getTransaction() + "-"
+				+ System.currentTimeMillis() + ".csv");
+		file.getParentFile().mkdirs();
+		PrintWriter out = new PrintWriter(file, "UTF-8");
+		try
+		{
+			for (Table table : pDetail.getTables())
+			{
+				for (Record record : table.getRecords())
+				{
+					StringBuilder names = new StringBuilder(table.getName());
+					StringBuilder values = new StringBuilder(table.getName());
+					for (Field field : record.getFields())
+					{
+						names.append(';').append(field.getName());
+						values.append(';').append(field.getValue() == null ? "" : field.getValue());
+					}
+					if (record == table.getRecords().get(0))
+					{
+						out.println(names);
+					}
+					out.println(values);
+				}
+			}
+		}
+		finally
+		{
+			out.close();
+		}
+		pDetail.findFieldByNameCreate("REPORTE").setValue(file.getPath());
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.torravio.processor.helper;
+
+import com.torravio.common.Helper;
+import com.torravio.common.exception.TorravioException;
+import com.torravio.dto.management.Detail;
+import com.torravio.processor.maintenance.MaintenanceProcessor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The command registry: the commands of a subsystem, transaction and version, in their order
+ * (table TTRANSACCIONCOMANDOS).
+ */
+public final class ProcessorHelper
+{
+
+	private static final String SQL_COMMANDS = "SELECT COMANDO FROM TTRANSACCIONCOMANDOS WHERE CSUBSISTEMA = :subsistema "
+			+ "AND CTRANSACCION = :transaccion AND VERSIONTRANSACCION = :version ORDER BY ORDEN";
+
+	private static final ProcessorHelper INSTANCE = new ProcessorHelper();
+
+	private ProcessorHelper()
+	{
+	}
+
+	public static ProcessorHelper getInstance()
+	{
+		return INSTANCE;
+	}
+
+	/**
+	 * A new instance of each command registered for the Detail's transaction; an error when there is none.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<Object> getCommands(Detail pDetail) throws Exception
+	{
+		String version = pDetail.getVersion() == null ? "01" : pDetail.getVersion();
+		List<String> names = Helper.createSQLQuery(SQL_COMMANDS).setString("subsistema", pDetail.getSubsystem())
+				.setString("transaccion", pDetail.getTransaction()).setString("version", version).list();
+		if (names.isEmpty())
+		{
+			throw new TorravioException("GEN001", "TRANSACCION {0}-{1}-{2} NO TIENE COMANDOS REGISTRADOS",
+					pDetail.getSubsystem(), pDetail.getTransaction(), version);
+		}
+		List<Object> commands = new ArrayList<Object>();
+		for (String name : names)
+		{
+			commands.add(Class.forName(name).getDeclaredConstructor().newInstance());
+		}
+		return commands;
+	}
+
+	/**
+	 * Runs the maintenance commands of the Detail's transaction (an additional transaction started from a command).
+	 */
+	public Detail processSpecialCommands(Detail pDetail) throws Exception
+	{
+		return new MaintenanceProcessor().process(pDetail);
+	}
+
+}
