@@ -2,6 +2,7 @@ package com.torravio.processor;
 
 import com.torravio.common.FileHelper;
 import com.torravio.common.Helper;
+import com.torravio.common.RequestData;
 import com.torravio.common.conectivity.HbSession;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.logger.TorravioLogger;
@@ -76,6 +77,7 @@ public class RequestProcessorEmbedded
 		{
 			Helper.setSession(HbSession.getInstance().getSession());
 			Helper.beginTransaction();
+			RequestData.setRequest(this.detail);
 			Detail answer = this.run(this.detail);
 			Helper.commitTransaction();
 			answer.setResponse(new GeneralResponse(GeneralResponse.OK, "TRANSACCION REALIZADA CORRECTAMENTE"));
@@ -89,6 +91,7 @@ public class RequestProcessorEmbedded
 		}
 		finally
 		{
+			RequestData.setRequest(null);
 			Helper.closeSession();
 		}
 	}

@@ -1,0 +1,36 @@
+package com.torravio.common;
+
+import com.torravio.dto.management.Detail;
+
+/**
+ * The request that the running thread processes: the Detail that the commands change, and its origin, the Detail
+ * as it came.
+ */
+public final class RequestData
+{
+
+	private static final ThreadLocal<Detail> DETAIL = new ThreadLocal<Detail>();
+
+	private static final ThreadLocal<Detail> ORIGIN = new ThreadLocal<Detail>();
+
+	private RequestData()
+	{
+	}
+
+	public static Detail getDetail()
+	{
+		return DETAIL.get();
+	}
+
+	public static Detail getOrigin()
+	{
+		return ORIGIN.get();
+	}
+
+	public static void setRequest(Detail pDetail)
+	{
+		DETAIL.set(pDetail);
+		ORIGIN.set(pDetail == null ? null : pDetail.cloneMe());
+	}
+
+}
