@@ -16,8 +16,7 @@ public class NumberOfProtest extends QueryCommand {
             "and ccuenta in (select ccuenta from tcuenta " +
                             "where cestatuscuenta in ('002','005') " +
                             "and fhasta = :fhasta and csubsistema = :csubsistema " +
-                            "and cpersona_cliente in (select cpersona FROM TSOLICITUDPERSONAS tsol where tsol.csolicitud = :csolicitud and fhasta = :fhasta))" +
-            "order by (ccuenta)";
+                            "and cpersona_cliente in (select cpersona FROM TSOLICITUDPERSONAS tsol where tsol.csolicitud = :csolicitud and fhasta = :fhasta))";
 
     @Override
 	public Detail execute(Detail pDetail) throws Exception {

@@ -12,7 +12,7 @@ public class ObtainAmountMoratorium extends QueryCommand
 	
 	
 	
-	private final String Hql_maxdays = "select max(tcc.fpago-tcc.fvencimiento) from tcuentacuotas tcc where tcc.ccuenta in (select ccuenta from tcuenta where csubsistema='06' and cestatuscuenta in('003','004','005','006') and fhasta =:fhasta and cpersona_cliente =:cpersona) and tcc.fhasta =:fhasta ";
+	private final String Hql_maxdays = "select max(cast(tcc.fpago-tcc.fvencimiento as integer)) from tcuentacuotas tcc where tcc.ccuenta in (select ccuenta from tcuenta where csubsistema='06' and cestatuscuenta in('003','004','005','006') and fhasta =:fhasta and cpersona_cliente =:cpersona) and tcc.fhasta =:fhasta ";
 	
 	@Override
 	public Detail execute(Detail pDetail) throws Exception{

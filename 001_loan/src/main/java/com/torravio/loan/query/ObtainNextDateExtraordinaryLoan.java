@@ -26,11 +26,11 @@ public class ObtainNextDateExtraordinaryLoan extends QueryCommand {
 
 	private static final String SQL = "select fvencimiento from tcuentacuotas " +
 			"where ccuenta = :ccuenta and subcuenta in (" +
-			"(select min(subcuenta)+1 from tcuentacuotas where " +
-			"ccuenta = :ccuenta and fvencimiento>:fcontable and fhasta=:fhasta), " +
-			" (select min (subcuenta)+1 " +
+			"select min(subcuenta)+1 from tcuentacuotas where " +
+			"ccuenta = :ccuenta and fvencimiento>:fcontable and fhasta=:fhasta " +
+			" union select min (subcuenta)+1 " +
 			"from tcuentacuotas where fhasta=:fhasta and fpago is null and ccuenta = " +
-			":ccuenta)) " +
+			":ccuenta) " +
 			"union " +
 			"select fvencimiento from tcuentacuotas " +
 			"where ccuenta = :ccuenta and subcuenta in (" +
