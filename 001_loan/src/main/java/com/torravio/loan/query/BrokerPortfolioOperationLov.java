@@ -23,7 +23,7 @@ public class BrokerPortfolioOperationLov extends QueryCommand {
 	private static final long serialVersionUID = 1L;
 
 	    public static final String SQL_BROKER = 
-	    		"select unique operacioncartera, " +
+	    		"select distinct operacioncartera, " +
 	    		"fapertura " +
 	    		"from TCUENTACOLOCACIONES  " +
 	    		"where fhasta = :fhasta " +
