@@ -82,7 +82,7 @@ public class LoanLiquidationCloning extends MaintenanceCommand {
 		
 		//ASIGNACION DE GRUPO DE BALANCE
 		//CONSULTA DEL ULTIMO RUBRO PARA CREAR EL CLON
-		SQLQuery query=Helper.createSQLQuery("select max(rubro) from ttransaccionrubrosdefinicion o where o.csubsistema=:csubsistema and o.ctransaccion=:ctransaccion and o.versiontransaccion=:versiontransaccion");
+		SQLQuery query=Helper.createSQLQuery("select cast(max(rubro) as numeric) from ttransaccionrubrosdefinicion o where o.csubsistema=:csubsistema and o.ctransaccion=:ctransaccion and o.versiontransaccion=:versiontransaccion");
 		query.setString("csubsistema", subsystem);
 		query.setString("ctransaccion", transaction);
 		query.setString("versiontransaccion", version);

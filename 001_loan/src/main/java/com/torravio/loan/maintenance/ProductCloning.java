@@ -387,7 +387,7 @@ public class ProductCloning extends MaintenanceCommand {
 		util.setString("cproducto", product);
 		List<Taccountstructureproduct> ltasp = util.getList(false);
 		SQLQuery query = Helper
-				.createSQLQuery("select max(SPRODUCTOESTRUCTURA) from TPRODUCTOESTRUCTURACUENTA"
+				.createSQLQuery("select cast(max(SPRODUCTOESTRUCTURA) as numeric) from TPRODUCTOESTRUCTURACUENTA"
 						+ " where cpersona_compania=:cia and csubsistema=:csubsistema");
 		query.setInteger("cia", company);
 		query.setString("csubsistema", subsystem);
@@ -558,7 +558,7 @@ public class ProductCloning extends MaintenanceCommand {
 		util.setString("cproducto", product);
 		List<Tproductworkflow> ltpw = util.getList(false);
 		query = Helper
-				.createSQLQuery("select max(SPRODUCTOWORKFLOW) from TPRODUCTOWORKFLOW"
+				.createSQLQuery("select cast(max(SPRODUCTOWORKFLOW) as numeric) from TPRODUCTOWORKFLOW"
 						+ " where cpersona_compania=:cia and csubsistema=:csubsistema");
 		query.setInteger("cia", company);
 		query.setString("csubsistema", subsystem);

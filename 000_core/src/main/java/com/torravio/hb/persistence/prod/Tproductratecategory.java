@@ -27,6 +27,7 @@ public class Tproductratecategory implements Serializable, Cloneable
 	private String ctasareferencial;
 	private String relacionmatematica;
 	private BigDecimal margen;
+	private Integer starifario;
 
 	public Tproductratecategory()
 	{
@@ -150,6 +151,16 @@ public class Tproductratecategory implements Serializable, Cloneable
 	public void setMargen(BigDecimal margen)
 	{
 		this.margen = margen;
+	}
+
+	public Integer getStarifario()
+	{
+		return starifario;
+	}
+
+	public void setStarifario(Integer starifario)
+	{
+		this.starifario = starifario;
 	}
 
 	public Object cloneMe() throws CloneNotSupportedException

@@ -26,6 +26,7 @@ public class Tproductratetariff implements Serializable, Cloneable
 	private String relacionmatematica;
 	private BigDecimal margen;
 	private BigDecimal margenefectiva;
+	private String ctipobanca;
 
 	public Tproductratetariff()
 	{
@@ -139,6 +140,16 @@ public class Tproductratetariff implements Serializable, Cloneable
 	public void setMargenefectiva(BigDecimal margenefectiva)
 	{
 		this.margenefectiva = margenefectiva;
+	}
+
+	public String getCtipobanca()
+	{
+		return ctipobanca;
+	}
+
+	public void setCtipobanca(String ctipobanca)
+	{
+		this.ctipobanca = ctipobanca;
 	}
 
 	public Object cloneMe() throws CloneNotSupportedException
