@@ -76,9 +76,14 @@ public class RequestProcessorEmbedded
 		{
 			Helper.setSession(HbSession.getInstance().getSession());
 			Helper.beginTransaction();
+			GeneralResponse sent = this.detail.getResponse();
 			Detail answer = this.run(this.detail);
 			Helper.commitTransaction();
-			answer.setResponse(new GeneralResponse(GeneralResponse.OK, "TRANSACCION REALIZADA CORRECTAMENTE"));
+			// A response that a command gave stays.
+			if (answer.getResponse() == sent)
+			{
+				answer.setResponse(new GeneralResponse(GeneralResponse.OK, "TRANSACCION REALIZADA CORRECTAMENTE"));
+			}
 			return answer;
 		}
 		catch (Exception e)

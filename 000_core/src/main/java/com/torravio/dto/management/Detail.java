@@ -103,9 +103,13 @@ public class Detail extends GeneralRequest
 		return this.tables.size();
 	}
 
+	// A table already in the Detail is not added twice.
 	public void addTable(Table pTable)
 	{
-		this.tables.add(pTable);
+		if (!this.tables.contains(pTable))
+		{
+			this.tables.add(pTable);
+		}
 	}
 
 	public void addTable(Table pTable, int pIndex)
@@ -129,7 +133,7 @@ public class Detail extends GeneralRequest
 	{
 		for (Table table : this.tables)
 		{
-			if (table.getAlias().equals(pAlias))
+			if (pAlias.equals(table.getAlias()))
 			{
 				return table;
 			}
@@ -143,7 +147,7 @@ public class Detail extends GeneralRequest
 		for (Iterator<Table> iterator = this.tables.iterator(); iterator.hasNext();)
 		{
 			Table table = iterator.next();
-			if (table.getName().equals(pNameOrAlias) || table.getAlias().equals(pNameOrAlias))
+			if (table.getName().equals(pNameOrAlias) || pNameOrAlias.equals(table.getAlias()))
 			{
 				iterator.remove();
 			}

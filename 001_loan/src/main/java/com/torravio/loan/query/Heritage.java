@@ -36,7 +36,7 @@ public class Heritage extends QueryCommand {
 		TadditionalinformationnaturalKey natural = new TadditionalinformationnaturalKey(cpersona,
 				ApplicationDates.getDefaultExpiryTimestamp());
 		Tadditionalinformationnatural naturalinformacion = (Tadditionalinformationnatural) Helper.getBean(Tadditionalinformationnatural.class, natural);
-		String obligado = naturalinformacion.getObligadocontabilidad();
+		String obligado = naturalinformacion == null ? "" : naturalinformacion.getObligadocontabilidad();
 		if (tipopersona.compareTo("NAT") == 0 && obligado.compareTo("0") == 0) {
 			tnatural = Helper.getSession().createSQLQuery(Hql_heritagenatural);
 			tnatural.setString("csolicitud", solicitud);

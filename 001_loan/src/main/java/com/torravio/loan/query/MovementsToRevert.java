@@ -70,7 +70,7 @@ public class MovementsToRevert extends QueryCommand {
 					Record registro = r.cloneMe();							
 					registro.setNumber(counter++);
 					registro.findFieldByName("NUMEROMENSAJE").setValue((String)obj[0]);
-					registro.findFieldByName("FCONTABLE").setValue((Date)obj[1]);
+					registro.findFieldByName("FCONTABLE").setValue((Date) BeanManager.convertObject(obj[1], Date.class));
 					registro.findFieldByName("CUSUARIO").setValue((String)obj[2]);
 					registro.findFieldByName("VALORMONEDACUENTA").setValue((BigDecimal)obj[3]);
 					t_movements.addRecord(registro);					

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.sql.Clob;
 import java.sql.Timestamp;
 
+import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Table;
@@ -20,6 +21,7 @@ public class Tcreditanalysissolicitude implements Serializable, Cloneable
 	private Integer versioncontrol;
 	private String analizado;
 	private String observaciones;
+	@Column(length = 1048576)
 	private Clob datos;
 
 	public Tcreditanalysissolicitude()
