@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.hibernate.FlushMode;
 import org.hibernate.LockMode;
@@ -17,7 +18,8 @@ import org.hibernate.ScrollMode;
 import org.hibernate.ScrollableResults;
 
 /**
- * An HQL sentence with its parameters, page and options, run in the thread's session.
+ * An HQL sentence with its parameters, page and options, run in the thread's session. A parameter that the
+ * sentence does not name is left out.
  */
 public class UtilHB
 {
@@ -117,9 +119,13 @@ public class UtilHB
 	private Query createQuery()
 	{
 		Query query = Helper.getSession().createQuery(this.sentence);
+		Set<String> names = query.getParameterMetadata().getNamedParameterNames();
 		for (Map.Entry<String, Object> parameter : this.parameters.entrySet())
 		{
-			query.setParameter(parameter.getKey(), parameter.getValue());
+			if (names.contains(parameter.getKey()))
+			{
+				query.setParameter(parameter.getKey(), parameter.getValue());
+			}
 		}
 		query.setReadOnly(this.readonly);
 		if (this.recordperpage != null)

@@ -17,7 +17,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 
 public class QueryForReceivableCharges extends QueryCommand {
-    private static final String HQL_LASTMOVEMENT = "select count(tm.pk.numeromensaje) from Tmovement tm where tm.ctransaccion_origen='6020' and tm.ccuenta=:tmAccountNumber order by tm.freal desc";
+    private static final String HQL_LASTMOVEMENT = "select count(tm.pk.numeromensaje) from Tmovement tm where tm.ctransaccion_origen='6020' and tm.ccuenta=:tmAccountNumber";
     private static final String HQL_RECEIVABLECATEGORIES = " from Tsubsystemcategorygroup tscg where tscg.pk.csubsistema=:tscgSubsystem and tscg.pk.cpersona_compania=:tscgCompanyPerson and tscg.pk.fhasta=:tscgFhasta and tscg.grupocategoria='RECEIVABLE'";
     private static final String HQL_QUOTASCATEGORIES = "from Tquotascategoriesaccount tqca where tqca.pk.ccuenta=:tqcaAccountNumber and tqca.pk.cpersona_compania=:tqcaCompanyPerson and tqca.pk.fparticion=:tqcaPartition and tqca.pk.categoria in ";
     private static final String HQL_QUOTASCATEGORIESINPAYMENT = "from Tquotascategoriesaccount tqca where tqca.pk.ccuenta=:tqcaAccountNumber and tqca.pk.cpersona_compania=:tqcaCompanyPerson and tqca.pk.fparticion=:tqcaPartition and tqca.pk.subcuenta<(select max(tqa.pk.subcuenta)+1 from Tquotasaccount tqa where tqa.pk.ccuenta=tqca.pk.ccuenta and tqa.pk.fparticion=tqca.pk.fparticion and (tqa.fpago is not null or tqa.fabono is not null)) and tqca.pk.categoria in ";

@@ -44,6 +44,8 @@ public class VerifyOrderCategoryField extends MaintenanceCommand{
 	public Detail executeNormal(Detail pDetail) throws Exception 
 	{	
 		Table tblcat = pDetail.findTableByName("TORDENCATEGORIASCUOTAS");
+		ordenCat.clear();
+		codCat.clear();
 		if(tblcat != null){
 			for(Record rec:tblcat.getRecords()){
 			    //Asignacion de variables
@@ -115,7 +117,7 @@ public class VerifyOrderCategoryField extends MaintenanceCommand{
 				}
 			}else{
 				//Ejecucion del Query cuando existe categorias ordenadas
-				 while(srl.next()){
+				 do{
 					//Se leen el orden, la categoria y el grupo balance del registro, y se acumulan las ordenes y categorias en texto
 					varOrd = (Integer) BeanManager.convertObject(srl.get(0), Integer.class);
 					varCat = srl.get(1).toString();
@@ -128,7 +130,7 @@ public class VerifyOrderCategoryField extends MaintenanceCommand{
 					if(this.categoria.contentEquals(varCat)==false && orden > varOrd){
 						throw new TorravioException("COL070","ORDEN {0} CON CAT {1} GB {2} NO PUEDE SER MAYOR AL ORDEN {3} DE LA CATEGORÍA: {4}", new Object[]{orden,this.categoria,this.cgrupobalance,ordenes,categorias});
 					}
-				 }							
+				 } while(srl.next());
 			}
 		}finally{
 			if(srl != null){

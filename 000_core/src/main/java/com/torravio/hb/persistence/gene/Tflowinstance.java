@@ -1,6 +1,7 @@
 package com.torravio.hb.persistence.gene;
 
 import java.io.Serializable;
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.Table;
@@ -12,6 +13,7 @@ public class Tflowinstance implements Serializable, Cloneable
 	private static final long serialVersionUID = 1L;
 
 	@Id
+	@Column(name = "NUMEROMENSAJE")
 	private String pk;
 	private String finalizado;
 

@@ -2,6 +2,7 @@ package com.torravio.hb.persistence.gene;
 
 import java.io.Serializable;
 import java.sql.Clob;
+import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Lob;
@@ -16,6 +17,7 @@ public class Tflowinstancevariable implements Serializable, Cloneable
 	@EmbeddedId
 	private TflowinstancevariableKey pk;
 	@Lob
+	@Column(length = Integer.MAX_VALUE)
 	private Clob contenido;
 
 	public Tflowinstancevariable()
