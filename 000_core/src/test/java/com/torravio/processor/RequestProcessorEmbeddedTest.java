@@ -62,8 +62,8 @@ public class RequestProcessorEmbeddedTest
 	@BeforeClass
 	public static void register() throws Exception
 	{
-		Requests.sql("INSERT INTO TTRANSACCIONCOMANDOS VALUES ('99', '0001', '01', 1, '" + Writing.class.getName() + "')",
-				"INSERT INTO TTRANSACCIONCOMANDOS VALUES ('99', '0002', '01', 1, '" + Nested.class.getName() + "')");
+		Requests.sql("INSERT INTO TTRANSACCIONCOMANDOS VALUES ('99', '0001', '01', 1, '" + Writing.class.getName() + "', NULL)",
+				"INSERT INTO TTRANSACCIONCOMANDOS VALUES ('99', '0002', '01', 1, '" + Nested.class.getName() + "', NULL)");
 	}
 
 	private static int accounts(String pCode) throws Exception

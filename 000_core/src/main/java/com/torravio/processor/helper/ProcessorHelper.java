@@ -4,18 +4,19 @@ import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.dto.management.Detail;
 import com.torravio.processor.maintenance.MaintenanceProcessor;
+import com.torravio.processor.query.QueryCommand;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The command registry: the commands of a subsystem, transaction and version, in their order
- * (table TTRANSACCIONCOMANDOS).
+ * The command registry: the commands of a subsystem, transaction and version, in their order, each with the
+ * parameter that it takes there (table TTRANSACCIONCOMANDOS).
  */
 public final class ProcessorHelper
 {
 
-	private static final String SQL_COMMANDS = "SELECT COMANDO FROM TTRANSACCIONCOMANDOS WHERE CSUBSISTEMA = :subsistema "
+	private static final String SQL_COMMANDS = "SELECT COMANDO, PARAMETRO FROM TTRANSACCIONCOMANDOS WHERE CSUBSISTEMA = :subsistema "
 			+ "AND CTRANSACCION = :transaccion AND VERSIONTRANSACCION = :version ORDER BY ORDEN";
 
 	private static final ProcessorHelper INSTANCE = new ProcessorHelper();
@@ -36,7 +37,7 @@ public final class ProcessorHelper
 	public List<Object> getCommands(Detail pDetail) throws Exception
 	{
 		String version = pDetail.getVersion() == null ? "01" : pDetail.getVersion();
-		List<String> names = Helper.createSQLQuery(SQL_COMMANDS).setString("subsistema", pDetail.getSubsystem())
+		List<Object[]> names = Helper.createSQLQuery(SQL_COMMANDS).setString("subsistema", pDetail.getSubsystem())
 				.setString("transaccion", pDetail.getTransaction()).setString("version", version).list();
 		if (names.isEmpty())
 		{
@@ -44,9 +45,14 @@ public final class ProcessorHelper
 					pDetail.getSubsystem(), pDetail.getTransaction(), version);
 		}
 		List<Object> commands = new ArrayList<Object>();
-		for (String name : names)
+		for (Object[] name : names)
 		{
-			commands.add(Class.forName(name).getDeclaredConstructor().newInstance());
+			Object command = Class.forName((String) name[0]).getDeclaredConstructor().newInstance();
+			if (command instanceof QueryCommand)
+			{
+				((QueryCommand) command).setParameter((String) name[1]);
+			}
+			commands.add(command);
 		}
 		return commands;
 	}
