@@ -22,9 +22,9 @@ public class ObtainCategoriesLoanTest
 		Table table = answer.findTableByName("TORDENCATEGORIASCUOTAS");
 		assertEquals(2, table.getRecordCount());
 		Record first = table.getRecords().get(0);
-		assertEquals("INTPRO", first.findFieldByName("CATEGORIA").getStringValue());
+		assertEquals("CAPPRO", first.findFieldByName("CATEGORIA").getStringValue());
 		assertEquals("2", first.findFieldByName("ORDEN").getStringValue());
-		assertEquals("CAPPRO", table.getRecords().get(1).findFieldByName("CATEGORIA").getStringValue());
+		assertEquals("INTPRO", table.getRecords().get(1).findFieldByName("CATEGORIA").getStringValue());
 	}
 
 }
