@@ -24,7 +24,7 @@ public class ObtainAvailableValue extends QueryCommand {
             																   "  where ts.ccuenta        =tc.ccuenta " +
             																   "  and ts.categoria        ='PLAEFE' " +
             																   " and ts.cpersona_compania=:compania " +
-            																   " and ts.fhasta           =fncfhasta " +
+            																   " and ts.fhasta           =:fhasta " +
             																   " and ts.cmoneda_cuenta   =tc.cmoneda " +
             																   " and ts.cgrupobalance    =2 " +
             																   " and ts.coficina         =tc.coficina " +
