@@ -23,8 +23,7 @@ public class TotalRisk extends QueryCommand{
 	private static final long serialVersionUID = 1L;
 	
 	private final String sql_sobregiros=
-    " select sum(SALDOMONEDAOFICIAL) from tsaldos where categoria in ('SOBCON','SOBIN','SOBOCA') and FCONTABLEHASTA = :fhasta and ccuenta in (select ccuenta FROM TSOLICITUDPERSONAS tsol where tsol.csolicitud = :csolicitud and fhasta = :fhasta)"+
-    "order by (ccuenta)";
+    " select sum(SALDOMONEDAOFICIAL) from tsaldos where categoria in ('SOBCON','SOBIN','SOBOCA') and FCONTABLEHASTA = :fhasta and ccuenta in (select ccuenta FROM TSOLICITUDPERSONAS tsol where tsol.csolicitud = :csolicitud and fhasta = :fhasta)";
 	
 	private final String sql_tipoide=
  " SELECT codigoidentificacion FROM TTIPOSIDENTIFICACIONID where ctipoidentificacion=(select ctipoidentificacion from tpersona where identificacion= :identificacion and fhasta =:fhasta) ";  	 
