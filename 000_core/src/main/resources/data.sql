@@ -59,6 +59,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2047', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2048', '01', 1, 'com.torravio.loan.query.ObtainOperativeConditionByOperationType', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2049', '01', 1, 'com.torravio.loan.query.QueryForReceivableCharges', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2051', '01', 1, 'com.torravio.loan.query.SolicitudeInfoVerification', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2052', '01', 1, 'com.torravio.loan.query.TotalRisk', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2054', '01', 1, 'com.torravio.loan.query.hb.CreditInstalments', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3004', '01', 1, 'com.torravio.loan.acco.maintenance.VerifyDocumentsForPerson', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3005', '01', 1, 'com.torravio.loan.acco.maintenance.VerifydocumentsForAccount', NULL);
@@ -151,3 +152,5 @@ INSERT INTO TTRANSACCIONPROVISIONES (CATEGORIACAPITAL, CGRUPOBALANCE, CPERSONA_C
 -- TCLASIFICACIONCONTABLE: the accounting classification of consumer loans.
 INSERT INTO TCLASIFICACIONCONTABLE (CSUBSISTEMA, CIDIOMA, CCLASIFICACIONCONTABLE, FHASTA, DESCRIPCION)
 	VALUES ('06', 'ES', '01', TIMESTAMP '2999-12-31 00:00:00', 'CONSUMO');
+-- TTIPOSIDENTIFICACIONID: the identity card (cedula), C for the person web service.
+INSERT INTO TTIPOSIDENTIFICACIONID (CTIPOIDENTIFICACION, CODIGOIDENTIFICACION) VALUES ('CED', 'C');
