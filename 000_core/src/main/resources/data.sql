@@ -70,6 +70,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3020', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3022', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3027', '01', 1, 'com.torravio.loan.maintenance.ProductCloning', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3031', '01', 1, 'com.torravio.loan.maintenance.ValidateBalanceGuaranteeSolicitude', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3034', '01', 1, 'com.torravio.loan.maintenance.hcrisk.GetHCRiskInformationByWS', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3041', '01', 1, 'com.torravio.loan.validate.VerifyOrderCategoryField', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4001', '01', 1, 'com.torravio.loan.print.GetSolicitudeApproval', NULL);
 -- TPRODUCTO: the loan product 01-01.
