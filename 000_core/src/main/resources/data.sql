@@ -71,6 +71,10 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3027', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3031', '01', 1, 'com.torravio.loan.maintenance.ValidateBalanceGuaranteeSolicitude', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3041', '01', 1, 'com.torravio.loan.validate.VerifyOrderCategoryField', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4001', '01', 1, 'com.torravio.loan.print.GetSolicitudeApproval', NULL);
+-- The loan end of day, transaction 5001 (type BAT): its temporal commands (order 100 + position in JOBS.md), the batch
+-- processor (order 200) and the account commands (order 300 + position), told apart by their class.
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 107, 'com.torravio.loan.batch.auxiliar.DataVerificationLoan', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 304, 'com.torravio.loan.batch.acco.ClosePastSolicitudeCommand', NULL);
 -- TPRODUCTO: the loan product 01-01.
 INSERT INTO TPRODUCTO (CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CIDIOMA, CPERSONA_COMPANIA, FHASTA, FDESDE, DESCRIPCION)
 	VALUES ('06', '01', '01', 'ES', 2, TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2020-01-01 00:00:00', 'PRESTAMO DE CONSUMO');

@@ -1,5 +1,8 @@
 package com.torravio.processor;
 
+import com.torravio.batch.helper.AbstractBatchProcessorCommand;
+import com.torravio.batch.helper.ProcessorAccountBatchCommand;
+import com.torravio.batch.helper.TemporalBatchCommand;
 import com.torravio.common.FileHelper;
 import com.torravio.common.Helper;
 import com.torravio.common.RequestData;
@@ -18,6 +21,7 @@ import com.torravio.processor.report.ReportCommand;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -128,11 +132,53 @@ public class RequestProcessorEmbedded
 				answer = ((ReportCommand) command).postReport(answer);
 			}
 		}
+		else if (RequestTypes.BATCH.getType().equals(pDetail.getType()))
+		{
+			this.runBatch(pDetail, commands);
+		}
 		else
 		{
 			throw new TorravioException("GEN002", "TIPO DE MENSAJE {0} NO SOPORTADO", pDetail.getType());
 		}
 		return answer;
+	}
+
+	/**
+	 * End of day. The batch transaction registers three kinds of command, told apart by their class: every
+	 * TemporalBatchCommand runs first, in order, with the Detail's BatchRequest (it marks the accounts that need its
+	 * process); then each AbstractBatchProcessorCommand (LoanBatchProcessor) opens its accounts and runs, account by
+	 * account, every ProcessorAccountBatchCommand with the account's marked processes.
+	 */
+	private void runBatch(Detail pDetail, List<Object> pCommands) throws Exception
+	{
+		pDetail.setBatch(true);
+		List<ProcessorAccountBatchCommand> accountCommands = new ArrayList<ProcessorAccountBatchCommand>();
+		List<AbstractBatchProcessorCommand> processors = new ArrayList<AbstractBatchProcessorCommand>();
+		for (Object command : pCommands)
+		{
+			if (command instanceof TemporalBatchCommand)
+			{
+				((TemporalBatchCommand) command).execute(pDetail.getBatchrequest());
+			}
+			else if (command instanceof ProcessorAccountBatchCommand)
+			{
+				accountCommands.add((ProcessorAccountBatchCommand) command);
+			}
+			else if (command instanceof AbstractBatchProcessorCommand)
+			{
+				processors.add((AbstractBatchProcessorCommand) command);
+			}
+			else
+			{
+				throw new TorravioException("GEN003", "EL COMANDO {0} NO ES DE FIN DE DIA", command.getClass().getName());
+			}
+		}
+		// The marks are written before the accounts are opened.
+		Helper.flushTransaction();
+		for (AbstractBatchProcessorCommand processor : processors)
+		{
+			processor.process(pDetail, accountCommands);
+		}
 	}
 
 	/**

@@ -2,6 +2,9 @@ package com.torravio.common.conectivity;
 
 import static org.junit.Assert.assertTrue;
 
+import com.torravio.batch.helper.AbstractBatchProcessorCommand;
+import com.torravio.batch.helper.ProcessorAccountBatchCommand;
+import com.torravio.batch.helper.TemporalBatchCommand;
 import com.torravio.processor.maintenance.MaintenanceCommand;
 import com.torravio.processor.query.QueryCommand;
 import com.torravio.processor.report.ReportCommand;
@@ -29,7 +32,10 @@ public class HbSessionTest
 			{
 				Class<?> command = Class.forName((String) name);
 				assertTrue(command.getName(), QueryCommand.class.isAssignableFrom(command)
-						|| MaintenanceCommand.class.isAssignableFrom(command) || ReportCommand.class.isAssignableFrom(command));
+						|| MaintenanceCommand.class.isAssignableFrom(command) || ReportCommand.class.isAssignableFrom(command)
+						|| TemporalBatchCommand.class.isAssignableFrom(command)
+						|| ProcessorAccountBatchCommand.class.isAssignableFrom(command)
+						|| AbstractBatchProcessorCommand.class.isAssignableFrom(command));
 			}
 		}
 		finally

@@ -1,14 +1,20 @@
 package com.torravio.hb.persistence.acco;
 
+import com.torravio.common.BatchActionBean;
+
 import java.io.Serializable;
 
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 
+/**
+ * The mark that an account needs a process (cproceso) in the end of day of an accounting date, with the batch
+ * transaction that marked it.
+ */
 @Entity
 @Table(name = "TCUENTAPROCESOSBATCH")
-public class Tprocessbatchaccount implements Serializable, Cloneable
+public class Tprocessbatchaccount extends BatchActionBean implements Serializable, Cloneable
 {
 	private static final long serialVersionUID = 1L;
 

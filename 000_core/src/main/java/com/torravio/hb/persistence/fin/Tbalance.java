@@ -43,6 +43,9 @@ public class Tbalance implements Serializable, Cloneable
 	private BigDecimal provisiondia;
 	private BigDecimal ajusteinteres;
 	private BigDecimal montodescargaprovision;
+	private BigDecimal ajusteinteresoficial;
+	private BigDecimal provisiondiaoficial;
+	private BigDecimal montodescargaprovisionoficial;
 
 	public Tbalance()
 	{
@@ -316,5 +319,35 @@ public class Tbalance implements Serializable, Cloneable
 	public void setMontodescargaprovision(BigDecimal montodescargaprovision)
 	{
 		this.montodescargaprovision = montodescargaprovision;
+	}
+
+	public BigDecimal getAjusteinteresoficial()
+	{
+		return ajusteinteresoficial;
+	}
+
+	public void setAjusteinteresoficial(BigDecimal ajusteinteresoficial)
+	{
+		this.ajusteinteresoficial = ajusteinteresoficial;
+	}
+
+	public BigDecimal getProvisiondiaoficial()
+	{
+		return provisiondiaoficial;
+	}
+
+	public void setProvisiondiaoficial(BigDecimal provisiondiaoficial)
+	{
+		this.provisiondiaoficial = provisiondiaoficial;
+	}
+
+	public BigDecimal getMontodescargaprovisionoficial()
+	{
+		return montodescargaprovisionoficial;
+	}
+
+	public void setMontodescargaprovisionoficial(BigDecimal montodescargaprovisionoficial)
+	{
+		this.montodescargaprovisionoficial = montodescargaprovisionoficial;
 	}
 }

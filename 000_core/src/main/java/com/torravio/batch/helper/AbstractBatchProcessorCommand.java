@@ -1,0 +1,72 @@
+package com.torravio.batch.helper;
+
+import com.torravio.common.BatchActionBean;
+import com.torravio.common.BeanManager;
+import com.torravio.common.logger.TorravioLogger;
+import com.torravio.dto.GeneralRequest;
+import com.torravio.dto.batch.BatchRequest;
+import com.torravio.dto.management.Detail;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.hibernate.ScrollableResults;
+
+/**
+ * The processor of a subsystem's end of day: prepare opens the accounts to process (rSet, the account number in
+ * each row's first column); the account commands then run account by account; finish ends the run.
+ */
+public abstract class AbstractBatchProcessorCommand
+{
+
+	protected static final Logger LOG = TorravioLogger.getLogger();
+
+	protected ScrollableResults rSet;
+
+	public abstract void prepare(GeneralRequest pGeneralRequest, String... process) throws Exception;
+
+	public abstract void finish() throws Exception;
+
+	/**
+	 * Logs how many accounts the run of the request processes.
+	 */
+	protected void registerlog(BatchRequest pBatchRequest, Number pCount, GeneralRequest pGeneralRequest)
+	{
+		LOG.info("FIN DE DIA " + pBatchRequest.getSubsystem() + " " + pBatchRequest.getAccountingdate() + " MENSAJE "
+				+ pGeneralRequest.getMessageid() + ": " + pCount + " CUENTAS POR PROCESAR");
+	}
+
+	/**
+	 * Prepares, then for each account sets it in the Detail (field CCUENTA, the batch request's account) and calls
+	 * every account command with the account's marked processes; then finishes.
+	 */
+	public void process(Detail pDetail, List<ProcessorAccountBatchCommand> pCommands) throws Exception
+	{
+		this.prepare(pDetail);
+		try
+		{
+			while (this.rSet != null && this.rSet.next())
+			{
+				String account = (String) BeanManager.convertObject(this.rSet.get(0), String.class);
+				pDetail.findFieldByNameCreate("CCUENTA").setValue(account);
+				BatchRequest request = pDetail.getBatchrequest();
+				Map<String, BatchActionBean> processes = new ProcessAccountHelper(request.getCompany(), account)
+						.getProcesses(request);
+				for (ProcessorAccountBatchCommand command : pCommands)
+				{
+					command.execute(pDetail, processes);
+				}
+			}
+		}
+		finally
+		{
+			if (this.rSet != null)
+			{
+				this.rSet.close();
+			}
+		}
+		this.finish();
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.torravio.batch.helper;
+
+import com.torravio.common.BatchActionBean;
+import com.torravio.common.hb.UtilHB;
+import com.torravio.dto.batch.BatchRequest;
+import com.torravio.hb.persistence.acco.Tprocessbatchaccount;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The end-of-day marks of one account of a company (TCUENTAPROCESOSBATCH): which processes it needs on an
+ * accounting date.
+ */
+public class ProcessAccountHelper
+{
+
+	private static final String HQL_PROCESSES = "from com.torravio.hb.persistence.acco.Tprocessbatchaccount t "
+			+ "where t.pk.ccuenta = :cuenta and t.pk.cpersona_compania = :compania and t.pk.fcontable = :fcontable "
+			+ "and t.pk.csubsistema = :subsistema";
+
+	private final Integer company;
+
+	private final String account;
+
+	public ProcessAccountHelper(Integer pCompany, String pAccount)
+	{
+		this.company = pCompany;
+		this.account = pAccount;
+	}
+
+	/**
+	 * The processes marked for the account on the run's accounting date and subsystem, by process code.
+	 */
+	@SuppressWarnings("unchecked")
+	public Map<String, BatchActionBean> getProcesses(BatchRequest pBatchRequest) throws Exception
+	{
+		UtilHB utilHB = new UtilHB(HQL_PROCESSES);
+		utilHB.setString("cuenta", this.account);
+		utilHB.setInteger("compania", this.company);
+		utilHB.setDate("fcontable", pBatchRequest.getAccountingdate());
+		utilHB.setString("subsistema", pBatchRequest.getSubsystem());
+		Map<String, BatchActionBean> processes = new HashMap<String, BatchActionBean>();
+		for (Tprocessbatchaccount mark : (List<Tprocessbatchaccount>) utilHB.getList(false))
+		{
+			processes.put(mark.getPk().getCproceso(), mark);
+		}
+		return processes;
+	}
+
+}
