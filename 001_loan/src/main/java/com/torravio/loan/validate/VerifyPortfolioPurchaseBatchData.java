@@ -76,7 +76,7 @@ public class VerifyPortfolioPurchaseBatchData extends MaintenanceCommand {
 	private static final String SQL_CHECKPROCESSED = "select distinct TLMCC.NUMERO "
 			+ "from TLOTEMENSAJESCOMPRACARTERA TLMCC "
 			+ "join TLOTEMENSAJES TLM on TLM.NUMEROLOTE = TLMCC.NUMEROLOTE and TLM.FECHALOTE = TLMCC.FECHALOTE "
-			+ "and TLM.ESTATUS = 'P' " + "where TLMCC.CODIGOGENERA=:originador";
+			+ "and TLM.ESTATUS = 'P' " + "where to_number(TLMCC.CODIGOGENERA)=:originador";
 
 	private Date accountingDate;
 	

@@ -2,6 +2,7 @@ package com.torravio.hb.persistence.lote;
 
 import java.io.Serializable;
 
+import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Table;
@@ -78,6 +79,7 @@ public class Tportfoliopurchasebatchmessage implements Serializable, Cloneable
 	private String telefonoresidencia;
 	private String telefonoresidenciacodeudor;
 	private String telefonotrabajocodeudor;
+	@Column(length = 4000)
 	private String textoerror;
 	private String tipoidentificacion;
 	private String tipoidentificacioncodeudor;
