@@ -35,6 +35,7 @@ INSERT INTO TREQUERIDONIVELINFORMACION (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPR
 -- The command registry: loan queries 2xxx, maintenance 3xxx, reports 4xxx (JOBS.md order), version 01.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2002', '01', 1, 'com.torravio.loan.query.AccountPersonVerify', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2003', '01', 1, 'com.torravio.loan.query.AccountingClassificationQuery', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2005', '01', 1, 'com.torravio.loan.query.AmountsToDisburse', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2006', '01', 1, 'com.torravio.loan.query.AverageAccountingBalance', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2007', '01', 1, 'com.torravio.loan.query.BankConsultByProduct', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2008', '01', 1, 'com.torravio.loan.query.BrokerPortfolioLov', NULL);
@@ -46,6 +47,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2016', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2018', '01', 1, 'com.torravio.loan.query.Heritage', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2019', '01', 1, 'com.torravio.loan.query.HistoricDefaultRateQuery', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2021', '01', 1, 'com.torravio.loan.query.LOVGarantizableTermAccount', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2022', '01', 1, 'com.torravio.loan.query.LovGarantizableHP', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2023', '01', 1, 'com.torravio.loan.query.LovQuotaTypes', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2024', '01', 1, 'com.torravio.loan.query.MovementsToRevert', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2025', '01', 1, 'com.torravio.loan.query.NumberOfProtest', NULL);
@@ -55,6 +57,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2034', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2037', '01', 1, 'com.torravio.loan.query.ObtainAvailableValue', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2040', '01', 1, 'com.torravio.loan.query.ObtainCategoriesLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2045', '01', 1, 'com.torravio.loan.query.ObtainLoanCanceled', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2046', '01', 1, 'com.torravio.loan.query.ObtainLoansForAssociateWithPassive', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2047', '01', 1, 'com.torravio.loan.query.ObtainNextDateExtraordinaryLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2048', '01', 1, 'com.torravio.loan.query.ObtainOperativeConditionByOperationType', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2049', '01', 1, 'com.torravio.loan.query.QueryForReceivableCharges', NULL);
@@ -66,6 +69,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3015', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3016', '01', 1, 'com.torravio.loan.maintenance.AddFieldsForAuthorizationRule', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3019', '01', 1, 'com.torravio.loan.maintenance.LoadLoanPortfolioArchive', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3020', '01', 1, 'com.torravio.loan.maintenance.LoanLiquidationCloning', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3021', '01', 1, 'com.torravio.loan.maintenance.LoanPortfolio', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3022', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3027', '01', 1, 'com.torravio.loan.maintenance.ProductCloning', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3031', '01', 1, 'com.torravio.loan.maintenance.ValidateBalanceGuaranteeSolicitude', NULL);
@@ -74,6 +78,9 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4001', '01', 1, 'com.torravio.lo
 -- TPRODUCTO: the loan product 01-01.
 INSERT INTO TPRODUCTO (CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CIDIOMA, CPERSONA_COMPANIA, FHASTA, FDESDE, DESCRIPCION)
 	VALUES ('06', '01', '01', 'ES', 2, TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2020-01-01 00:00:00', 'PRESTAMO DE CONSUMO');
+-- TPRODUCTOID: the loan product 01-01 keeps its principal in balance group 1.
+INSERT INTO TPRODUCTOID (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CGRUPOBALANCE_PRINCIPAL)
+	VALUES (2, '06', '01', '01', '1');
 -- TFRECUENCIASID: monthly.
 INSERT INTO TFRECUENCIASID (CFRECUENCIA, NUMERODIAS) VALUES (4, 30);
 -- TSUBSISTEMATRANSACCIONES: the loan payment.
@@ -148,3 +155,5 @@ INSERT INTO TESTADOSOPERACION (CESTADOOPERACION, CIDIOMA, FHASTA, FDESDE, DESCRI
 INSERT INTO TGRUPOCATEGORIASUBSISTEMA (CATEGORIA, CGRUPOBALANCE, CSUBSISTEMA, CPERSONA_COMPANIA, FHASTA, GRUPOCATEGORIA) VALUES ('SEGDES', '1', '06', 2, TIMESTAMP '2999-12-31 00:00:00', 'RECEIVABLE');
 -- TTRANSACCIONPROVISIONES: the loan capital category that provisions.
 INSERT INTO TTRANSACCIONPROVISIONES (CATEGORIACAPITAL, CGRUPOBALANCE, CPERSONA_COMPANIA, CSUBSISTEMA) VALUES ('CAPPRO', '1', 2, '06');
+-- TTIPOSGARANTIA: the mortgage warranty type.
+INSERT INTO TTIPOSGARANTIA (CTIPOGARANTIA, CIDIOMA, FHASTA, DESCRIPCION) VALUES ('HIP', 'ES', TIMESTAMP '2999-12-31 00:00:00', 'HIPOTECARIA');

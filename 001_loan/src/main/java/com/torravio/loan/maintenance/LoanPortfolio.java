@@ -16,7 +16,7 @@ import com.torravio.hb.persistence.acco.TaccountKey;
 import com.torravio.hb.persistence.acco.Tsubaccountid;
 import com.torravio.hb.persistence.acco.TsubaccountidKey;
 import com.torravio.hb.persistence.person.Tperson;
-import com.torravio.loan.OperativeConditionsTypes;
+import com.torravio.loan.acco.OperativeConditionsTypes;
 import com.torravio.processor.maintenance.MaintenanceCommand;
 import com.torravio.processor.maintenance.MaintenanceProcessor;
 

@@ -24,7 +24,7 @@ import com.torravio.hb.persistence.gene.TsystemparametercompanyKey;
 import com.torravio.hb.persistence.prod.loan.Tloanproduct;
 import com.torravio.hb.persistence.prod.loan.TloanproductKey;
 import com.torravio.helper.InstallmentHelper;
-import com.torravio.loan.OperativeConditionsTypes;
+import com.torravio.loan.acco.OperativeConditionsTypes;
 import com.torravio.processor.maintenance.MaintenanceCommand;
 
 import java.math.BigDecimal;

@@ -95,8 +95,7 @@ public class AmountsToDisburse extends QueryCommand {
 	      	  Integer pCpersona = Integer.parseInt(obj[1].toString());
 	          TpersonKey tpersonKey = new TpersonKey(pCpersona,ApplicationDates.getDefaultExpiryTimestamp());
 	          Tperson tperson =(Tperson) Helper.getSession().get(Tperson.class,tpersonKey);
-	          rec.findFieldByNameCreate("NOMBRELEGAL").setValue((String) BeanManager.convertObject(obj[1], String
-	            .class));
+	          rec.findFieldByNameCreate("NOMBRELEGAL").setValue(tperson.getNombrelegal());
          } catch (TorravioException e){ }
           
          try{

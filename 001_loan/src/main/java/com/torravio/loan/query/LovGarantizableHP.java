@@ -86,7 +86,7 @@ public class LovGarantizableHP extends QueryCommand {
 						"    			AND tcgo.ccuenta            =tcta.ccuenta      " +
 						"     			AND tcgo.cpersona_compania  =:company              " +
 						"     			AND tcgo.fhasta             =:fhasta               " +
-						"     			AND tcta.cestatuscuenta!    =:cestatuscuenta           " +
+						"     			AND tcta.cestatuscuenta!=:cestatuscuenta               " +
 						"     			AND tcta.fhasta             =:fhasta               " +
 						"     			AND tcta.cpersona_compania  =:company             " +
 						"    			AND tcta.csubsistema        =:subsistema1            )valorgarantizado, " +
@@ -100,7 +100,7 @@ public class LovGarantizableHP extends QueryCommand {
 						"     			AND tc.cestatuscuenta  IN('004','003','005','006')    " +
 						"     			AND tg.cpersona_compania=:company                     " +
 						"     			AND tg.fhasta           =:fhasta )v1                  " +
-						"WHERE (NVL(admisible-valorgarantizado,0)>0)                             ";
+						"WHERE (NVL(to_number(admisible)-valorgarantizado,0)>0)                             ";
 	@Override
 	public Detail execute(Detail pDetail) throws Exception {
 		setFilters(pDetail);

@@ -34,7 +34,7 @@ public class ObtainLoansForAssociateWithPassive extends
 			"and loanAcc.pk.fhasta=:fhasta "+
 			"and acc.cestatuscuenta=:estatus "+
 			"and acc.ccondicionoperativa=:condicionoperativa "+
-			"and loanAcc.corigenfondos:origenfondos";
+			"and loanAcc.corigenfondos=:origenfondos";
 		
 	private static final String HQL_CUENTAS_ASSOCIADAS="select loanOper " +
 			"from com.torravio.hb.persistence.acco.loan.Tloanaccountoperation as loanOper";
@@ -110,7 +110,7 @@ public class ObtainLoansForAssociateWithPassive extends
 		
 		utilHB.setString("estatus", AccountStatusTypes.ACTIVE.getStatus());
 		utilHB.setString("condicionoperativa", "NML");
-		utilHB.setString("condicionoperativa", "EXT");
+		utilHB.setString("origenfondos", "EXT");
 		if(cuenta!=null)
 			utilHB.setString("ccuenta", cuenta);
 		if(nombre!=null)

@@ -14,7 +14,7 @@ import com.torravio.loan.acco.payment.ApplyPayment;
 import com.torravio.loan.acco.payment.validate.VerifyNormalPayment;
 import com.torravio.loan.batch.helper.ProcessTypes;
 import com.torravio.loan.common.LoanData;
-import com.torravio.view.acco.OperativeConditionsTypes;
+import com.torravio.loan.acco.OperativeConditionsTypes;
 import com.torravio.view.acco.payment.PaymentForAccount;
 
 import java.math.BigDecimal;

@@ -20,7 +20,7 @@ import com.torravio.hb.persistence.acco.TaccountratingsKey;
 import com.torravio.hb.persistence.acco.loan.Tquotasaccount;
 import com.torravio.hb.persistence.fin.Tbalance;
 import com.torravio.hb.persistence.person.Trangescreditqualification;
-import com.torravio.loan.OperativeConditionsTypes;
+import com.torravio.loan.acco.OperativeConditionsTypes;
 import com.torravio.loan.acco.AccountBalances;
 import com.torravio.loan.acco.AccountStatusTypes;
 import com.torravio.loan.acco.BalanceTypes;
