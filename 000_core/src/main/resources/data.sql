@@ -35,6 +35,7 @@ INSERT INTO TREQUERIDONIVELINFORMACION (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPR
 -- The command registry: loan queries 2xxx, maintenance 3xxx, reports 4xxx (JOBS.md order), version 01.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2002', '01', 1, 'com.torravio.loan.query.AccountPersonVerify', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2003', '01', 1, 'com.torravio.loan.query.AccountingClassificationQuery', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2005', '01', 1, 'com.torravio.loan.query.AmountsToDisburse', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2006', '01', 1, 'com.torravio.loan.query.AverageAccountingBalance', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2007', '01', 1, 'com.torravio.loan.query.BankConsultByProduct', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2008', '01', 1, 'com.torravio.loan.query.BrokerPortfolioLov', NULL);
@@ -48,6 +49,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2018', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2019', '01', 1, 'com.torravio.loan.query.HistoricDefaultRateQuery', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2020', '01', 1, 'com.torravio.loan.query.InternalCreditPolicy', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2021', '01', 1, 'com.torravio.loan.query.LOVGarantizableTermAccount', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2022', '01', 1, 'com.torravio.loan.query.LovGarantizableHP', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2023', '01', 1, 'com.torravio.loan.query.LovQuotaTypes', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2024', '01', 1, 'com.torravio.loan.query.MovementsToRevert', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2025', '01', 1, 'com.torravio.loan.query.NumberOfProtest', NULL);
@@ -58,6 +60,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2037', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2040', '01', 1, 'com.torravio.loan.query.ObtainCategoriesLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2043', '01', 1, 'com.torravio.loan.query.ObtainDisencumbrancePaymentType', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2045', '01', 1, 'com.torravio.loan.query.ObtainLoanCanceled', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2046', '01', 1, 'com.torravio.loan.query.ObtainLoansForAssociateWithPassive', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2047', '01', 1, 'com.torravio.loan.query.ObtainNextDateExtraordinaryLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2048', '01', 1, 'com.torravio.loan.query.ObtainOperativeConditionByOperationType', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2049', '01', 1, 'com.torravio.loan.query.QueryForReceivableCharges', NULL);
@@ -70,6 +73,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3015', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3016', '01', 1, 'com.torravio.loan.maintenance.AddFieldsForAuthorizationRule', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3019', '01', 1, 'com.torravio.loan.maintenance.LoadLoanPortfolioArchive', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3020', '01', 1, 'com.torravio.loan.maintenance.LoanLiquidationCloning', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3021', '01', 1, 'com.torravio.loan.maintenance.LoanPortfolio', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3022', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3027', '01', 1, 'com.torravio.loan.maintenance.ProductCloning', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3031', '01', 1, 'com.torravio.loan.maintenance.ValidateBalanceGuaranteeSolicitude', NULL);
@@ -84,6 +88,9 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 304, 'com.torravio.
 -- TPRODUCTO: the loan product 01-01.
 INSERT INTO TPRODUCTO (CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CIDIOMA, CPERSONA_COMPANIA, FHASTA, FDESDE, DESCRIPCION)
 	VALUES ('06', '01', '01', 'ES', 2, TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2020-01-01 00:00:00', 'PRESTAMO DE CONSUMO');
+-- TPRODUCTOID: the loan product 01-01 keeps its principal in balance group 1.
+INSERT INTO TPRODUCTOID (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CGRUPOBALANCE_PRINCIPAL)
+	VALUES (2, '06', '01', '01', '1');
 -- TFRECUENCIASID: monthly.
 INSERT INTO TFRECUENCIASID (CFRECUENCIA, NUMERODIAS) VALUES (4, 30);
 -- TSUBSISTEMATRANSACCIONES: the loan payment.
@@ -200,3 +207,5 @@ INSERT INTO TESTADOCIVIL (CIDIOMA, CESTADOCIVIL, FHASTA, FDESDE) VALUES ('ES', 2
 INSERT INTO TACTIVIDADES (COCUPACION, CIDIOMA, FHASTA) VALUES ('EMP', 'ES', TIMESTAMP '2999-12-31 00:00:00');
 -- TCIUDADES: Quito.
 INSERT INTO TCIUDADES (CIDIOMA, CPAIS, CCIUDAD, FHASTA) VALUES ('ES', 'EC', 'UIO', TIMESTAMP '2999-12-31 00:00:00');
+-- TTIPOSGARANTIA: the mortgage warranty type.
+INSERT INTO TTIPOSGARANTIA (CTIPOGARANTIA, CIDIOMA, FHASTA, DESCRIPCION) VALUES ('HIP', 'ES', TIMESTAMP '2999-12-31 00:00:00', 'HIPOTECARIA');
