@@ -34,7 +34,7 @@ public class CreditClientPosition extends QueryCommand {
                                                "          from tcuentacolocaciones\n" +
                                                "         where ccuenta = a.ccuenta\n" +
                                                "           and fhasta = :fhasta) monto,\n" +
-                                               "       (select decode(cfrecuencia_capital,'0',plazo,\n" +
+                                               "       (select decode(cfrecuencia_capital,0,plazo,\n" +
                                                "                   numerocuotas*(select numerodias from tfrecuenciasid b \n" +
                                                "                                        where cfrecuencia_capital = b.cfrecuencia)) from tcuentacolocaciones \n" + 
                                                "    where ccuenta = a.ccuenta and \n" +

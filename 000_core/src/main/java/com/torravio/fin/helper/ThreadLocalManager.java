@@ -1,0 +1,70 @@
+package com.torravio.fin.helper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.hibernate.Session;
+
+import com.torravio.common.Helper;
+
+/**
+ * The data that a transaction keeps for its running thread between fillThreadLocal and cleanThreadLocal: the
+ * financial definitions already read (FinancialHelper), so that each is read once. The data belong to the session
+ * that was open at fillThreadLocal; another session (a later transaction of the thread) does not see them.
+ */
+public class ThreadLocalManager
+{
+
+	private static final ThreadLocal<Map<String, Object>> DATA = new ThreadLocal<Map<String, Object>>();
+
+	private static final ThreadLocal<Session> SESSION = new ThreadLocal<Session>();
+
+	/**
+	 * Gives the running thread new, empty transaction data.
+	 */
+	public static void fillThreadLocal()
+	{
+		DATA.set(new HashMap<String, Object>());
+		SESSION.set(Helper.getSession());
+	}
+
+	/**
+	 * Drops the transaction data of the running thread.
+	 */
+	public static void cleanThreadLocal()
+	{
+		DATA.remove();
+		SESSION.remove();
+	}
+
+	/**
+	 * The data kept under pKey, or null when the thread has none (not filled, or filled for another session).
+	 */
+	static Object get(String pKey)
+	{
+		Map<String, Object> data = current();
+		return data == null ? null : data.get(pKey);
+	}
+
+	/**
+	 * Keeps pValue under pKey while the thread has transaction data; without them it keeps nothing.
+	 */
+	static void put(String pKey, Object pValue)
+	{
+		Map<String, Object> data = current();
+		if (data != null)
+		{
+			data.put(pKey, pValue);
+		}
+	}
+
+	private static Map<String, Object> current()
+	{
+		if (SESSION.get() != Helper.getSession())
+		{
+			return null;
+		}
+		return DATA.get();
+	}
+
+}
