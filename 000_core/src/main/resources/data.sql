@@ -91,6 +91,8 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3040', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3041', '01', 1, 'com.torravio.loan.validate.VerifyOrderCategoryField', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3042', '01', 1, 'com.torravio.loan.validate.VerifyPortfolioPurchaseBatchData', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4001', '01', 1, 'com.torravio.loan.print.GetSolicitudeApproval', NULL);
+-- Transactions whose code the loan code itself names: 6110 refinances the loans that LoanRestructuring marks.
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '6110', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);
 -- The loan end of day, transaction 5001 (type BAT): its temporal commands (order 100 + position in JOBS.md), the batch
 -- processor (order 200) and the account commands (order 300 + position), told apart by their class.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 107, 'com.torravio.loan.batch.auxiliar.DataVerificationLoan', NULL);

@@ -29,6 +29,15 @@ public class LoanRestructuringTest
 	}
 
 	@Test
+	public void transaction6110MarksThemAsRefinanced() throws Exception
+	{
+		Requests.sql(ACCOUNT + "('QE2301', 2, TIMESTAMP '2999-12-31 00:00:00', '06', 'NOR')");
+		Requests.run(HEADER.replace("3022", "6110") + "><table name='E-PRESTAMO' alias='t1'>"
+				+ "<record><field name='CHECK'>1</field><field name='CCUENTA'>QE2301</field></record></table></detail>");
+		assertEquals("[REF]", Requests.rows("SELECT CCONDICIONOPERATIVA FROM TCUENTA WHERE CCUENTA = 'QE2301'").toString());
+	}
+
+	@Test
 	public void refusesARequestWithoutLoans() throws Exception
 	{
 		assertEquals("LOAN-0599", Requests.run(HEADER + "/>").getResponse().getCode());
