@@ -74,6 +74,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2053', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2054', '01', 1, 'com.torravio.loan.query.hb.CreditInstalments', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2055', '01', 1, 'com.torravio.loan.query.hb.InvestmentClientPosition', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2056', '01', 1, 'com.torravio.loan.query.hb.InvestmentClientPositionByAccount', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3001', '01', 1, 'com.torravio.loan.acco.VariableCalculation', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3004', '01', 1, 'com.torravio.loan.acco.maintenance.VerifyDocumentsForPerson', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3005', '01', 1, 'com.torravio.loan.acco.maintenance.VerifydocumentsForAccount', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3009', '01', 1, 'com.torravio.loan.acco.payment.maintenance.EndPayment', NULL);

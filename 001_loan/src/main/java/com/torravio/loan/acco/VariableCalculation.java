@@ -84,7 +84,7 @@ public class VariableCalculation extends MaintenanceCommand implements Runnable{
 	
 	
 	private static final String HQL_NUMERO_VIGILANTES_OFICINA = "select tv.csucursal, tv.coficina, count(*) as valor from Tvigilantesofficeagency tv,\n" +
-			"Tadditionalinformationnatural tnia where tv.pk.cpersona_vigilante = tnia.pk.cpersona and tnia.pk.fhasta = fncfhasta\n" +
+			"Tadditionalinformationnatural tnia where tv.pk.cpersona_vigilante = tnia.pk.cpersona and tnia.pk.fhasta = fncfhasta()\n" +
 			"and :fproceso between tv.fdesde and tv.pk.fhasta\n" +
 			"and tnia.ctipocliente = 'VIG'\n" +
 			"group by tv.csucursal, tv.coficina\n" +
@@ -100,7 +100,7 @@ public class VariableCalculation extends MaintenanceCommand implements Runnable{
 	
 	
 	private static final String HQL_NUMERO_EMPLEADOS_LIMPIEZA_OFICINA = "select tv.csucursal, tv.coficina, count(*) as valor from Tvigilantesofficeagency tv,\n" +
-			"Tadditionalinformationnatural tnia where tv.pk.cpersona_vigilante = tnia.pk.cpersona and tnia.pk.fhasta = fncfhasta\n" +
+			"Tadditionalinformationnatural tnia where tv.pk.cpersona_vigilante = tnia.pk.cpersona and tnia.pk.fhasta = fncfhasta()\n" +
 			"and :fproceso between tv.fdesde and tv.pk.fhasta\n" +
 			"and tnia.ctipocliente = 'LIM'\n" +
 			"group by tv.csucursal, tv.coficina\n" +
@@ -143,7 +143,7 @@ public class VariableCalculation extends MaintenanceCommand implements Runnable{
 			"sum(coalesce(ts.saldomonedacuenta,0) + coalesce(ts.ajusteinteres,0) - coalesce(ts.montodescargaprovision,0)) as valor \n" +
 			"from Tbalance ts\n" +
 			"where ts.codigocontable in (select tc.pk.codigocontable from  Taccountingcatalog tc\n" +
-			"where tc.pk.fhasta = fncfhasta and tc.movimiento = '1' and (tc.pk.codigocontable like '2101%' \n" +
+			"where tc.pk.fhasta = fncfhasta() and tc.movimiento = '1' and (tc.pk.codigocontable like '2101%' \n" +
 			"or tc.pk.codigocontable like '2103%' or tc.pk.codigocontable like '2105%'))\n" +
 			"and :fproceso between ts.fdesde and ts.pk.fhasta\n" +
 			"group by ts.pk.csucursal, ts.pk.coficina\n" +

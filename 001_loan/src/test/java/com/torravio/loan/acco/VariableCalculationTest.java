@@ -1,0 +1,49 @@
+package com.torravio.loan.acco;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torravio.processor.Requests;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class VariableCalculationTest
+{
+
+	private static final String F = "TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2030-01-01 00:00:00'";
+
+	private static final String BALANCE = "INSERT INTO TSALDOS (CCUENTA, SUBCUENTA, SSUBCUENTA, CATEGORIA, CGRUPOBALANCE, CSUCURSAL, "
+			+ "COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, FHASTA, FDESDE, CPERSONA_CLIENTE, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, "
+			+ "CODIGOCONTABLE, SALDOMONEDACUENTA, AJUSTEINTERES, MONTODESCARGAPROVISION) VALUES ";
+
+	@Test
+	public void calculatesTheVariablesOfEachOfficeInItsOwnThread() throws Exception
+	{
+		// Branch 93: an active loan (office 1) disbursed in the month, a vigilant and a deposit there, a deposit in office 2.
+		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, FDESDE, CPERSONA_CLIENTE, CSUBSISTEMA, CGRUPOPRODUCTO, "
+				+ "CPRODUCTO, CSUCURSAL, COFICINA, CESTATUSCUENTA) VALUES ('VCT01', 2, " + F + ", 93001, '06', '01', '01', 93, 1, '003')",
+				BALANCE + "('VCT01', 1, 0, 'CAPPRO', '1', 93, 1, 'USD', 2, " + F + ", 93001, '06', '01', '01', '1401', 500, 10, 5)",
+				BALANCE + "('VCTD1', 0, 0, 'DEPVIS', '2', 93, 1, 'USD', 2, " + F + ", 93001, '04', '01', '01', '2101VCT', 3000, 0, 0)",
+				BALANCE + "('VCTD2', 0, 0, 'DEPPLA', '2', 93, 2, 'USD', 2, " + F + ", 93001, '05', '01', '01', '2103VCT', 1000, 0, 0)",
+				"INSERT INTO TCATALOGOCONTABLE (CODIGOCONTABLE, CPERSONA_COMPANIA, FHASTA, FDESDE, MOVIMIENTO) VALUES ('2101VCT', 2, " + F + ", '1')",
+				"INSERT INTO TCATALOGOCONTABLE (CODIGOCONTABLE, CPERSONA_COMPANIA, FHASTA, FDESDE, MOVIMIENTO) VALUES ('2103VCT', 2, " + F + ", '1')",
+				"INSERT INTO TMOVIMIENTOS (NUMEROMENSAJE, STRANSACCION, PARTICION, CPERSONA_COMPANIA, CCUENTA, SUBCUENTA, CATEGORIA, CSUBSISTEMA, "
+						+ "CSUBSISTEMA_ORIGEN, CTRANSACCION_ORIGEN, CSUCURSAL_ORIGEN, COFICINA_ORIGEN, FCONTABLE) "
+						+ "VALUES ('VCT01', 1, '203101', 2, 'VCT01', 1, 'CAPPRO', '06', '06', '6010', 93, 1, DATE '2031-01-10')",
+				"INSERT INTO TVIGILANTESOFICINA (CPERSONA_VIGILANTE, FHASTA, FDESDE, CSUCURSAL, COFICINA) VALUES (93002, " + F + ", 93, 1)",
+				"INSERT INTO TNATURALINFORMACIONADICIONAL (CPERSONA, FHASTA, FDESDE, CTIPOCLIENTE) VALUES (93002, " + F + ", 'VIG')");
+		assertEquals("OK-0", Requests.run("<detail type='MAN' subsystem='06' transaction='3001' version='01' company='2'>"
+				+ "<field name='FPROCESO'>2031-01-31</field><field name='FINICIAL'>2031-01-01</field></detail>").getResponse().getCode());
+		String log = "SELECT COUNT(*) FROM TLOGCALCULOVARIABLES WHERE FPROCESO = TIMESTAMP '2031-01-31 00:00:00' AND MENSAJE = 'FIN DE CALCULO DE VARIABLES'";
+		for (int i = 0; i < 200 && ((Number) Requests.rows(log).get(0)).intValue() == 0; i++)
+		{
+			Thread.sleep(100);
+		}
+		assertEquals(Arrays.asList("1-CREDITOSCONCEDIDOS-1.00", "1-NO.CREDITOSMES-505.00", "1-NO.VIGILANTES-1.00", "1-PONDERACIONCAPT-75.00",
+				"1-TOTCAPTACIONES-3000.00", "2-PONDERACIONCAPT-25.00", "2-TOTCAPTACIONES-1000.00"), Requests.rows("SELECT COFICINA || '-' || "
+				+ "CVARIABLE || '-' || VALOR FROM TVARIABLESCRITERIO WHERE CSUCURSAL = 93 AND FPROCESO = TIMESTAMP '2031-01-31 00:00:00' "
+				+ "ORDER BY COFICINA, CVARIABLE"));
+	}
+
+}
