@@ -40,7 +40,7 @@ public class ThreadLocalManager
 	/**
 	 * The data kept under pKey, or null when the thread has none (not filled, or filled for another session).
 	 */
-	static Object get(String pKey)
+	protected static Object get(String pKey)
 	{
 		Map<String, Object> data = current();
 		return data == null ? null : data.get(pKey);
@@ -49,7 +49,7 @@ public class ThreadLocalManager
 	/**
 	 * Keeps pValue under pKey while the thread has transaction data; without them it keeps nothing.
 	 */
-	static void put(String pKey, Object pValue)
+	protected static void put(String pKey, Object pValue)
 	{
 		Map<String, Object> data = current();
 		if (data != null)

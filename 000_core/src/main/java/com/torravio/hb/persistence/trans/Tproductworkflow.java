@@ -16,6 +16,8 @@ public class Tproductworkflow implements Serializable, Cloneable
 	private TproductworkflowKey pk;
 	private String cgrupoproducto;
 	private String cproducto;
+	private String ccondicionoperativa;
+	private Integer orden;
 
 	public Tproductworkflow()
 	{
@@ -49,6 +51,26 @@ public class Tproductworkflow implements Serializable, Cloneable
 	public void setCproducto(String cproducto)
 	{
 		this.cproducto = cproducto;
+	}
+
+	public String getCcondicionoperativa()
+	{
+		return ccondicionoperativa;
+	}
+
+	public void setCcondicionoperativa(String ccondicionoperativa)
+	{
+		this.ccondicionoperativa = ccondicionoperativa;
+	}
+
+	public Integer getOrden()
+	{
+		return orden;
+	}
+
+	public void setOrden(Integer orden)
+	{
+		this.orden = orden;
 	}
 
 	public Object cloneMe() throws CloneNotSupportedException
