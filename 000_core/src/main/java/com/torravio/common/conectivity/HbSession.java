@@ -9,6 +9,7 @@ import java.sql.Statement;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.dialect.function.NvlFunction;
 
 /**
  * The database: hibernate.cfg.xml (the URL can be replaced by the system property torravio.db.url), the tables
@@ -47,6 +48,8 @@ public final class HbSession
 		{
 			cfg.setProperty("hibernate.connection.url", url);
 		}
+		// The loan code's HQL calls nvl, which Oracle's dialects register and HSQLDialect does not.
+		cfg.addSqlFunction("nvl", new NvlFunction());
 		this.sessionFactory = cfg.buildSessionFactory();
 		Session session = this.sessionFactory.openSession();
 		try

@@ -1100,7 +1100,7 @@ public class GetHCRiskInformationByWS extends MaintenanceCommand {
         return (Taddressperson) utilHB.getObject();
     }
 
-    private String HQL_ANTIQUITY_ACCOUNTS = "select coalesce(max( (select ts.fcontable from Taccountingdatebranch ts where ts.pk.fhasta = fncfhasta and rownum =1)-tc.fapertura),0) as dias from Taccount tc where tc.cpersona_cliente =:cperson and csubsistema = '04' and tc.cgrupoproducto = '01' and tc.cproducto = '01' and tc.pk.fhasta =:fhasta and tc.cestatuscuenta = '002'";
+    private String HQL_ANTIQUITY_ACCOUNTS = "select coalesce(cast(max( (select ts.fcontable from Taccountingdatebranch ts where ts.pk.fhasta = :fhasta and rownum =1)-tc.fapertura) as double),0) as dias from Taccount tc where tc.cpersona_cliente =:cperson and csubsistema = '04' and tc.cgrupoproducto = '01' and tc.cproducto = '01' and tc.pk.fhasta =:fhasta and tc.cestatuscuenta = '002'";
 
     private Double getAntiquityAccounts() {
         UtilHB utilHB = new UtilHB(this.HQL_ANTIQUITY_ACCOUNTS);
@@ -1127,7 +1127,7 @@ public class GetHCRiskInformationByWS extends MaintenanceCommand {
         return (Long) utilHB.getObject();
     }
 
-    private String SQL_FREQUENCY_NUMBER = "select numerodias from TFRECUENCIASid where cfrecuencia =:frecuencia";
+    private String SQL_FREQUENCY_NUMBER = "select cast(numerodias as numeric) from TFRECUENCIASid where cfrecuencia =:frecuencia";
 
     private BigDecimal getFrequencyNumber() {
         SQLQuery utilSQL = Helper.createSQLQuery(SQL_FREQUENCY_NUMBER);
@@ -1171,8 +1171,8 @@ public class GetHCRiskInformationByWS extends MaintenanceCommand {
         return (BigDecimal) utilHB.getObject();
     }
 
-    private String HQL_AVERAGE_TERM_BALANCE = "SELECT NVL(SUM(NUMDIAS*SALDOMONEDACUENTA)/(:fechaFin-:fechaInicio+1),0) SALDOPROMEDIO FROM (\n"
-            + "select (FECHAVENCIMIENTO-FECHAINICIO+1) NUMDIAS,SALDOMONEDACUENTA from  \n"
+    private String HQL_AVERAGE_TERM_BALANCE = "SELECT NVL(SUM(NUMDIAS*SALDOMONEDACUENTA)/(cast(cast(:fechaFin as date)-cast(:fechaInicio as date) as integer)+1),0) SALDOPROMEDIO FROM (\n"
+            + "select (cast(FECHAVENCIMIENTO-FECHAINICIO as integer)+1) NUMDIAS,SALDOMONEDACUENTA from  \n"
             + "( select \n"
             + " case when (FHASTA>:fechaFin and fvencimiento >:fechaFin) \n"
             + " then :fechaFin\n"
