@@ -1,10 +1,14 @@
 package com.torravio.batch.helper;
 
 import com.torravio.common.BatchActionBean;
+import com.torravio.common.Helper;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.dto.batch.BatchRequest;
+import com.torravio.fin.helper.SubsystemTypes;
 import com.torravio.hb.persistence.acco.Tprocessbatchaccount;
+import com.torravio.hb.persistence.acco.TprocessbatchaccountKey;
 
+import java.sql.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +51,27 @@ public class ProcessAccountHelper
 			processes.put(mark.getPk().getCproceso(), mark);
 		}
 		return processes;
+	}
+
+	/**
+	 * Marks that the account needs the process in the end of day of the accounting date, with the batch transaction
+	 * that marks it; a mark already there (the account found twice) takes the transaction anew. No caller gives
+	 * data (the table keeps none).
+	 */
+	public void saveTprocessviewaccount(Date pAccountingdate, String pProcess, String pData, SubsystemTypes pSubsystem,
+			String pTransactionSubsystem, String pTransaction, String pVersion) throws Exception
+	{
+		TprocessbatchaccountKey key = new TprocessbatchaccountKey(this.account, this.company, pAccountingdate, pProcess,
+				pSubsystem.getCode());
+		Tprocessbatchaccount mark = (Tprocessbatchaccount) Helper.getBean(Tprocessbatchaccount.class, key);
+		if (mark == null)
+		{
+			mark = new Tprocessbatchaccount(key);
+		}
+		mark.setCsubsistema_transaccion(pTransactionSubsystem);
+		mark.setCtransaccion(pTransaction);
+		mark.setVersiontransaccion(pVersion);
+		Helper.saveOrUpdate(mark);
 	}
 
 }

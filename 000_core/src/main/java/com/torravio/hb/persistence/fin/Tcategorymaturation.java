@@ -7,7 +7,7 @@ import javax.persistence.Entity;
 import javax.persistence.Table;
 
 @Entity
-@Table(name = "TCATEGORIAVENCIMIENTOS")
+@Table(name = "TCATEGORIAMADURACION")
 public class Tcategorymaturation implements Serializable, Cloneable
 {
 	private static final long serialVersionUID = 1L;

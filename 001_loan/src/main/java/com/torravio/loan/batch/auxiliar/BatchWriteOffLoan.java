@@ -22,9 +22,9 @@ public class BatchWriteOffLoan implements TemporalBatchCommand
     " WHERE TCU.FHASTA = :fhasta " +
     " AND TCU.CSUBSISTEMA = 06 " +
     " AND TCU.FAPERTURA < :accountingdate " +
-    " AND TCU.CESTATUSCUENTA IN (003,004) " +
+    " AND to_number(TCU.CESTATUSCUENTA) IN (003,004) " +
     " AND TCU.CCONDICIONOPERATIVA IN ('NML','LEG') " +
-    " AND trunc(:accountingdate) -  trunc( (SELECT T.FVENCIMIENTO " +
+    " AND trunc(cast(:accountingdate as date)) -  trunc( (SELECT T.FVENCIMIENTO " +
     " FROM TCUENTACUOTAS T " +
     " WHERE T.FHASTA = TCU.FHASTA " +
     " AND T.CCUENTA = TCU.CCUENTA " +

@@ -20,7 +20,7 @@ import org.hibernate.SQLQuery;
 public class LoanToCollectionCommand implements TemporalBatchCommand {
 
     private final String SQL_ACCOUNTS = "SELECT\n" +
-        "    ret.cpersona_compania,\n" +
+        "    cast(ret.cpersona_compania as numeric),\n" +
         "    ret.ccuenta,\n" +
         "    ret.dias,\n" +
         "    ret.cuotas\n" +
@@ -32,7 +32,7 @@ public class LoanToCollectionCommand implements TemporalBatchCommand {
         "            tc.cgrupoproducto,\n" +
         "            tc.cproducto,\n" +
         "            o.ccuenta,\n" +
-        "            MAX(ROUND((:accountingDate-o.fvencimiento),0)) AS dias,\n" +
+        "            MAX(ROUND(cast((cast(:accountingDate as date)-o.fvencimiento) as integer),0)) AS dias,\n" +
         "            COUNT(o.subcuenta)                             AS cuotas\n" +
         "        FROM\n" +
         "            tcuentacuotas o\n" +

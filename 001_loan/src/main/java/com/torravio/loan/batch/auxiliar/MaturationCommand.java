@@ -31,7 +31,7 @@ public class MaturationCommand implements TemporalBatchCommand {
             + "  and cat.cestatuscuenta = sal.cestatuscuenta\n"
             + "  and sal.subcuenta > 0 \n"
 			+ "  and sal.csubsistema = '06'\n"
-            + "  and '005' != (select cestatuscuenta from tcuenta where fhasta= fncfhasta and ccuenta = sal.ccuenta) "
+            + "  and '005' != (select cestatuscuenta from tcuenta where fhasta= fncfhasta() and ccuenta = sal.ccuenta) "
             + "  and sal.codigoplazo != (\n"
             + "  select r.codigoplazo from trangosclasificacion r\n"
             + "   where r.csubsistema = sal.csubsistema\n"

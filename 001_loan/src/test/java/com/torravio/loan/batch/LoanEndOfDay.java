@@ -1,0 +1,50 @@
+package com.torravio.loan.batch;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torravio.processor.Requests;
+
+import java.util.List;
+
+/**
+ * For tests: runs the loan end of day (06/5001) of 2024-06-28 and reads the marks that it wrote.
+ */
+public final class LoanEndOfDay
+{
+
+	public static final String FHASTA = "TIMESTAMP '2999-12-31 00:00:00'";
+
+	private static final String BALANCE = "INSERT INTO TSALDOS (CCUENTA, SUBCUENTA, SSUBCUENTA, CATEGORIA, CGRUPOBALANCE, "
+			+ "CSUCURSAL, COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, FHASTA, PARTICION, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, "
+			+ "CTIPOSALDOCATEGORIA, PRINCIPAL, CESTATUSCUENTA, CCLASIFICACIONCONTABLE, CESTADOOPERACION, CODIGOPLAZO, "
+			+ "FVENCIMIENTO, SALDOMONEDACUENTA, PROVISIONDIA, AJUSTEINTERES, MONTODESCARGAPROVISION) VALUES ";
+
+	private LoanEndOfDay()
+	{
+	}
+
+	public static void run() throws Exception
+	{
+		assertEquals("0", Requests.run("<detail type='BAT' subsystem='06' transaction='5001' version='01' company='2' "
+				+ "user='U1' accountingdate='2024-06-28'><field name='FCONTABLE_ANTERIOR'>2024-06-27</field>"
+				+ "<field name='FCONTABLE_SIGUIENTE'>2024-07-01</field></detail>").getResponse().getCode());
+	}
+
+	/** The accounts that start with the prefix and are marked for the process on 2024-06-28. */
+	public static List<Object> marked(String pPrefix, String pProcess) throws Exception
+	{
+		return Requests.rows("SELECT CCUENTA FROM TCUENTAPROCESOSBATCH WHERE CCUENTA LIKE '" + pPrefix + "%' AND CPROCESO = '"
+				+ pProcess + "' AND FCONTABLE = DATE '2024-06-28' AND CSUBSISTEMA = '06' AND CPERSONA_COMPANIA = 2 "
+				+ "AND CTRANSACCION = '5001' ORDER BY CCUENTA");
+	}
+
+	/** A balance of company 2, loan product 01-01, consumer, normal operation, subaccount 1. */
+	public static String balance(String pAccount, String pCategory, String pStatus, String pTerm, String pExpiry,
+			String pAmount, String pProvision)
+	{
+		return BALANCE + "('" + pAccount + "', 1, 0, '" + pCategory + "', '1', 1, 1, 'USD', 2, " + FHASTA + ", '299912', '06', "
+				+ "'01', '01', '" + ("CAPPRO".equals(pCategory) ? "SAL" : "ACC") + "', '1', '" + pStatus + "', '01', 'N', '"
+				+ pTerm + "', DATE '" + pExpiry + "', " + pAmount + ", " + pProvision + ", 0, 0)";
+	}
+
+}
