@@ -34,6 +34,9 @@ private static final String  HQLSOLICITUDE= "from com.torravio.hb.persistence.so
 				 Object[] obj = rSet.get();			
 				 Long nroSolic = (Long) BeanManager.convertObject(obj[0], Long.class);
 				 Tsolicitude tsolicitude = this.procesoCierreSolicitud(nroSolic);
+				 // the current row goes: it is saved again below under its new key (fhasta), annulled
+				 Helper.delete(tsolicitude);
+				 Helper.flushTransaction();
 
 				tsolicitude.setCestatussolicitud(SolicitudeStatusTypes.ANNULED.getStatus());
 				tsolicitude.getPk().setFhasta(ApplicationDates.getInstance().getDataBaseTimestamp());
