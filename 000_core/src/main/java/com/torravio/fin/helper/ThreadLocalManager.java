@@ -5,11 +5,14 @@ import java.util.Map;
 
 import org.hibernate.Session;
 
+import com.torravio.balance.helper.BalanceData;
+import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.Helper;
 
 /**
- * The data that a transaction keeps for its running thread between fillThreadLocal and cleanThreadLocal: the
- * financial definitions already read (FinancialHelper), so that each is read once. The data belong to the session
+ * The data that a transaction keeps for its running thread between fillThreadLocal and cleanThreadLocal: its
+ * transaction data (TransactionHelper) and balances (TransactionBalance), and the financial definitions already read
+ * (FinancialHelper), so that each is read once. The data belong to the session
  * that was open at fillThreadLocal; another session (a later transaction of the thread) does not see them.
  */
 public class ThreadLocalManager
@@ -20,21 +23,25 @@ public class ThreadLocalManager
 	private static final ThreadLocal<Session> SESSION = new ThreadLocal<Session>();
 
 	/**
-	 * Gives the running thread new, empty transaction data.
+	 * Gives the running thread new, empty transaction data and balances.
 	 */
 	public static void fillThreadLocal()
 	{
 		DATA.set(new HashMap<String, Object>());
 		SESSION.set(Helper.getSession());
+		TransactionHelper.setTransactionData(new TransactionData());
+		TransactionBalance.setBalanceData(new BalanceData());
 	}
 
 	/**
-	 * Drops the transaction data of the running thread.
+	 * Drops the transaction data and balances of the running thread.
 	 */
 	public static void cleanThreadLocal()
 	{
 		DATA.remove();
 		SESSION.remove();
+		TransactionHelper.setTransactionData(null);
+		TransactionBalance.setBalanceData(null);
 	}
 
 	/**

@@ -1,0 +1,458 @@
+package com.torravio.fin.common;
+
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.commons.lang.SerializationUtils;
+
+import com.torravio.balance.helper.BalanceData;
+import com.torravio.balance.helper.TransactionBalance;
+import com.torravio.common.ApplicationDates;
+import com.torravio.common.Helper;
+import com.torravio.common.RequestData;
+import com.torravio.common.exception.TorravioException;
+import com.torravio.common.hb.UtilHB;
+import com.torravio.common.helper.FormatDates;
+import com.torravio.dto.financial.FinancialRequest;
+import com.torravio.dto.financial.FinancialResponse;
+import com.torravio.dto.financial.ItemRequest;
+import com.torravio.dto.management.Detail;
+import com.torravio.fin.helper.FinancialHelper;
+import com.torravio.fin.helper.Transaction;
+import com.torravio.fin.helper.TransactionData;
+import com.torravio.fin.helper.TransactionHelper;
+import com.torravio.hb.persistence.acco.Taccount;
+import com.torravio.hb.persistence.acco.TaccountKey;
+import com.torravio.hb.persistence.fin.Tbalance;
+import com.torravio.hb.persistence.fin.TbalanceKey;
+import com.torravio.hb.persistence.fin.Tcategorydetail;
+import com.torravio.hb.persistence.fin.TcategorydetailKey;
+import com.torravio.hb.persistence.fin.Tmovement;
+import com.torravio.hb.persistence.fin.TmovementKey;
+import com.torravio.hb.persistence.trans.Titemdefinition;
+
+/**
+ * Posts a FinancialRequest when it is built. Each item is looked up among the items of the request's transaction
+ * (TTRANSACCIONRUBROSDEFINICION): its category and balance group are the account's balance that it moves (TSALDOS),
+ * up when its side (D/C) is the side the balance group adds (TGRUPOBALANCEID.suma), down otherwise; the balance
+ * keeps its history (the row as it was stays with fhasta = the posting's time) and each item writes a movement
+ * (TMOVIMIENTOS) under the request's message, numbered after the message's last movement, with the accounting code of
+ * the account's product for that category (TPRODUCTOCODIGOSCONTABLES, else its product group's).
+ * A request with reverse "1" (and a mode other than "N", normal) undoes instead the movements of the message it
+ * reverses: each balance moves back, each movement gets its reverse (reverso "1") and is marked as reversed.
+ */
+public class FinancialTransaction
+{
+
+	private static final String HQL_LAST_SEQUENCE = "select max(t.pk.stransaccion) from Tmovement t"
+			+ " where t.pk.numeromensaje = :message and t.pk.cpersona_compania = :company";
+
+	private static final String HQL_MOVEMENTS = "from Tmovement t where t.pk.numeromensaje = :message"
+			+ " and t.pk.cpersona_compania = :company and t.reverso = '0' and t.numeromensaje_reverso is null"
+			+ " order by t.pk.stransaccion";
+
+	private static final String HQL_PRODUCT_CODE = "select t.codigocontable from Tproductaccoutingcode t"
+			+ " where t.pk.cpersona_compania = :company and t.pk.csubsistema = :subsystem"
+			+ " and t.pk.cgrupoproducto = :productgroup and t.pk.cproducto = :product"
+			+ " and t.pk.categoria = :category and t.pk.cgrupobalance = :balancegroup";
+
+	private static final String HQL_GROUP_CODE = "select t.codigocontable from Tproductgroupsaccoutingcode t"
+			+ " where t.pk.cpersona_compania = :company and t.pk.csubsistema = :subsystem"
+			+ " and t.pk.cgrupoproducto = :productgroup"
+			+ " and t.pk.categoria = :category and t.pk.cgrupobalance = :balancegroup";
+
+	private static final String CURRENT_PARTITION = FormatDates.formatFPartition(ApplicationDates.DEFAULT_EXPIRY_DATE);
+
+	private final FinancialRequest financialRequest;
+
+	private final TransactionData transactionData;
+
+	private final BalanceData balanceData;
+
+	private FinancialResponse financialResponse;
+
+	private Date accountingDate;
+
+	private Timestamp timestamp;
+
+	private int sequence;
+
+	/**
+	 * Posts the request with the thread's transaction data and balances.
+	 */
+	public FinancialTransaction(FinancialRequest pFinancialRequest) throws Exception
+	{
+		this(pFinancialRequest, TransactionHelper.getTransactionData(), TransactionBalance.getBalanceData());
+	}
+
+	/**
+	 * Posts the request; the transaction data (may be null) then hold this posting as their last one.
+	 */
+	public FinancialTransaction(FinancialRequest pFinancialRequest, TransactionData pTransactionData,
+			BalanceData pBalanceData) throws Exception
+	{
+		this.financialRequest = pFinancialRequest;
+		this.transactionData = pTransactionData;
+		this.balanceData = pBalanceData == null ? new BalanceData() : pBalanceData;
+		this.post();
+	}
+
+	public FinancialRequest getFinancialRequest()
+	{
+		return this.financialRequest;
+	}
+
+	/**
+	 * The answer: the number of the last movement written under the message.
+	 */
+	public FinancialResponse getFinancialResponse()
+	{
+		return this.financialResponse;
+	}
+
+	private void post() throws Exception
+	{
+		FinancialRequest request = this.financialRequest;
+		if (request.getMessageid() == null)
+		{
+			throw new TorravioException("FIN063", "LA TRANSACCION {0} NO TIENE NUMERO DE MENSAJE",
+					new Object[] { request.getTransaction() });
+		}
+		this.accountingDate = request.getAccountingDate();
+		if (this.accountingDate == null && this.transactionData != null)
+		{
+			this.accountingDate = this.transactionData.getAccountingdate();
+		}
+		if (this.accountingDate == null)
+		{
+			this.accountingDate = FinancialHelper.getInstance().getAccountingdate(request.getCompany(), 0)
+					.getFcontable();
+		}
+		this.timestamp = ApplicationDates.getDBTimestamp();
+		this.sequence = request.getSequencemovement() == null ? 0 : request.getSequencemovement();
+		UtilHB utilHB = new UtilHB(HQL_LAST_SEQUENCE);
+		utilHB.setString("message", request.getMessageid());
+		utilHB.setInteger("company", request.getCompany());
+		Integer last = (Integer) utilHB.getObject();
+		if (last != null && last > this.sequence)
+		{
+			this.sequence = last;
+		}
+		if ("1".equals(request.getReverse()) && !"N".equals(request.getMode()))
+		{
+			this.reverse();
+		}
+		else
+		{
+			Transaction transaction = new Transaction(request.getSubsystem(), request.getTransaction(),
+					request.getVersion());
+			for (ItemRequest item : request.getItems())
+			{
+				this.post(transaction, item);
+			}
+		}
+		request.setSequencemovement(this.sequence);
+		this.financialResponse = new FinancialResponse(this.sequence);
+		if (this.transactionData != null)
+		{
+			this.transactionData.setFinancialTransaction(this);
+		}
+	}
+
+	private void post(Transaction pTransaction, ItemRequest pItem) throws Exception
+	{
+		Titemdefinition definition = pTransaction.getTitemdefinition(pItem.getCode());
+		Taccount taccount = this.getAccount(pItem.getCompany(), pItem.getAccount());
+		String debitcredit = pItem.getDebitcredit() == null ? definition.getDebitocredito() : pItem.getDebitcredit();
+		if (this.financialRequest.isChangedebitbycredit())
+		{
+			debitcredit = opposite(debitcredit);
+		}
+		BigDecimal amount = pItem.getAmount() == null ? BigDecimal.ZERO : pItem.getAmount();
+		Integer subaccount = pItem.getSubaccount() == null ? 0 : pItem.getSubaccount();
+		Integer ssubaccount = pItem.getSSubaccount() == null ? 0 : pItem.getSSubaccount();
+		String currency = pItem.getCurrency() == null ? taccount.getCmoneda() : pItem.getCurrency();
+		Tbalance balance = this.move(taccount, subaccount, ssubaccount, definition.getCategoria(),
+				definition.getCgrupobalance(), currency, debitcredit, amount);
+		if (definition.getCestatuscuenta() != null)
+		{
+			balance.setCestatuscuenta(definition.getCestatuscuenta());
+		}
+		else if (pItem.getAccountstatus() != null)
+		{
+			balance.setCestatuscuenta(pItem.getAccountstatus());
+		}
+		if (pItem.getBeginningdate() != null)
+		{
+			balance.setFinicio(pItem.getBeginningdate());
+		}
+		if (pItem.getExpirationdate() != null)
+		{
+			balance.setFvencimiento(pItem.getExpirationdate());
+		}
+		if (pItem.getTermcode() != null)
+		{
+			balance.setCodigoplazo(pItem.getTermcode());
+		}
+		if (pItem.getDailyRate() != null)
+		{
+			balance.setTasadia(pItem.getDailyRate());
+		}
+		if (pItem.getReducedCapital() != null)
+		{
+			balance.setCapitalreducido(pItem.getReducedCapital());
+		}
+		if (pItem.isUpdateDailyProvisionToZero())
+		{
+			balance.setProvisiondia(BigDecimal.ZERO);
+			balance.setProvisiondiaoficial(BigDecimal.ZERO);
+		}
+		if (amount.signum() != 0)
+		{
+			Tmovement movement = this.movement(balance, debitcredit, amount, currency);
+			movement.setCsubsistema_transaccion(this.financialRequest.getSubsystem());
+			movement.setCtransaccion(this.financialRequest.getTransaction());
+			movement.setVersiontransaccion(this.financialRequest.getVersion());
+			movement.setRubro(definition.getPk().getRubro());
+			Helper.save(movement);
+		}
+		if (pItem.isExpirecategory())
+		{
+			this.expire(balance);
+		}
+	}
+
+	/**
+	 * Undoes the movements of the reversed message, in order.
+	 */
+	@SuppressWarnings("unchecked")
+	private void reverse() throws Exception
+	{
+		FinancialRequest request = this.financialRequest;
+		UtilHB utilHB = new UtilHB(HQL_MOVEMENTS);
+		utilHB.setString("message", request.getMessageidreverse());
+		utilHB.setInteger("company", request.getCompany());
+		List<Tmovement> movements = utilHB.getList(false);
+		if (movements.isEmpty())
+		{
+			throw new TorravioException("FIN065", "EL MENSAJE {0} NO TIENE MOVIMIENTOS POR REVERSAR",
+					new Object[] { request.getMessageidreverse() });
+		}
+		for (Tmovement original : movements)
+		{
+			Taccount taccount = this.getAccount(original.getPk().getCpersona_compania(), original.getCcuenta());
+			String debitcredit = opposite(original.getDebitocredito());
+			Tbalance balance = this.move(taccount, original.getSubcuenta(), original.getSsubcuenta(),
+					original.getCategoria(), original.getCgrupobalance(), original.getCmoneda(), debitcredit,
+					original.getValormonedacuenta());
+			Tmovement movement = this.movement(balance, debitcredit, original.getValormonedacuenta(),
+					original.getCmoneda());
+			movement.setCsubsistema_transaccion(original.getCsubsistema_transaccion());
+			movement.setCtransaccion(original.getCtransaccion());
+			movement.setVersiontransaccion(original.getVersiontransaccion());
+			movement.setRubro(original.getRubro());
+			movement.setCodigocontable(original.getCodigocontable());
+			movement.setReverso("1");
+			movement.setNumeromensaje_reverso(original.getPk().getNumeromensaje());
+			Helper.save(movement);
+			original.setNumeromensaje_reverso(request.getMessageid());
+			Helper.update(original);
+		}
+	}
+
+	/**
+	 * Moves the current balance of the account's category (a new one when it has none) by the amount, up when the
+	 * side is the one that its balance group adds; the row as it was stays as history.
+	 */
+	private Tbalance move(Taccount pTaccount, Integer pSubaccount, Integer pSsubaccount, String pCategory,
+			String pBalanceGroup, String pCurrency, String pDebitCredit, BigDecimal pAmount) throws Exception
+	{
+		List<Tbalance> balances = this.balanceData.getCurrentBalances(pTaccount.getPk().getCpersona_compania(),
+				pTaccount.getPk().getCcuenta());
+		Tbalance balance = null;
+		for (Tbalance current : balances)
+		{
+			TbalanceKey key = current.getPk();
+			if (key.getSubcuenta().equals(pSubaccount) && key.getSsubcuenta().equals(pSsubaccount)
+					&& key.getCategoria().equals(pCategory) && key.getCgrupobalance().equals(pBalanceGroup))
+			{
+				balance = current;
+			}
+		}
+		if (balance == null)
+		{
+			balance = this.newBalance(pTaccount, pSubaccount, pSsubaccount, pCategory, pBalanceGroup, pCurrency);
+			Helper.save(balance);
+			balances.add(balance);
+		}
+		else if (balance.getFdesde() == null || balance.getFdesde().before(this.timestamp))
+		{
+			Helper.save(this.history(balance));
+		}
+		String adds = FinancialHelper.getInstance().getBalancegroup(pBalanceGroup).getSuma();
+		BigDecimal amount = pDebitCredit.equals(adds) ? pAmount : pAmount.negate();
+		balance.setSaldomonedacuenta(nvl(balance.getSaldomonedacuenta()).add(amount));
+		balance.setSaldomonedaoficial(nvl(balance.getSaldomonedaoficial()).add(amount));
+		balance.setFdesde(this.timestamp);
+		balance.setFcontabledesde(this.accountingDate);
+		Helper.update(balance);
+		return balance;
+	}
+
+	private Tbalance newBalance(Taccount pTaccount, Integer pSubaccount, Integer pSsubaccount, String pCategory,
+			String pBalanceGroup, String pCurrency) throws Exception
+	{
+		Integer company = pTaccount.getPk().getCpersona_compania();
+		Tcategorydetail detail = (Tcategorydetail) Helper.getBean(Tcategorydetail.class, new TcategorydetailKey(
+				pCategory, pBalanceGroup, company));
+		if (detail == null)
+		{
+			throw new TorravioException("FIN066", "CATEGORIA {0} GRUPO BALANCE {1} NO DEFINIDA", new Object[] {
+					pCategory, pBalanceGroup });
+		}
+		TbalanceKey key = new TbalanceKey();
+		key.setCcuenta(pTaccount.getPk().getCcuenta());
+		key.setSubcuenta(pSubaccount);
+		key.setSsubcuenta(pSsubaccount);
+		key.setCategoria(pCategory);
+		key.setCgrupobalance(pBalanceGroup);
+		key.setCsucursal(pTaccount.getCsucursal());
+		key.setCoficina(pTaccount.getCoficina());
+		key.setCmoneda_cuenta(pCurrency);
+		key.setCpersona_compania(company);
+		key.setFhasta(ApplicationDates.getDefaultExpiryTimestamp());
+		Tbalance balance = new Tbalance();
+		balance.setPk(key);
+		balance.setParticion(CURRENT_PARTITION);
+		balance.setCsubsistema(pTaccount.getCsubsistema());
+		balance.setCgrupoproducto(pTaccount.getCgrupoproducto());
+		balance.setCproducto(pTaccount.getCproducto());
+		balance.setCpersona_cliente(pTaccount.getCpersona_cliente());
+		balance.setCestatuscuenta(pTaccount.getCestatuscuenta());
+		balance.setCclasificacioncontable(pTaccount.getCclasificacioncontable());
+		balance.setCodigocontable(this.accountingCode(pTaccount, pCategory, pBalanceGroup));
+		balance.setCtiposaldocategoria(detail.getCtiposaldocategoria());
+		balance.setPrincipal(detail.getPrincipal());
+		balance.setProvisiona(detail.getProvisiona());
+		balance.setFinicio(this.accountingDate);
+		balance.setFcontablehasta(ApplicationDates.getDefaultExpiryDate());
+		balance.setSaldomonedacuenta(BigDecimal.ZERO);
+		balance.setSaldomonedaoficial(BigDecimal.ZERO);
+		balance.setCmoneda_oficial(pCurrency);
+		return balance;
+	}
+
+	/**
+	 * The balance as it was until now: fhasta the posting's time, valid up to the day before the posting's date.
+	 */
+	private Tbalance history(Tbalance pBalance)
+	{
+		Tbalance history = (Tbalance) SerializationUtils.clone(pBalance);
+		history.getPk().setFhasta(this.timestamp);
+		history.setParticion(FormatDates.formatFPartition(this.timestamp));
+		history.setFcontablehasta(new Date(this.accountingDate.getTime() - 24L * 60 * 60 * 1000));
+		return history;
+	}
+
+	/**
+	 * The category's balance ends with this posting: its current row goes (its history stays).
+	 */
+	private void expire(Tbalance pBalance) throws Exception
+	{
+		Helper.delete(pBalance);
+		Helper.flushTransaction();
+		List<Tbalance> balances = this.balanceData.getCurrentBalances(pBalance.getPk().getCpersona_compania(),
+				pBalance.getPk().getCcuenta());
+		for (Iterator<Tbalance> iterator = balances.iterator(); iterator.hasNext();)
+		{
+			if (iterator.next() == pBalance)
+			{
+				iterator.remove();
+			}
+		}
+	}
+
+	private Tmovement movement(Tbalance pBalance, String pDebitCredit, BigDecimal pAmount, String pCurrency)
+	{
+		FinancialRequest request = this.financialRequest;
+		this.sequence++;
+		Tmovement movement = new Tmovement();
+		movement.setPk(new TmovementKey(request.getMessageid(), this.sequence, FormatDates
+				.formatFPartition(this.accountingDate), request.getCompany()));
+		movement.setCcuenta(pBalance.getPk().getCcuenta());
+		movement.setSubcuenta(pBalance.getPk().getSubcuenta());
+		movement.setSsubcuenta(pBalance.getPk().getSsubcuenta());
+		movement.setCategoria(pBalance.getPk().getCategoria());
+		movement.setCgrupobalance(pBalance.getPk().getCgrupobalance());
+		movement.setCtiposaldocategoria(pBalance.getCtiposaldocategoria());
+		movement.setCsubsistema(pBalance.getCsubsistema());
+		movement.setDebitocredito(pDebitCredit);
+		movement.setCodigocontable(pBalance.getCodigocontable());
+		movement.setCmoneda(pCurrency);
+		movement.setValormonedacuenta(pAmount);
+		movement.setValormonedamovimiento(pAmount);
+		movement.setValormonedaoficial(pAmount);
+		movement.setFcontable(this.accountingDate);
+		movement.setFreal(this.timestamp);
+		movement.setCusuario(request.getUser());
+		Detail origin = RequestData.getDetail();
+		movement.setCsubsistema_origen(request.getOrigintransactionsubsystem() != null ? request
+				.getOrigintransactionsubsystem() : origin != null ? origin.getSubsystem() : request.getSubsystem());
+		movement.setCtransaccion_origen(request.getOrigintransactioncode() != null ? request
+				.getOrigintransactioncode() : origin != null ? origin.getTransaction() : request.getTransaction());
+		movement.setCsucursal_origen(request.getOriginbranch());
+		movement.setCoficina_origen(request.getOriginoffice());
+		movement.setNumerodocumento(request.getAccountinNumber());
+		movement.setReverso("0");
+		return movement;
+	}
+
+	private Taccount getAccount(Integer pCompany, String pAccount) throws Exception
+	{
+		Taccount taccount = this.transactionData != null ? this.transactionData.getAccount(pCompany, pAccount)
+				: (Taccount) Helper.getBean(Taccount.class, new TaccountKey(pAccount,
+						ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP, pCompany));
+		if (taccount == null)
+		{
+			throw new TorravioException("FIN064", "CUENTA {0} NO EXISTE", new Object[] { pAccount });
+		}
+		return taccount;
+	}
+
+	private String accountingCode(Taccount pTaccount, String pCategory, String pBalanceGroup) throws Exception
+	{
+		UtilHB utilHB = new UtilHB(HQL_PRODUCT_CODE);
+		utilHB.setInteger("company", pTaccount.getPk().getCpersona_compania());
+		utilHB.setString("subsystem", pTaccount.getCsubsistema());
+		utilHB.setString("productgroup", pTaccount.getCgrupoproducto());
+		utilHB.setString("product", pTaccount.getCproducto());
+		utilHB.setString("category", pCategory);
+		utilHB.setString("balancegroup", pBalanceGroup);
+		String code = (String) utilHB.getObject();
+		if (code == null)
+		{
+			utilHB = new UtilHB(HQL_GROUP_CODE);
+			utilHB.setInteger("company", pTaccount.getPk().getCpersona_compania());
+			utilHB.setString("subsystem", pTaccount.getCsubsistema());
+			utilHB.setString("productgroup", pTaccount.getCgrupoproducto());
+			utilHB.setString("category", pCategory);
+			utilHB.setString("balancegroup", pBalanceGroup);
+			code = (String) utilHB.getObject();
+		}
+		return code;
+	}
+
+	private static BigDecimal nvl(BigDecimal pValue)
+	{
+		return pValue == null ? BigDecimal.ZERO : pValue;
+	}
+
+	private static String opposite(String pDebitCredit)
+	{
+		return "D".equals(pDebitCredit) ? "C" : "D";
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.torravio.fin.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.math.BigDecimal;
+
+import com.torravio.common.Helper;
+import com.torravio.common.conectivity.HbSession;
+import com.torravio.common.exception.TorravioException;
+import com.torravio.dto.financial.FinancialRequest;
+import com.torravio.dto.financial.ItemRequest;
+import com.torravio.dto.management.Detail;
+import com.torravio.processor.Requests;
+
+import org.junit.Test;
+
+public class FinancialTransactionTest
+{
+
+	@Test
+	public void aReverseUndoesTheMovementsOfTheReversedMessageOnce() throws Exception
+	{
+		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA,"
+				+ " CSUCURSAL, COFICINA, CESTATUSCUENTA) VALUES ('WDFT01', 2, TIMESTAMP '2999-12-31 00:00:00', '06', '01', '01',"
+				+ " 'USD', 1, 1, '003')");
+		post("messageid='WDFT-M1'", true);
+		post("messageid='WDFT-M2' reverse='1' messageidreverse='WDFT-M1'", false);
+		assertEquals("[0.00]", Requests.rows("SELECT SALDOMONEDACUENTA FROM TSALDOS WHERE CCUENTA = 'WDFT01'"
+				+ " AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'").toString());
+		assertEquals("[WDFT-M1 D 0 WDFT-M2, WDFT-M2 C 1 WDFT-M1]", Requests.rows("SELECT NUMEROMENSAJE || ' ' || DEBITOCREDITO"
+				+ " || ' ' || REVERSO || ' ' || NUMEROMENSAJE_REVERSO FROM TMOVIMIENTOS WHERE CCUENTA = 'WDFT01'"
+				+ " ORDER BY NUMEROMENSAJE").toString());
+		try
+		{
+			post("messageid='WDFT-M3' reverse='1' messageidreverse='WDFT-M1'", false);
+			fail();
+		}
+		catch (TorravioException e)
+		{
+			assertEquals("FIN065", e.getCode());
+		}
+	}
+
+	private static void post(String pHeader, boolean pItem) throws Exception
+	{
+		Helper.setSession(HbSession.getInstance().getSession());
+		try
+		{
+			Helper.beginTransaction();
+			FinancialRequest request = Detail.valueOf("<detail type='MAN' subsystem='06' transaction='6010' version='01'"
+					+ " company='2' user='U1' " + pHeader + "/>").toFinancialRequest();
+			if (pItem)
+			{
+				request.addItem(new ItemRequest(1, 2, "WDFT01", 0, new BigDecimal("250.00"), "USD"));
+			}
+			new FinancialTransaction(request);
+			Helper.commitTransaction();
+		}
+		catch (Exception e)
+		{
+			Helper.rollbackTransaction();
+			throw e;
+		}
+		finally
+		{
+			Helper.closeSession();
+		}
+	}
+
+}
