@@ -10,6 +10,7 @@ import com.torravio.common.conectivity.HbSession;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.logger.TorravioLogger;
 import com.torravio.dto.GeneralResponse;
+import com.torravio.fin.helper.ThreadLocalManager;
 import com.torravio.dto.management.Detail;
 import com.torravio.dto.management.Field;
 import com.torravio.dto.management.Record;
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * Runs a request: the commands registered for its subsystem, transaction and version, by its type, in one
- * transaction (the running one, when there is one). The answer carries the response: code "0", or the error.
+ * transaction (the running one, when there is one), with the thread's transaction data. The answer carries the response: code "0", or the error.
  */
 public class RequestProcessorEmbedded
 {
@@ -82,6 +83,7 @@ public class RequestProcessorEmbedded
 			Helper.setSession(HbSession.getInstance().getSession());
 			Helper.beginTransaction();
 			RequestData.setRequest(this.detail);
+			ThreadLocalManager.fillThreadLocal();
 			GeneralResponse sent = this.detail.getResponse();
 			Detail answer = this.run(this.detail);
 			Helper.commitTransaction();
@@ -101,6 +103,7 @@ public class RequestProcessorEmbedded
 		finally
 		{
 			RequestData.setRequest(null);
+			ThreadLocalManager.cleanThreadLocal();
 			Helper.closeSession();
 		}
 	}

@@ -6,6 +6,7 @@ import com.torravio.common.logger.TorravioLogger;
 import com.torravio.dto.GeneralRequest;
 import com.torravio.dto.batch.BatchRequest;
 import com.torravio.dto.management.Detail;
+import com.torravio.fin.helper.ThreadLocalManager;
 
 import java.util.List;
 import java.util.Map;
@@ -38,8 +39,9 @@ public abstract class AbstractBatchProcessorCommand
 	}
 
 	/**
-	 * Prepares, then for each account sets it in the Detail (field CCUENTA, the batch request's account) and calls
-	 * every account command with the account's marked processes; then finishes.
+	 * Prepares, then for each account sets it in the Detail (field CCUENTA, the batch request's account), gives the
+	 * thread new transaction data and calls every account command with the account's marked processes; then
+	 * finishes.
 	 */
 	public void process(Detail pDetail, List<ProcessorAccountBatchCommand> pCommands) throws Exception
 	{
@@ -53,6 +55,7 @@ public abstract class AbstractBatchProcessorCommand
 				BatchRequest request = pDetail.getBatchrequest();
 				Map<String, BatchActionBean> processes = new ProcessAccountHelper(request.getCompany(), account)
 						.getProcesses(request);
+				ThreadLocalManager.fillThreadLocal();
 				for (ProcessorAccountBatchCommand command : pCommands)
 				{
 					command.execute(pDetail, processes);
