@@ -39,4 +39,20 @@ public class AssociateWarrantyLoanTest
 				+ " WHERE CCUENTA = 'XCAW01' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00' ORDER BY CATEGORIA, CESTATUSCUENTA").toString());
 	}
 
+	@Test
+	public void releasesTheGuaranteedValueOfAnAssociatedWarrantyLeftWithoutLoans() throws Exception
+	{
+		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA,"
+				+ " CSUCURSAL, COFICINA, CESTATUSCUENTA) VALUES ('XCAW02', 2, TIMESTAMP '2999-12-31 00:00:00', '09', '01', '01',"
+				+ " 'USD', 1, 1, '005')", "INSERT INTO TCUENTAGARANTIAS (CCUENTA, FHASTA, NUMERORENOVACION, CPERSONA_COMPANIA,"
+				+ " CTIPOGARANTIA, CMONEDA, VALORCOMERCIAL) VALUES ('XCAW02', TIMESTAMP '2999-12-31 00:00:00', 1, 2, 'HIP', 'USD',"
+				+ " 700)");
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3017' version='01' company='2'"
+				+ " user='U1' messageid='XCAW-M2'><table name='TCUENTAGARANTIASOPERACION'><record><field name='CCUENTA_GARANTIA'>"
+				+ "XCAW02</field><field name='NUMERORENOVACION'>1</field><field name='VALORGARANTIZADO'>0</field></record></table>"
+				+ "</detail>").getResponse().getCode());
+		assertEquals("[3 C 700.00, 4 D 700.00]", Requests.rows("SELECT RUBRO || ' ' || DEBITOCREDITO || ' ' || VALORMONEDACUENTA"
+				+ " FROM TMOVIMIENTOS WHERE NUMEROMENSAJE = 'XCAW-M2' ORDER BY RUBRO").toString());
+	}
+
 }
