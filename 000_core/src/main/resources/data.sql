@@ -45,6 +45,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2011', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2012', '01', 1, 'com.torravio.loan.query.CheckRecalculatingInterest', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2015', '01', 1, 'com.torravio.loan.query.GetDefaultRateHistoric', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2016', '01', 1, 'com.torravio.loan.query.GetHCRiskInformation', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2017', '01', 1, 'com.torravio.loan.query.GetQuotasReceiveAccount', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2018', '01', 1, 'com.torravio.loan.query.Heritage', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2019', '01', 1, 'com.torravio.loan.query.HistoricDefaultRateQuery', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2020', '01', 1, 'com.torravio.loan.query.InternalCreditPolicy', NULL);
@@ -58,7 +59,10 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2027', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2029', '01', 1, 'com.torravio.loan.query.ObtainAccountsForDisbursement', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2032', '01', 1, 'com.torravio.loan.query.ObtainAditionalInformationForPayment', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2034', '01', 1, 'com.torravio.loan.query.ObtainAmountMoratorium', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2035', '01', 1, 'com.torravio.loan.query.ObtainAmountToPay', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2036', '01', 1, 'com.torravio.loan.query.ObtainAuxiliarAccountingAccount', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2037', '01', 1, 'com.torravio.loan.query.ObtainAvailableValue', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2038', '01', 1, 'com.torravio.loan.query.ObtainBalancesByStatus', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2040', '01', 1, 'com.torravio.loan.query.ObtainCategoriesLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2043', '01', 1, 'com.torravio.loan.query.ObtainDisencumbrancePaymentType', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2042', '01', 1, 'com.torravio.loan.query.ObtainDebitAccounts', NULL);
@@ -92,6 +96,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3031', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3033', '01', 1, 'com.torravio.loan.maintenance.VerifyLiquidation', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3034', '01', 1, 'com.torravio.loan.maintenance.hcrisk.GetHCRiskInformationByWS', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3035', '01', 1, 'com.torravio.loan.moratorium.DebtForgiveness', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3036', '01', 1, 'com.torravio.loan.moratorium.DebtForgivenessByCategory', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3039', '01', 1, 'com.torravio.loan.validate.VerifyCurrentDefaultRate', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3040', '01', 1, 'com.torravio.loan.validate.VerifyNoCheckedPersonDoc', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3041', '01', 1, 'com.torravio.loan.validate.VerifyOrderCategoryField', NULL);
@@ -343,3 +348,8 @@ INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRAN
 INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
 	CATEGORIA, CGRUPOBALANCE, CESTATUSCUENTA, DEBITOCREDITO, OCULTAESTADODECUENTA)
 	VALUES ('06', '6030', '01', 2, 2, 'INTMOR', '82', '004', 'C', '0');
+-- TTRANSACCIONRUBROSDEFINICION: the forgiving by category (3036) credits the loan's interest or its default interest.
+INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
+	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '3036', '01', 1, 2, 'INTPRO', '1', 'C', '0');
+INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
+	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '3036', '01', 2, 2, 'INTMOR', '82', 'C', '0');

@@ -1,6 +1,6 @@
 package com.torravio.balance.helper;
 
-import java.util.ArrayList;
+import java.sql.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -9,6 +9,7 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.hb.persistence.fin.Tbalance;
+import com.torravio.hb.persistence.fin.TbalanceKey;
 
 /**
  * The balances of the thread's transaction: for each account, its current rows of TSALDOS (fhasta 2999-12-31),
@@ -21,7 +22,11 @@ public class BalanceData
 			+ " and t.pk.ccuenta = :account and t.pk.fhasta = :fhasta"
 			+ " order by t.pk.subcuenta, t.pk.ssubcuenta, t.pk.categoria, t.pk.cgrupobalance";
 
-	private final Map<String, List<Tbalance>> balances = new HashMap<String, List<Tbalance>>();
+	private static final String HQL_AT_DATE = "from Tbalance t where t.pk.cpersona_compania = :company"
+			+ " and t.pk.ccuenta = :account and t.fcontabledesde <= :date and t.fcontablehasta >= :date"
+			+ " order by t.pk.subcuenta, t.pk.ssubcuenta, t.pk.categoria, t.pk.cgrupobalance, t.pk.fhasta desc";
+
+	private final Map<String, BalanceList<Tbalance>> balances = new HashMap<String, BalanceList<Tbalance>>();
 
 	/**
 	 * The current balances of an account (the list that the postings keep in step).
@@ -30,15 +35,47 @@ public class BalanceData
 	public List<Tbalance> getCurrentBalances(Integer pCompany, String pAccount) throws Exception
 	{
 		String key = pCompany + "|" + pAccount;
-		List<Tbalance> list = this.balances.get(key);
+		BalanceList<Tbalance> list = this.balances.get(key);
 		if (list == null)
 		{
 			UtilHB utilHB = new UtilHB(HQL_CURRENT);
 			utilHB.setInteger("company", pCompany);
 			utilHB.setString("account", pAccount);
 			utilHB.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-			list = new ArrayList<Tbalance>(utilHB.getList(false));
+			list = new BalanceList<Tbalance>();
+			list.addAll(utilHB.getList(false));
 			this.balances.put(key, list);
+		}
+		return list;
+	}
+
+	/**
+	 * The balances of an account at a date: at the expiry date (2999-12-31) its current balances (the list that the
+	 * postings keep in step), at another date the rows valid on that accounting date (the last one of each balance).
+	 */
+	@SuppressWarnings("unchecked")
+	public BalanceList<Tbalance> getAccountBalance(Integer pCompany, String pAccount, Date pDate) throws Exception
+	{
+		if (pDate == null || !pDate.before(ApplicationDates.DEFAULT_EXPIRY_DATE))
+		{
+			return (BalanceList<Tbalance>) this.getCurrentBalances(pCompany, pAccount);
+		}
+		UtilHB utilHB = new UtilHB(HQL_AT_DATE);
+		utilHB.setInteger("company", pCompany);
+		utilHB.setString("account", pAccount);
+		utilHB.setDate("date", pDate);
+		BalanceList<Tbalance> list = new BalanceList<Tbalance>();
+		TbalanceKey last = null;
+		for (Tbalance balance : (List<Tbalance>) utilHB.getList(false))
+		{
+			TbalanceKey key = balance.getPk();
+			if (last == null || !key.getSubcuenta().equals(last.getSubcuenta())
+					|| !key.getSsubcuenta().equals(last.getSsubcuenta()) || !key.getCategoria().equals(last.getCategoria())
+					|| !key.getCgrupobalance().equals(last.getCgrupobalance()))
+			{
+				list.add(balance);
+			}
+			last = key;
 		}
 		return list;
 	}
