@@ -81,6 +81,21 @@ public class BalanceData
 	}
 
 	/**
+	 * Takes a balance out of a list of balances and out of the current balances kept for its account (a balance that
+	 * is deleted).
+	 */
+	public void removeVigentBalance(BalanceList<Tbalance> pBalances, Tbalance pTbalance)
+	{
+		pBalances.remove(pTbalance);
+		List<Tbalance> current = this.balances.get(pTbalance.getPk().getCpersona_compania() + "|"
+				+ pTbalance.getPk().getCcuenta());
+		if (current != null)
+		{
+			current.remove(pTbalance);
+		}
+	}
+
+	/**
 	 * Forgets the balances read, so that they are read again.
 	 */
 	public void clean()

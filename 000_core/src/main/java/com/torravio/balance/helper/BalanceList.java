@@ -1,6 +1,9 @@
 package com.torravio.balance.helper;
 
+import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import com.torravio.hb.persistence.fin.Tbalance;
 
@@ -65,6 +68,106 @@ public class BalanceList<T> extends ArrayList<T>
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The balances of a subaccount and ssubaccount.
+	 */
+	public BalanceList<T> getBalanceBySubAccount(Integer pSubaccount, Integer pSsubaccount)
+	{
+		BalanceList<T> list = new BalanceList<T>();
+		for (T item : this.getBalanceBySubAccount(pSubaccount))
+		{
+			if (((Tbalance) item).getPk().getSsubcuenta().equals(pSsubaccount))
+			{
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The balances that accrue (provisiona '1').
+	 */
+	public BalanceList<T> getProvisionBalance()
+	{
+		BalanceList<T> list = new BalanceList<T>();
+		for (T item : this)
+		{
+			if ("1".equals(((Tbalance) item).getProvisiona()))
+			{
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The balances of accrual categories (ctiposaldocategoria ACC).
+	 */
+	public BalanceList<T> getBalanceAccCategory()
+	{
+		BalanceList<T> list = new BalanceList<T>();
+		for (T item : this)
+		{
+			if ("ACC".equals(((Tbalance) item).getCtiposaldocategoria()))
+			{
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The balances due at the date: their maturity is before it.
+	 */
+	public BalanceList<T> getOverdueBalance(Date pDate)
+	{
+		BalanceList<T> list = new BalanceList<T>();
+		for (T item : this)
+		{
+			Date maturity = ((Tbalance) item).getFvencimiento();
+			if (maturity != null && maturity.before(pDate))
+			{
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The balances not yet due at the date: their maturity is the date or later, or they have none.
+	 */
+	public BalanceList<T> getOutstandingBalance(Date pDate)
+	{
+		BalanceList<T> list = new BalanceList<T>();
+		for (T item : this)
+		{
+			Date maturity = ((Tbalance) item).getFvencimiento();
+			if (maturity == null || !maturity.before(pDate))
+			{
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The subaccounts (quotas) that the balances belong to, each once, in ascending order.
+	 */
+	public List<Integer> getSubAccounts()
+	{
+		List<Integer> list = new ArrayList<Integer>();
+		for (T item : this)
+		{
+			Integer subaccount = ((Tbalance) item).getPk().getSubcuenta();
+			if (!list.contains(subaccount))
+			{
+				list.add(subaccount);
+			}
+		}
+		Collections.sort(list);
+		return list;
 	}
 
 }

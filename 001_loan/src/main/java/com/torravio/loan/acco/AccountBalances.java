@@ -3,6 +3,8 @@ package com.torravio.loan.acco;
 import java.math.BigDecimal;
 import java.sql.Date;
 
+import org.apache.commons.lang.SerializationUtils;
+
 import com.torravio.balance.helper.BalanceData;
 import com.torravio.balance.helper.BalanceHelper;
 import com.torravio.balance.helper.BalanceList;
@@ -34,6 +36,25 @@ public class AccountBalances
 				.getCcuenta(), ApplicationDates.DEFAULT_EXPIRY_DATE);
 	}
 
+	private AccountBalances(Taccount pTaccount, BalanceList<Tbalance> pTbalances)
+	{
+		this.taccount = pTaccount;
+		this.tbalances = pTbalances;
+	}
+
+	/**
+	 * A copy of the balances as they are now (each balance copied), that later postings do not change.
+	 */
+	public AccountBalances cloneMe()
+	{
+		BalanceList<Tbalance> copy = new BalanceList<Tbalance>();
+		for (Tbalance balance : this.tbalances)
+		{
+			copy.add((Tbalance) SerializationUtils.clone(balance));
+		}
+		return new AccountBalances(this.taccount, copy);
+	}
+
 	public Taccount getTaccount()
 	{
 		return this.taccount;
@@ -63,6 +84,67 @@ public class AccountBalances
 	public BigDecimal getOutstandingCategoryBalance(String pCategory, Date pDate) throws Exception
 	{
 		return this.getCategoryBalance(pCategory, pDate, false);
+	}
+
+	/**
+	 * What the account owes of a category and balance group at a date (its balances with what they accrued up to
+	 * the date).
+	 */
+	public BigDecimal getSpecificBalance(String pCategory, String pBalanceGroup, Date pDate) throws Exception
+	{
+		BigDecimal total = BigDecimal.ZERO;
+		for (Tbalance balance : this.tbalances.getBalanceByCategory(pCategory, pBalanceGroup))
+		{
+			total = total.add(BalanceHelper.getProvisionBalance(balance, pDate, false));
+		}
+		return total;
+	}
+
+	/**
+	 * The balance of a category in a subaccount and ssubaccount (any balance group), or null when it has none.
+	 */
+	public BigDecimal getSpecificBalance(Integer pSubaccount, Integer pSsubaccount, String pCategory)
+	{
+		BigDecimal total = null;
+		for (Tbalance balance : this.tbalances.getBalanceBySubAccount(pSubaccount, pSsubaccount))
+		{
+			if (balance.getPk().getCategoria().equals(pCategory))
+			{
+				BigDecimal amount = balance.getSaldomonedacuenta() == null ? BigDecimal.ZERO : balance
+						.getSaldomonedacuenta();
+				total = total == null ? amount : total.add(amount);
+			}
+		}
+		return total;
+	}
+
+	/**
+	 * The account status (cestatuscuenta) of the balance of a category and balance group in a subaccount and
+	 * ssubaccount, or null when it has none.
+	 */
+	public String getSpecificStatusBalance(Integer pSubaccount, int pSsubaccount, String pCategory,
+			String pBalanceGroup)
+	{
+		for (Tbalance balance : this.tbalances.getBalanceBySubAccount(pSubaccount, pSsubaccount)
+				.getBalanceByCategory(pCategory, pBalanceGroup))
+		{
+			return balance.getCestatuscuenta();
+		}
+		return null;
+	}
+
+	/**
+	 * What a quota (subaccount and ssubaccount) owes at a date: its balances with what they accrued up to the date,
+	 * in the official currency when pOfficial.
+	 */
+	public BigDecimal getValueByQuota(Integer pSubaccount, Integer pSsubaccount, Date pDate, boolean pOfficial)
+	{
+		BigDecimal total = BigDecimal.ZERO;
+		for (Tbalance balance : this.tbalances.getBalanceBySubAccount(pSubaccount, pSsubaccount))
+		{
+			total = total.add(BalanceHelper.getProvisionBalance(balance, pDate, pOfficial));
+		}
+		return total;
 	}
 
 	private BigDecimal getCategoryBalance(String pCategory, Date pDate, boolean pOverdue) throws Exception
