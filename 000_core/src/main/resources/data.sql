@@ -119,6 +119,11 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 109, 'com.torravio.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 110, 'com.torravio.loan.batch.auxiliar.LoanToCollectionCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 111, 'com.torravio.loan.batch.auxiliar.MaturationCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 112, 'com.torravio.loan.batch.auxiliar.OperationStatusToVigenteCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 113, 'com.torravio.loan.batch.auxiliar.PaymentCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 114, 'com.torravio.loan.batch.auxiliar.ProvisionCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 115, 'com.torravio.loan.batch.auxiliar.RaiseCancelledLoanOpCreditLine', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 116, 'com.torravio.loan.batch.auxiliar.ReadjustmentRateCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 118, 'com.torravio.loan.batch.auxiliar.ReturnSuspense', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 200, 'com.torravio.loan.batch.LoanBatchProcessor', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 304, 'com.torravio.loan.batch.acco.ClosePastSolicitudeCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 309, 'com.torravio.loan.batch.acco.LoanProductNotification', NULL);
@@ -206,6 +211,8 @@ INSERT INTO TTRANSACCIONPROVISIONES (CATEGORIACAPITAL, CGRUPOBALANCE, CPERSONA_C
 -- TCLASIFICACIONCONTABLE: the accounting classification of consumer loans.
 INSERT INTO TCLASIFICACIONCONTABLE (CSUBSISTEMA, CIDIOMA, CCLASIFICACIONCONTABLE, FHASTA, DESCRIPCION)
 	VALUES ('06', 'ES', '01', TIMESTAMP '2999-12-31 00:00:00', 'CONSUMO');
+-- TCLASIFICACIONCONTABLEID: an overdue consumer loan has 5 days of grace (ReturnSuspense).
+INSERT INTO TCLASIFICACIONCONTABLEID (CSUBSISTEMA, CCLASIFICACIONCONTABLE, DIASGRACIA) VALUES ('06', '01', 5);
 -- TTIPOSIDENTIFICACIONID: the identity card (cedula), C for the person web service.
 INSERT INTO TTIPOSIDENTIFICACIONID (CTIPOIDENTIFICACION, CODIGOIDENTIFICACION) VALUES ('CED', 'C');
 -- TPARAMETROSSISTEMACOMPANIA: parameters of company 2: the category and balance group of a solicitude's rate

@@ -1,0 +1,35 @@
+package com.torravio.loan.batch.auxiliar;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torravio.loan.batch.LoanEndOfDay;
+import com.torravio.processor.Requests;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class RaiseCancelledLoanOpCreditLineTest
+{
+
+	private static String loan(String pAccount, String pStatus)
+	{
+		return "INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CESTATUSCUENTA) VALUES ('" + pAccount
+				+ "', 2, " + LoanEndOfDay.FHASTA + ", '06', '" + pStatus + "')";
+	}
+
+	private static String line(String pAccount)
+	{
+		return "INSERT INTO TLINEASCREDITOOPERACIONES (CCUENTA, FHASTA, CPERSONA_COMPANIA, CCUENTA_OPERACION) VALUES ('RCLL', "
+				+ LoanEndOfDay.FHASTA + ", 2, '" + pAccount + "')";
+	}
+
+	@Test
+	public void marksTheCancelledLoansOfACreditLine() throws Exception
+	{
+		Requests.sql(loan("RCL1", "006"), line("RCL1"), loan("RCL2", "003"), line("RCL2"), loan("RCL3", "006"));
+		LoanEndOfDay.run();
+		assertEquals(Arrays.asList("RCL1"), LoanEndOfDay.marked("RCL", "OPCANCELLED_CREDITLINE"));
+	}
+
+}

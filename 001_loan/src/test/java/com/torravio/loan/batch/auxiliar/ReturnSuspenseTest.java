@@ -1,0 +1,30 @@
+package com.torravio.loan.batch.auxiliar;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torravio.loan.batch.LoanEndOfDay;
+import com.torravio.processor.Requests;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class ReturnSuspenseTest
+{
+
+	private static String second(String pAccount)
+	{
+		return LoanEndOfDay.balance(pAccount, "CAPPRO", "004", "1", "2024-06-25", "100", "0").replace("('" + pAccount + "', 1,",
+				"('" + pAccount + "', 2,");
+	}
+
+	@Test
+	public void marksTheOverdueCapitalWithinGraceDaysWithAnEarlierUnpaidQuota() throws Exception
+	{
+		Requests.sql(LoanEndOfDay.balance("RSU1", "CAPPRO", "004", "1", "2024-05-25", "100", "0"), second("RSU1"),
+				LoanEndOfDay.balance("RSU2", "CAPPRO", "004", "1", "2024-05-25", "0", "0"), second("RSU2"), second("RSU3"));
+		LoanEndOfDay.run();
+		assertEquals(Arrays.asList("RSU1"), LoanEndOfDay.marked("RSU", "RETURN_SUSPENSE"));
+	}
+
+}
