@@ -123,6 +123,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 113, 'com.torravio.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 114, 'com.torravio.loan.batch.auxiliar.ProvisionCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 115, 'com.torravio.loan.batch.auxiliar.RaiseCancelledLoanOpCreditLine', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 116, 'com.torravio.loan.batch.auxiliar.ReadjustmentRateCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 117, 'com.torravio.loan.batch.auxiliar.RefundForExcessCharges', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 118, 'com.torravio.loan.batch.auxiliar.ReturnSuspense', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 200, 'com.torravio.loan.batch.LoanBatchProcessor', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 304, 'com.torravio.loan.batch.acco.ClosePastSolicitudeCommand', NULL);

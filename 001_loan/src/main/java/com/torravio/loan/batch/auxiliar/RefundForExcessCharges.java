@@ -22,7 +22,7 @@ public class RefundForExcessCharges implements TemporalBatchCommand
     
      private static final String SQL_DROP_TABLE=" drop table interes_cobrado_exceso1 ";
     
-    private static final String SQL_CREATE_TABLE_INTE_EXCS=" create table interes_cobrado_exceso1 as  select CCUENTA,SUBCUENTA,TASADIA,PAGO,FPAGOANTERIOR,CAPITALREDUCIDO, " +
+    private static final String SQL_CREATE_TABLE_INTE_EXCS=" create table interes_cobrado_exceso1 as  (select CCUENTA,SUBCUENTA,TASADIA,PAGO,FPAGOANTERIOR,CAPITALREDUCIDO, " +
     				" FPAGOActual,fvencimiento,FINICIO,dias,provisionDia,saldoActual, " +
     				" (provisionDia*dias) Intereses, " +
     				" (round(PAGO-(provisionDia*dias),2)+saldoActual)-PAGOVAVGP VALOR_CXP_PAGAR,PAGOVAVGP, " +
@@ -31,15 +31,15 @@ public class RefundForExcessCharges implements TemporalBatchCommand
     				" round( case when FPAGOANTERIOR is not null " +
     				" and FPAGOANTERIOR<FINICIO " +
     				"  and FPAGOActual is not null " +
-    				" and FPAGOActual <fvencimiento then (FPAGOActual-FPAGOANTERIOR) " +
+    				" and FPAGOActual <fvencimiento then cast(FPAGOActual-FPAGOANTERIOR as integer) " +
     				"   when FPAGOANTERIOR is not null and FPAGOANTERIOR<FINICIO" +
     				"   and (FPAGOActual is  null or  FPAGOActual >=fvencimiento)" +
-    				" then (fvencimiento-FPAGOANTERIOR) when (FPAGOANTERIOR is null or FPAGOANTERIOR>=FINICIO )  " +
+    				" then cast(fvencimiento-FPAGOANTERIOR as integer) when (FPAGOANTERIOR is null or FPAGOANTERIOR>=FINICIO )  " +
     				" and FPAGOActual is not null and FPAGOActual <fvencimiento   " +
-    				" then (FPAGOActual-FINICIO) " +
+    				" then cast(FPAGOActual-FINICIO as integer) " +
     				"   when (FPAGOANTERIOR is null or FPAGOANTERIOR>=FINICIO )  " +
     				" and (FPAGOActual is null or  FPAGOActual >=fvencimiento)   " +
-    				" then (fvencimiento-FINICIO) " +
+    				" then cast(fvencimiento-FINICIO as integer) " +
     				"else 0 end,2 ) as dias,  " +
     				"round((TASADIA*CAPITALREDUCIDO),6) provisionDia,PAGOVAVGP " +
     				" from( select Ts.CCUENTA,Ts.SUBCUENTA,ts.TASADIA ,ts.fvencimiento,ts.FINICIO," +
@@ -57,15 +57,15 @@ public class RefundForExcessCharges implements TemporalBatchCommand
     				" (select FPAGO from tcuentacuotas tco  "+
     				" where tco.ccuenta=ts.ccuenta  " +
     				" and tco.SUBCUENTA=Ts.SUBCUENTA-1 " +
-    				" and tco.fhasta=fncfhasta) fpagoAnterior,   " +
+    				" and tco.fhasta=fncfhasta()) fpagoAnterior,   " +
     				" (select CAPITALREDUCIDO from tcuentacuotas tco  " +
     				" where tco.ccuenta=ts.ccuenta " +
     				" and tco.SUBCUENTA=Ts.SUBCUENTA " +
-    				" and tco.fhasta=fncfhasta) CAPITALREDUCIDO,  " +
+    				" and tco.fhasta=fncfhasta()) CAPITALREDUCIDO,  " +
     				" (select FPAGO from tcuentacuotas tco  " +
     				" where tco.ccuenta=ts.ccuenta  " +
     				" and tco.SUBCUENTA=Ts.SUBCUENTA  " +
-    				" and tco.fhasta=fncfhasta) fpagoActual,  " +
+    				" and tco.fhasta=fncfhasta()) fpagoActual,  " +
     				" round( nvl((select ( COALESCE " +
     				"(SUM( ROUND(    " +
     				" COALESCE(ts1.AJUSTEINTERES, 0)" +
@@ -74,7 +74,7 @@ public class RefundForExcessCharges implements TemporalBatchCommand
     				" from tsaldos ts1  " +
     				" where ts1.categoria='INTPRO'  " +
     				" AND ts1.PRINCIPAL='1'  " +
-    				" AND ts1.FHASTA=FNCFHASTA  " +
+    				" AND ts1.FHASTA=FNCFHASTA()  " +
     				" AND ts1.ccuenta=ts.ccuenta  " +
     				" and ts1.SUBCUENTA=Ts.SUBCUENTA )," +
     				"0) ,2) saldoActual,  " +
@@ -82,7 +82,7 @@ public class RefundForExcessCharges implements TemporalBatchCommand
     				" from tcuentacuotas tco  " +
     				" where tco.ccuenta=ts.ccuenta  " +
     				" and tco.SUBCUENTA=Ts.SUBCUENTA "+
-    				" and tco.fhasta=fncfhasta) INTERES,  " +
+    				" and tco.fhasta=fncfhasta()) INTERES,  " +
     				" nvl ((select SUM(VALORMONEDACUENTA)  " +
     				" from TMOVIMIENTOS tm1  " +
     				" where tm1.ccuenta=ts.ccuenta  " +
@@ -105,13 +105,13 @@ public class RefundForExcessCharges implements TemporalBatchCommand
     				"  and ts.SUBCUENTA in ( select tco.SUBCUENTA  "+
     				" from tcuentacuotas tco   " +
     				" where tco.fvencimiento>=to_date('2016-08-01','yyyy-mm-dd')"+
-    				"	  and tco.fhasta=fncfhasta and tco.ccuenta=ts.ccuenta "+ 
+    				"	  and tco.fhasta=fncfhasta() and tco.ccuenta=ts.ccuenta "+ 
     				"  and  tco.fvencimiento= ts.fvencimiento )   " +
     				" and ts.fvencimiento>=to_date('2016-08-01','yyyy-mm-dd')    " +
     				" and ts.principal='1' and ts.categoria='INTPRO' "+
     				"  and ts.TASADIA is not null) x    where PAGO is not null "+
     				" group by CCUENTA,SUBCUENTA,TASADIA,PAGO,FPAGOANTERIOR,CAPITALREDUCIDO, "+
-    				" FPAGOActual,fvencimiento,FINICIO,saldoActual,PAGOVAVGP) ";
+    				" FPAGOActual,fvencimiento,FINICIO,saldoActual,PAGOVAVGP)) with data ";
     				
     				
     
