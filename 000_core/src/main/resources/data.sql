@@ -124,6 +124,12 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 120, 'com.torravio.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 121, 'com.torravio.loan.batch.auxiliar.ScoreCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 122, 'com.torravio.loan.batch.auxiliar.SpreadPortfolioCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 123, 'com.torravio.loan.batch.auxiliar.TransferAccountCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 113, 'com.torravio.loan.batch.auxiliar.PaymentCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 114, 'com.torravio.loan.batch.auxiliar.ProvisionCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 115, 'com.torravio.loan.batch.auxiliar.RaiseCancelledLoanOpCreditLine', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 116, 'com.torravio.loan.batch.auxiliar.ReadjustmentRateCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 117, 'com.torravio.loan.batch.auxiliar.RefundForExcessCharges', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 118, 'com.torravio.loan.batch.auxiliar.ReturnSuspense', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 200, 'com.torravio.loan.batch.LoanBatchProcessor', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 304, 'com.torravio.loan.batch.acco.ClosePastSolicitudeCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 309, 'com.torravio.loan.batch.acco.LoanProductNotification', NULL);
@@ -377,7 +383,7 @@ INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRAN
 	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '3036', '01', 1, 2, 'INTPRO', '1', 'C', '0');
 INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
 	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '3036', '01', 2, 2, 'INTMOR', '82', 'C', '0');
--- TCLASIFICACIONCONTABLEID: consumer loans have 5 days of grace (ReturnToVigent, TransferAccountCommand).
+-- TCLASIFICACIONCONTABLEID: consumer loans have 5 days of grace (ReturnToVigent, ReturnSuspense, TransferAccountCommand).
 INSERT INTO TCLASIFICACIONCONTABLEID (CSUBSISTEMA, CCLASIFICACIONCONTABLE, DIASGRACIA, DIASPASOAVENCIDO) VALUES ('06', '01', 5, 30);
 -- TCATEGORIATRASPASOS: the loan capital is transferred to overdue (TransferAccountCommand).
 INSERT INTO TCATEGORIATRASPASOS (CSUBSISTEMA, CATEGORIA, CGRUPOBALANCE, CPERSONA_COMPANIA) VALUES ('06', 'CAPPRO', '1', 2);
