@@ -57,7 +57,8 @@ public final class ParameterHelper
 		return parameter.getValortexto() != null ? parameter.getValortexto() : this.plain(parameter.getValornumerico());
 	}
 
-	private Tsystemparametercompany getRequiredParameter(String pParameter, Integer pCompany) throws Exception
+	/** The current row of a parameter that the company must define. */
+	public Tsystemparametercompany getRequiredParameter(String pParameter, Integer pCompany) throws Exception
 	{
 		Tsystemparametercompany parameter = this.getParameter(pParameter, pCompany);
 		if (parameter == null)

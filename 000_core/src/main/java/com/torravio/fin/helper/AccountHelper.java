@@ -1,11 +1,10 @@
 package com.torravio.fin.helper;
 
 import com.torravio.common.ApplicationDates;
-import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.general.helper.GeneralHelper;
 import com.torravio.hb.persistence.acco.Taccount;
-import com.torravio.hb.persistence.acco.TaccountKey;
 import com.torravio.hb.persistence.acco.Tliquidationaccount;
 
 import java.util.List;
@@ -23,8 +22,7 @@ public class AccountHelper
 	 */
 	public Taccount getAccount(Integer pCompany, String pAccount) throws Exception
 	{
-		Taccount taccount = (Taccount) Helper.getBean(Taccount.class, new TaccountKey(pAccount,
-				ApplicationDates.getDefaultExpiryTimestamp(), pCompany));
+		Taccount taccount = GeneralHelper.getInstance().getTaccount(pAccount, pCompany);
 		if (taccount == null)
 		{
 			throw new TorravioException("FIN001", "CUENTA {0} NO EXISTE EN LA COMPANIA {1}", new Object[] { pAccount,

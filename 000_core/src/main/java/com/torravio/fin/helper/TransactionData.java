@@ -9,8 +9,8 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.fin.common.FinancialTransaction;
+import com.torravio.general.helper.GeneralHelper;
 import com.torravio.hb.persistence.acco.Taccount;
-import com.torravio.hb.persistence.acco.TaccountKey;
 import com.torravio.hb.persistence.acco.loan.Tloanaccount;
 import com.torravio.hb.persistence.acco.loan.TloanaccountKey;
 import com.torravio.hb.persistence.fin.Tbalance;
@@ -79,8 +79,7 @@ public class TransactionData
 		Taccount taccount = this.accounts.get(key);
 		if (taccount == null)
 		{
-			taccount = (Taccount) Helper.getBean(Taccount.class, new TaccountKey(pAccount,
-					ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP, pCompany));
+			taccount = GeneralHelper.getInstance().getTaccount(pAccount, pCompany);
 			if (taccount != null)
 			{
 				this.accounts.put(key, taccount);

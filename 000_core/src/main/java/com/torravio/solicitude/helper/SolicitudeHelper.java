@@ -4,10 +4,10 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.general.ParameterHelper;
+import com.torravio.general.helper.GeneralHelper;
 import com.torravio.hb.persistence.acco.Taccount;
-import com.torravio.hb.persistence.acco.TaccountKey;
 import com.torravio.hb.persistence.gene.Tsystemparametercompany;
-import com.torravio.hb.persistence.gene.TsystemparametercompanyKey;
 import com.torravio.hb.persistence.person.Tperson;
 import com.torravio.hb.persistence.person.TpersonKey;
 import com.torravio.hb.persistence.person.natural.Tbasicinformationnatural;
@@ -142,8 +142,7 @@ public class SolicitudeHelper
 	/** The current row of an account; null when it does not exist. */
 	public Taccount getAccount(Integer pCompany, String pAccount) throws Exception
 	{
-		return (Taccount) Helper.getBean(Taccount.class, new TaccountKey(pAccount,
-				ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP, pCompany));
+		return GeneralHelper.getInstance().getTaccount(pAccount, pCompany);
 	}
 
 	/** The current loan product; a product that the company does not define is an error. */
@@ -177,13 +176,7 @@ public class SolicitudeHelper
 	/** The current company parameter (TPARAMETROSSISTEMACOMPANIA); a parameter not defined is an error. */
 	public Tsystemparametercompany getParam(Integer pCompany, String pParameter) throws Exception
 	{
-		Tsystemparametercompany parameter = (Tsystemparametercompany) Helper.getBean(Tsystemparametercompany.class,
-				new TsystemparametercompanyKey(pCompany, pParameter, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));
-		if (parameter == null)
-		{
-			throw new TorravioException("DVI047", "PARAMETRO NO DEFINIDO {0}", new Object[] { pParameter });
-		}
-		return parameter;
+		return ParameterHelper.getInstance().getRequiredParameter(pParameter, pCompany);
 	}
 
 	private UtilHB solicitudeUtilHB(String pHql, Integer pCompany, Long pSolicitude, Integer pSequence,
