@@ -67,25 +67,12 @@ public class Detail extends GeneralRequest
 
 	public Field findFieldByName(String pName)
 	{
-		for (Field field : this.fields)
-		{
-			if (field.getName().equals(pName))
-			{
-				return field;
-			}
-		}
-		return null;
+		return Field.find(this.fields, pName, false);
 	}
 
 	public Field findFieldByNameCreate(String pName)
 	{
-		Field field = this.findFieldByName(pName);
-		if (field == null)
-		{
-			field = new Field(pName);
-			this.fields.add(field);
-		}
-		return field;
+		return Field.find(this.fields, pName, true);
 	}
 
 	public void removeFields()

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.util.List;
 
 /** A named value of a Detail or a Record, with getters that convert it. */
 public class Field implements Serializable
@@ -196,6 +197,27 @@ public class Field implements Serializable
 			return Timestamp.valueOf(text + " 00:00:00");
 		}
 		return Timestamp.valueOf(text.replace('T', ' '));
+	}
+
+	/**
+	 * The field of the list named pName; when there is none, a new one added to the list if pCreate, else null.
+	 */
+	static Field find(List<Field> pFields, String pName, boolean pCreate)
+	{
+		for (Field field : pFields)
+		{
+			if (field.getName().equals(pName))
+			{
+				return field;
+			}
+		}
+		Field field = null;
+		if (pCreate)
+		{
+			field = new Field(pName);
+			pFields.add(field);
+		}
+		return field;
 	}
 
 }
