@@ -1,0 +1,38 @@
+package com.torravio.fin.tariff;
+
+import com.torravio.common.helper.CalculationBase;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Date;
+
+/**
+ * A yearly rate (percent) turned into what a value accrues each day, on a calculation base.
+ */
+public class Rate
+{
+
+	private static final BigDecimal ONE_HUNDRED = new BigDecimal(100);
+
+	private final CalculationBase calculationBase;
+
+	public Rate(CalculationBase pCalculationBase)
+	{
+		this.calculationBase = pCalculationBase;
+	}
+
+	/**
+	 * The daily accrual of pValue at the yearly rate pRate: value * rate / 100 / the base's days of the year.
+	 */
+	public BigDecimal calculateDailyprovision(BigDecimal pValue, BigDecimal pRate, Date pFrom, Date pTo,
+			String pCurrency, String pAccrualTo)
+	{
+		if (pValue == null || pRate == null)
+		{
+			return BigDecimal.ZERO;
+		}
+		return pValue.multiply(pRate).divide(ONE_HUNDRED.multiply(new BigDecimal(this.calculationBase.getYearBase())),
+				10, RoundingMode.HALF_UP);
+	}
+
+}
