@@ -50,6 +50,59 @@ public class BalanceList<T> extends ArrayList<T>
 	}
 
 	/**
+	 * The balances of a category, any balance group.
+	 */
+	public BalanceList<T> getBalanceByCategory(String pCategory)
+	{
+		BalanceList<T> list = new BalanceList<T>();
+		for (T item : this)
+		{
+			if (((Tbalance) item).getPk().getCategoria().equals(pCategory))
+			{
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The balance of a category and balance group in a subaccount, ssubaccount, branch, office and currency, or null.
+	 */
+	public T getBalanceByCategory(String pCategory, String pBalanceGroup, Integer pSubaccount, Integer pSsubaccount,
+			Integer pBranch, Integer pOffice, String pCurrency)
+	{
+		for (T item : this.getBalanceByCategory(pCategory, pBalanceGroup))
+		{
+			Tbalance balance = (Tbalance) item;
+			if (balance.getPk().getSubcuenta().equals(pSubaccount) && balance.getPk().getSsubcuenta().equals(pSsubaccount)
+					&& balance.getPk().getCsucursal().equals(pBranch) && balance.getPk().getCoficina().equals(pOffice)
+					&& balance.getPk().getCmoneda_cuenta().equals(pCurrency))
+			{
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The balance of a category in a subaccount, ssubaccount and currency (the first, any balance group, branch and
+	 * office), or null.
+	 */
+	public T getBalanceByCategory(String pCategory, Integer pSubaccount, Integer pSsubaccount, String pCurrency)
+	{
+		for (T item : this.getBalanceByCategory(pCategory))
+		{
+			Tbalance balance = (Tbalance) item;
+			if (balance.getPk().getSubcuenta().equals(pSubaccount) && balance.getPk().getSsubcuenta().equals(pSsubaccount)
+					&& balance.getPk().getCmoneda_cuenta().equals(pCurrency))
+			{
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The balance of a category in a subaccount, ssubaccount, branch, office and currency (the first, any balance
 	 * group), or null.
 	 */

@@ -2,6 +2,7 @@ package com.torravio.batch.helper;
 
 import com.torravio.common.BatchActionBean;
 import com.torravio.common.BeanManager;
+import com.torravio.common.MessageIdGenerator;
 import com.torravio.common.logger.TorravioLogger;
 import com.torravio.dto.GeneralRequest;
 import com.torravio.dto.batch.BatchRequest;
@@ -39,9 +40,9 @@ public abstract class AbstractBatchProcessorCommand
 	}
 
 	/**
-	 * Prepares, then for each account sets it in the Detail (field CCUENTA, the batch request's account), gives the
-	 * thread new transaction data and calls every account command with the account's marked processes; then
-	 * finishes.
+	 * Prepares, then for each account sets it in the Detail (field CCUENTA, the batch request's account) with a new
+	 * message id (the account's postings are one message), gives the thread new transaction data and calls every
+	 * account command with the account's marked processes, then cleans the helpers; then finishes.
 	 */
 	public void process(Detail pDetail, List<ProcessorAccountBatchCommand> pCommands) throws Exception
 	{
@@ -52,6 +53,7 @@ public abstract class AbstractBatchProcessorCommand
 			{
 				String account = (String) BeanManager.convertObject(this.rSet.get(0), String.class);
 				pDetail.findFieldByNameCreate("CCUENTA").setValue(account);
+				pDetail.setMessageid(MessageIdGenerator.getInstance().generateId(pDetail.getChannel()));
 				BatchRequest request = pDetail.getBatchrequest();
 				Map<String, BatchActionBean> processes = new ProcessAccountHelper(request.getCompany(), account)
 						.getProcesses(request);
@@ -60,6 +62,7 @@ public abstract class AbstractBatchProcessorCommand
 				{
 					command.execute(pDetail, processes);
 				}
+				ThreadLocalManager.cleanHelpers();
 			}
 		}
 		finally

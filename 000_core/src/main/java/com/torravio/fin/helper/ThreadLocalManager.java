@@ -8,6 +8,8 @@ import org.hibernate.Session;
 import com.torravio.balance.helper.BalanceData;
 import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.Helper;
+import com.torravio.common.cache.HelperCleaner;
+import com.torravio.common.exception.TorravioException;
 
 /**
  * The data that a transaction keeps for its running thread between fillThreadLocal and cleanThreadLocal: its
@@ -34,14 +36,34 @@ public class ThreadLocalManager
 	}
 
 	/**
-	 * Drops the transaction data and balances of the running thread.
+	 * Drops the transaction data and balances of the running thread, and cleans the helpers (cleanHelpers).
 	 */
 	public static void cleanThreadLocal()
 	{
+		cleanHelpers();
 		DATA.remove();
 		SESSION.remove();
 		TransactionHelper.setTransactionData(null);
 		TransactionBalance.setBalanceData(null);
+	}
+
+	/**
+	 * Cleans every helper that keeps what it reads (HelperCleaner) that financial.properties names (helpercleaner):
+	 * called at the end of each request and of each account of the end of day.
+	 */
+	public static void cleanHelpers()
+	{
+		for (String name : FinancialParameters.getConfig().getStringArray("helpercleaner"))
+		{
+			try
+			{
+				((HelperCleaner) Class.forName(name).getMethod("getInstance").invoke(null)).clean(null);
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new TorravioException(e);
+			}
+		}
 	}
 
 	/**

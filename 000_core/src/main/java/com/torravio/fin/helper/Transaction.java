@@ -59,6 +59,35 @@ public class Transaction
 	}
 
 	/**
+	 * The item that moves the category (any balance group) for accounts of that status (or, failing one, of any
+	 * status).
+	 */
+	public Titemdefinition getTitemdefinition(String pCategory, String pAccountStatus) throws Exception
+	{
+		Titemdefinition anyStatus = null;
+		for (Titemdefinition item : this.getItems())
+		{
+			if (!pCategory.equals(item.getCategoria()))
+			{
+				continue;
+			}
+			if (pAccountStatus.equals(item.getCestatuscuenta()))
+			{
+				return item;
+			}
+			if (item.getCestatuscuenta() == null && anyStatus == null)
+			{
+				anyStatus = item;
+			}
+		}
+		if (anyStatus == null)
+		{
+			throw this.notDefined(pCategory, "", pAccountStatus);
+		}
+		return anyStatus;
+	}
+
+	/**
 	 * As getTitemdefinition(category, balance group, status), among the items of that side (D/C).
 	 */
 	public Titemdefinition getTitemdefinitionByDebitCredit(String pCategory, String pBalanceGroup,

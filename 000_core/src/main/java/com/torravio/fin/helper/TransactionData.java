@@ -37,6 +37,8 @@ public class TransactionData
 
 	private final Map<String, Object> productAccounts = new HashMap<String, Object>();
 
+	private final Map<SubsystemTypes, SubsystemData> subsystemData = new HashMap<SubsystemTypes, SubsystemData>();
+
 	public Date getAccountingdate()
 	{
 		return this.accountingdate;
@@ -114,6 +116,34 @@ public class TransactionData
 	}
 
 	/**
+	 * The subsystem's data (loans: LoanData), created at the first call from the class that financial.properties
+	 * names for the subsystem (subsystemdata.<code>).
+	 */
+	public SubsystemData getSubsytemData(SubsystemTypes pSubsystem)
+	{
+		SubsystemData data = this.subsystemData.get(pSubsystem);
+		if (data == null)
+		{
+			String name = FinancialParameters.getConfig().getString("subsystemdata." + pSubsystem.getCode());
+			if (name == null)
+			{
+				throw new TorravioException("FIN068", "DATOS DEL SUBSISTEMA {0} NO DEFINIDOS",
+						new Object[] { pSubsystem.getCode() });
+			}
+			try
+			{
+				data = (SubsystemData) Class.forName(name).getDeclaredConstructor().newInstance();
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new TorravioException(e);
+			}
+			this.subsystemData.put(pSubsystem, data);
+		}
+		return data;
+	}
+
+	/**
 	 * Forgets what the data hold, so that the thread starts over (another account, another date).
 	 */
 	public void clean()
@@ -124,6 +154,10 @@ public class TransactionData
 		this.statusSubAccounts = null;
 		this.accounts.clear();
 		this.productAccounts.clear();
+		for (SubsystemData data : this.subsystemData.values())
+		{
+			data.clean();
+		}
 	}
 
 }

@@ -1,0 +1,9 @@
+package com.torravio.loan.helper;
+
+/**
+ * The debt of a loan account.
+ */
+public class AccountDebt
+{
+
+}
