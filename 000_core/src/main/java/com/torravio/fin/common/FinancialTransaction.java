@@ -3,6 +3,7 @@ package com.torravio.fin.common;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -10,6 +11,7 @@ import org.apache.commons.lang.SerializationUtils;
 
 import com.torravio.balance.helper.BalanceData;
 import com.torravio.balance.helper.TransactionBalance;
+import com.torravio.balance.helper.provision.ProvisionItem;
 import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.common.RequestData;
@@ -32,6 +34,8 @@ import com.torravio.hb.persistence.fin.Tcategorydetail;
 import com.torravio.hb.persistence.fin.TcategorydetailKey;
 import com.torravio.hb.persistence.fin.Tmovement;
 import com.torravio.hb.persistence.fin.TmovementKey;
+import com.torravio.hb.persistence.fin.Tvaluedatebalance;
+import com.torravio.hb.persistence.fin.TvaluedatebalanceKey;
 import com.torravio.hb.persistence.trans.Titemdefinition;
 
 /**
@@ -79,6 +83,8 @@ public class FinancialTransaction
 	private Timestamp timestamp;
 
 	private int sequence;
+
+	private final List<ProvisionItem> provisionItems = new ArrayList<ProvisionItem>();
 
 	/**
 	 * Posts the request with the thread's transaction data and balances.
@@ -201,6 +207,11 @@ public class FinancialTransaction
 		{
 			balance.setTasadia(pItem.getDailyRate());
 		}
+		if (pItem.getTransferDailyProvision() != null)
+		{
+			balance.setProvisiondia(pItem.getTransferDailyProvision());
+			balance.setProvisiondiaoficial(pItem.getTransferDailyProvision());
+		}
 		if (pItem.getReducedCapital() != null)
 		{
 			balance.setCapitalreducido(pItem.getReducedCapital());
@@ -223,6 +234,59 @@ public class FinancialTransaction
 		{
 			this.expire(balance);
 		}
+	}
+
+	/**
+	 * Keeps the accruals that GeneralProvision calculated with this posting, for saveProvisionBalances.
+	 */
+	public void addProvisionItems(List<ProvisionItem> pProvisionItems)
+	{
+		this.provisionItems.addAll(pProvisionItems);
+	}
+
+	/**
+	 * Writes the accruals kept (addProvisionItems): each accrual balance (the category of the value date balance, in
+	 * its subaccount) accrues from now on the item's daily interest at its daily rate, and each value date balance
+	 * (TSALDOSFECHAVALOR) becomes the current one of its category, the one it replaces kept up to the day before.
+	 */
+	public void saveProvisionBalances() throws Exception
+	{
+		for (ProvisionItem item : this.provisionItems)
+		{
+			for (Tvaluedatebalance value : item.getTvaluedatebalances())
+			{
+				TvaluedatebalanceKey key = value.getPk();
+				for (Tbalance balance : this.balanceData.getCurrentBalances(key.getCpersona_companiacuenta(),
+						key.getCcuenta()))
+				{
+					if (balance.getPk().getCategoria().equals(key.getCategoria())
+							&& balance.getPk().getCgrupobalance().equals(key.getCgrupobalance())
+							&& balance.getPk().getSubcuenta().equals(key.getSubcuenta())
+							&& balance.getPk().getSsubcuenta().equals(key.getSsubcuenta()))
+					{
+						balance.setProvisiondia(item.getInterest());
+						balance.setProvisiondiaoficial(item.getInterest());
+						balance.setTasadia(item.getDailyRate());
+						Helper.update(balance);
+					}
+				}
+				Tvaluedatebalance current = (Tvaluedatebalance) Helper.getBean(Tvaluedatebalance.class, key);
+				if (current != null)
+				{
+					Helper.delete(current);
+					Helper.flushTransaction();
+					if (current.getFvalordesde() != null && value.getFvalordesde() != null
+							&& current.getFvalordesde().before(value.getFvalordesde()))
+					{
+						Tvaluedatebalance history = (Tvaluedatebalance) SerializationUtils.clone(current);
+						history.getPk().setFvalorhasta(new Date(value.getFvalordesde().getTime() - 24L * 60 * 60 * 1000));
+						Helper.save(history);
+					}
+				}
+				Helper.save(value);
+			}
+		}
+		this.provisionItems.clear();
 	}
 
 	/**

@@ -1,9 +1,12 @@
 package com.torravio.fin.helper;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import com.torravio.balance.helper.provision.ProvisionItem;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.dto.GeneralRequest;
 import com.torravio.hb.persistence.trans.Titemdefinition;
 
 /**
@@ -25,11 +28,65 @@ public class Transaction
 
 	private List<Titemdefinition> items;
 
+	private GeneralRequest request;
+
 	public Transaction(String pSubsystem, String pTransaction, String pVersion)
 	{
 		this.subsystem = pSubsystem;
 		this.transaction = pTransaction;
 		this.version = pVersion;
+	}
+
+	/**
+	 * The transaction run for a request, whose values (GeneralRequest.put) it answers in get.
+	 */
+	public Transaction(String pSubsystem, String pTransaction, String pVersion, GeneralRequest pRequest)
+	{
+		this(pSubsystem, pTransaction, pVersion);
+		this.request = pRequest;
+	}
+
+	/**
+	 * The value that the request it runs for holds under the key, or null.
+	 */
+	public Object get(String pKey)
+	{
+		return this.request == null ? null : this.request.get(pKey);
+	}
+
+	/**
+	 * The accrual items (the debits; their credits are the income they pair with) for accounts of the status (items
+	 * that name it or none), each a new ProvisionItem.
+	 */
+	public List<ProvisionItem> getProvisionItemsdefinition(String pAccountStatus) throws Exception
+	{
+		return this.getProvisionItemsdefinition(pAccountStatus, null);
+	}
+
+	/**
+	 * As getProvisionItemsdefinition(status), without the items of the interest group (1 normal, 2 in advance) that
+	 * is not pBalanceGroup; items of other groups (order accounts) stay.
+	 */
+	public List<ProvisionItem> getProvisionItemsdefinition(String pAccountStatus, String pBalanceGroup)
+			throws Exception
+	{
+		List<ProvisionItem> list = new ArrayList<ProvisionItem>();
+		for (Titemdefinition item : this.getItems())
+		{
+			String group = item.getCgrupobalance();
+			if (item.getCestatuscuenta() != null && !item.getCestatuscuenta().equals(pAccountStatus)
+					|| pBalanceGroup != null && !pBalanceGroup.equals(group)
+					&& (BalancegroupTypes.ASSETS.getCode().equals(group) || BalancegroupTypes.LIABILITIES.getCode()
+							.equals(group)))
+			{
+				continue;
+			}
+			if ("D".equals(item.getDebitocredito()))
+			{
+				list.add(new ProvisionItem(item));
+			}
+		}
+		return list;
 	}
 
 	/**

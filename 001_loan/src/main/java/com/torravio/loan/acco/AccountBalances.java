@@ -8,6 +8,7 @@ import org.apache.commons.lang.SerializationUtils;
 import com.torravio.balance.helper.BalanceData;
 import com.torravio.balance.helper.BalanceHelper;
 import com.torravio.balance.helper.BalanceList;
+import com.torravio.balance.helper.provision.ProvisionItem;
 import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.ApplicationDates;
 import com.torravio.hb.persistence.acco.Taccount;
@@ -66,6 +67,23 @@ public class AccountBalances
 	public BalanceList<Tbalance> getTbalances()
 	{
 		return this.tbalances;
+	}
+
+	/**
+	 * The amount that a subaccount's capital accrues on: what its balances of the capital's category and balance
+	 * group hold (in the official currency when pOfficial).
+	 */
+	public BigDecimal getBalanceProvisionSubAccount(Integer pSubaccount, Integer pSsubaccount,
+			ProvisionItem pProvisionItem, String pBalanceGroup, String pCategory, boolean pOfficial)
+	{
+		BigDecimal amount = BigDecimal.ZERO;
+		for (Tbalance balance : this.tbalances.getBalanceBySubAccount(pSubaccount, pSsubaccount).getBalanceByCategory(
+				pCategory, pBalanceGroup))
+		{
+			BigDecimal value = pOfficial ? balance.getSaldomonedaoficial() : balance.getSaldomonedacuenta();
+			amount = amount.add(value == null ? BigDecimal.ZERO : value);
+		}
+		return amount;
 	}
 
 	/**
