@@ -38,6 +38,26 @@ public final class LoanEndOfDay
 				+ "AND CTRANSACCION = '5001' ORDER BY CCUENTA");
 	}
 
+	/**
+	 * The current row of a loan account of company 2, product 01-01 (USD, branch and office 1, normal condition,
+	 * accounting classification 01, opened on 2024-01-01) with its status.
+	 */
+	public static String account(String pAccount, String pStatus)
+	{
+		return "INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, FDESDE, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA, "
+				+ "CSUCURSAL, COFICINA, CESTATUSCUENTA, CCONDICIONOPERATIVA, CCLASIFICACIONCONTABLE, FAPERTURA) VALUES ('"
+				+ pAccount + "', 2, " + FHASTA + ", TIMESTAMP '2024-01-01 00:00:00', '06', '01', '01', 'USD', 1, 1, '" + pStatus
+				+ "', 'NML', '01', DATE '2024-01-01')";
+	}
+
+	/** The current loan data of an account of company 2: normal operation, USD, due on 2025-01-01. */
+	public static String loan(String pAccount)
+	{
+		return "INSERT INTO TCUENTACOLOCACIONES (CCUENTA, CPERSONA_COMPANIA, FHASTA, FDESDE, CMONEDA, CESTADOOPERACION, "
+				+ "FAPERTURA, FVENCIMIENTO, MONTOPRESTAMO) VALUES ('" + pAccount + "', 2, " + FHASTA
+				+ ", TIMESTAMP '2024-01-01 00:00:00', 'USD', 'N', DATE '2024-01-01', DATE '2025-01-01', 1000)";
+	}
+
 	/** A balance of company 2, loan product 01-01, consumer, normal operation, subaccount 1. */
 	public static String balance(String pAccount, String pCategory, String pStatus, String pTerm, String pExpiry,
 			String pAmount, String pProvision)

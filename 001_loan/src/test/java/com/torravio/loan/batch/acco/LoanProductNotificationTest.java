@@ -44,7 +44,7 @@ public class LoanProductNotificationTest
 		finally
 		{
 			receiver.close();
-			Requests.sql("DELETE FROM TCUENTA WHERE CCUENTA = 'LPM1'");
+			Requests.sql("DELETE FROM TCUENTA WHERE CCUENTA = 'LPM1'", "DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'LPM1'");
 		}
 		File[] mails = this.folder.getRoot().listFiles();
 		assertEquals(1, mails.length);

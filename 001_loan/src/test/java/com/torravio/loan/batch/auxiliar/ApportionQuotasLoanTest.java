@@ -15,7 +15,8 @@ public class ApportionQuotasLoanTest
 	@Test
 	public void marksTheLoansToRecalculateThatTransaction3143HasNotClosedToday() throws Exception
 	{
-		Requests.sql("INSERT INTO TPRESTAMOS_MANABI VALUES ('APQ1', 1, NULL)", "INSERT INTO TPRESTAMOS_MANABI VALUES ('APQ2', 1, '1')",
+		Requests.sql(LoanEndOfDay.account("APQ1", "003"), LoanEndOfDay.loan("APQ1"),
+				"INSERT INTO TPRESTAMOS_MANABI VALUES ('APQ1', 1, NULL)", "INSERT INTO TPRESTAMOS_MANABI VALUES ('APQ2', 1, '1')",
 				"INSERT INTO TPRESTAMOS_MANABI VALUES ('APQ3', 1, '0')",
 				"INSERT INTO TCUENTAFECHACONTABLE VALUES ('APQ3', '06', '06', '3143', DATE '2024-06-28', '0')");
 		LoanEndOfDay.run();

@@ -15,7 +15,8 @@ public class CloseProvisionCommandTest
 	@Test
 	public void marksTheProvisionsDueBeforeTheNextDayAndDropsEmptyInterestBalances() throws Exception
 	{
-		Requests.sql(LoanEndOfDay.balance("CPV1", "INTPRO", "003", "1", "2024-06-30", "10", "0.40"),
+		Requests.sql(LoanEndOfDay.account("CPV1", "003"), LoanEndOfDay.loan("CPV1"),
+				LoanEndOfDay.balance("CPV1", "INTPRO", "003", "1", "2024-06-30", "10", "0.40"),
 				LoanEndOfDay.balance("CPV2", "INTPRO", "003", "1", "2024-07-01", "10", "0.40"),
 				LoanEndOfDay.balance("CPV3", "INTPRO", "003", "1", "2024-06-30", "0", "0"));
 		LoanEndOfDay.run();

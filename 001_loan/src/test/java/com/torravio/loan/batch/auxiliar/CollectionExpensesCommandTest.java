@@ -15,7 +15,8 @@ public class CollectionExpensesCommandTest
 	@Test
 	public void marksTheLoansWithCapitalDueAndUnpaid() throws Exception
 	{
-		Requests.sql(LoanEndOfDay.balance("CEX1", "CAPPRO", "004", "1", "2024-06-01", "100", "0"),
+		Requests.sql(LoanEndOfDay.account("CEX1", "004"), LoanEndOfDay.loan("CEX1"),
+				LoanEndOfDay.balance("CEX1", "CAPPRO", "004", "1", "2024-06-01", "100", "0"),
 				LoanEndOfDay.balance("CEX2", "CAPPRO", "004", "1", "2024-06-01", "0", "0"),
 				LoanEndOfDay.balance("CEX3", "CAPPRO", "003", "1", "2024-07-01", "100", "0"));
 		LoanEndOfDay.run();

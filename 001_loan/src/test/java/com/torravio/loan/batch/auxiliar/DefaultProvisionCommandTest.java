@@ -15,7 +15,8 @@ public class DefaultProvisionCommandTest
 	@Test
 	public void marksTheCapitalThatFellDueSinceThePreviousDay() throws Exception
 	{
-		Requests.sql(LoanEndOfDay.balance("DPC1", "CAPPRO", "003", "1", "2024-06-28", "100", "0"),
+		Requests.sql(LoanEndOfDay.account("DPC1", "003"), LoanEndOfDay.loan("DPC1"), LoanEndOfDay.account("DPC2", "003"),
+				LoanEndOfDay.loan("DPC2"), LoanEndOfDay.balance("DPC1", "CAPPRO", "003", "1", "2024-06-28", "100", "0"),
 				LoanEndOfDay.balance("DPC2", "CAPPRO", "003", "1", "2024-06-27", "100", "0"),
 				LoanEndOfDay.balance("DPC3", "CAPPRO", "003", "1", "2024-06-29", "100", "0"));
 		LoanEndOfDay.run();

@@ -14,8 +14,7 @@ public class LoanToCollectionCommandTest
 
 	private static void loan(String pAccount, String... pExpiries) throws Exception
 	{
-		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, "
-				+ "CCONDICIONOPERATIVA) VALUES ('" + pAccount + "', 2, " + LoanEndOfDay.FHASTA + ", '06', '01', '01', 'NML')");
+		Requests.sql(LoanEndOfDay.account(pAccount, "003"), LoanEndOfDay.loan(pAccount));
 		for (int quota = 0; quota < pExpiries.length; quota++)
 		{
 			Requests.sql("INSERT INTO TCUENTACUOTAS (CCUENTA, CPERSONA_COMPANIA, FHASTA, FPARTICION, SUBCUENTA, SSUBCUENTA, "

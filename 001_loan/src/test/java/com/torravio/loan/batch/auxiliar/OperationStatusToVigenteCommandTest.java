@@ -15,7 +15,7 @@ public class OperationStatusToVigenteCommandTest
 	@Test
 	public void marksTheRestructuredLoansWithSixPayments() throws Exception
 	{
-		Requests.sql("INSERT INTO TCUENTACONTADORPAGOS VALUES ('OSV1', 2, 'RE', 6)",
+		Requests.sql(LoanEndOfDay.account("OSV1", "003"), "INSERT INTO TCUENTACONTADORPAGOS VALUES ('OSV1', 2, 'RE', 6)",
 				"INSERT INTO TCUENTACONTADORPAGOS VALUES ('OSV2', 2, 'RE', 5)",
 				"INSERT INTO TCUENTACOLOCACIONES (CCUENTA, CPERSONA_COMPANIA, FHASTA) VALUES ('OSV1', 2, " + LoanEndOfDay.FHASTA + ")",
 				"INSERT INTO TCUENTACOLOCACIONES (CCUENTA, CPERSONA_COMPANIA, FHASTA) VALUES ('OSV2', 2, " + LoanEndOfDay.FHASTA + ")");

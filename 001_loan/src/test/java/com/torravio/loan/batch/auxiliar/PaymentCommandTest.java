@@ -21,7 +21,8 @@ public class PaymentCommandTest
 	@Test
 	public void marksTheDueCapitalOfLoansPaidFromAnAccountButNotTheRestructuredOnes() throws Exception
 	{
-		Requests.sql(LoanEndOfDay.balance("PAY1", "CAPPRO", "003", "1", "2024-06-28", "100", "0"), payment("PAY1"),
+		Requests.sql(LoanEndOfDay.account("PAY1", "003"), LoanEndOfDay.loan("PAY1"), LoanEndOfDay.account("PAY2", "003"),
+				LoanEndOfDay.loan("PAY2"), LoanEndOfDay.loan("PAY4"), LoanEndOfDay.balance("PAY1", "CAPPRO", "003", "1", "2024-06-28", "100", "0"), payment("PAY1"),
 				LoanEndOfDay.balance("PAY2", "CAPPRO", "003", "1", "2024-06-28", "100", "0"),
 				LoanEndOfDay.balance("PAY3", "CAPPRO", "003", "1", "2024-06-29", "100", "0"), payment("PAY3"),
 				LoanEndOfDay.balance("PAY4", "CAPPRO", "003", "1", "2024-06-28", "100", "0"), payment("PAY4"),

@@ -20,7 +20,8 @@ public class ProvisionCommandTest
 	@Test
 	public void marksTheQuotasWhoseCapitalStartsOnTheDay() throws Exception
 	{
-		Requests.sql(LoanEndOfDay.balance("PRV1", "CAPPRO", "003", "1", "2024-07-28", "100", "0"), quota("PRV1", "2024-06-28"),
+		Requests.sql(LoanEndOfDay.account("PRV1", "003"), LoanEndOfDay.loan("PRV1"),
+				LoanEndOfDay.balance("PRV1", "CAPPRO", "003", "1", "2024-07-28", "100", "0"), quota("PRV1", "2024-06-28"),
 				LoanEndOfDay.balance("PRV2", "CAPPRO", "003", "1", "2024-07-28", "100", "0"), quota("PRV2", "2024-06-27"),
 				LoanEndOfDay.balance("PRV3", "CAPPRO", "006", "1", "2024-07-28", "100", "0"), quota("PRV3", "2024-06-29"));
 		LoanEndOfDay.run();

@@ -14,8 +14,7 @@ public class RaiseCancelledLoanOpCreditLineTest
 
 	private static String loan(String pAccount, String pStatus)
 	{
-		return "INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CESTATUSCUENTA) VALUES ('" + pAccount
-				+ "', 2, " + LoanEndOfDay.FHASTA + ", '06', '" + pStatus + "')";
+		return LoanEndOfDay.account(pAccount, pStatus);
 	}
 
 	private static String line(String pAccount)
@@ -27,7 +26,7 @@ public class RaiseCancelledLoanOpCreditLineTest
 	@Test
 	public void marksTheCancelledLoansOfACreditLine() throws Exception
 	{
-		Requests.sql(loan("RCL1", "006"), line("RCL1"), loan("RCL2", "003"), line("RCL2"), loan("RCL3", "006"));
+		Requests.sql(loan("RCL1", "006"), LoanEndOfDay.loan("RCL1"), line("RCL1"), loan("RCL2", "003"), line("RCL2"), loan("RCL3", "006"));
 		LoanEndOfDay.run();
 		assertEquals(Arrays.asList("RCL1"), LoanEndOfDay.marked("RCL", "OPCANCELLED_CREDITLINE"));
 	}

@@ -26,7 +26,7 @@ public class ReadjustmentRateCommandTest
 	@Test
 	public void marksTheAccruingQuotaOfALoanWhoseRateIsDueForReadjustment() throws Exception
 	{
-		Requests.sql(LoanEndOfDay.balance("RAJ1", "INTPRO", "003", "1", "2024-07-01", "0", "0.40"), start("RAJ1"),
+		Requests.sql(LoanEndOfDay.account("RAJ1", "003"), LoanEndOfDay.balance("RAJ1", "INTPRO", "003", "1", "2024-07-01", "0", "0.40"), start("RAJ1"),
 				loan("RAJ1", "2024-06-28"), LoanEndOfDay.balance("RAJ2", "INTPRO", "003", "1", "2024-07-01", "0", "0.40"),
 				start("RAJ2"), loan("RAJ2", "2024-06-29"), LoanEndOfDay.balance("RAJ3", "INTPRO", "003", "1", "2024-07-01", "0",
 						"0"), start("RAJ3"), loan("RAJ3", "2024-06-28"));

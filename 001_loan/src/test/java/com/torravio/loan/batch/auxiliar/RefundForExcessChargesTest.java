@@ -15,8 +15,7 @@ public class RefundForExcessChargesTest
 	private static String[] loan(String pAccount, String pInterest)
 	{
 		return new String[] { "INSERT INTO TABLACORRECCIONSALDOS (CCUENTA) VALUES ('" + pAccount + "')",
-				"INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CESTATUSCUENTA) VALUES ('" + pAccount
-						+ "', 2, " + LoanEndOfDay.FHASTA + ", '06', '003')",
+				LoanEndOfDay.account(pAccount, "003"), LoanEndOfDay.loan(pAccount),
 				"INSERT INTO TCUENTACUOTAS (CCUENTA, SUBCUENTA, SSUBCUENTA, FPARTICION, FHASTA, CPERSONA_COMPANIA, FVENCIMIENTO, "
 						+ "CAPITALREDUCIDO) VALUES ('" + pAccount + "', 1, 0, '299912', " + LoanEndOfDay.FHASTA
 						+ ", 2, DATE '2024-06-30', 100)",

@@ -22,7 +22,8 @@ public class ScoreCommandTest
 	@Test
 	public void marksTheRatingsExpiredOrWhoseCapitalNoLongerMatchesTheProvisionBase() throws Exception
 	{
-		Requests.sql(rating("SCO1", "2024-05-31", "100"), rating("SCO2", "2024-07-31", "100"),
+		Requests.sql(LoanEndOfDay.account("SCO1", "003"), LoanEndOfDay.loan("SCO1"), LoanEndOfDay.account("SCO3", "003"),
+				LoanEndOfDay.loan("SCO3"), rating("SCO1", "2024-05-31", "100"), rating("SCO2", "2024-07-31", "100"),
 				rating("SCO3", "2024-07-31", "100"), rating("SCO4", "2024-07-31", "0"));
 		Requests.sql(LoanEndOfDay.balance("SCO2", "CAPPRO", "003", "1", "2024-07-15", "100", "0"),
 				LoanEndOfDay.balance("SCO3", "CAPPRO", "003", "1", "2024-07-15", "150", "0"),

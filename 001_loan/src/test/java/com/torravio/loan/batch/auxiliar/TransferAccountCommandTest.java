@@ -15,7 +15,8 @@ public class TransferAccountCommandTest
 	@Test
 	public void marksTheCapitalOverdueBeyondItsGraceDays() throws Exception
 	{
-		Requests.sql(LoanEndOfDay.balance("TAC1", "CAPPRO", "003", "1", "2024-06-10", "100", "0"),
+		Requests.sql(LoanEndOfDay.account("TAC1", "003"), LoanEndOfDay.loan("TAC1"), LoanEndOfDay.account("TAC2", "003"),
+				LoanEndOfDay.loan("TAC2"), LoanEndOfDay.balance("TAC1", "CAPPRO", "003", "1", "2024-06-10", "100", "0"),
 				LoanEndOfDay.balance("TAC2", "CAPPRO", "003", "1", "2024-06-25", "100", "0"),
 				LoanEndOfDay.balance("TAC3", "CAPPRO", "003", "1", "2024-06-10", "0", "0"));
 		LoanEndOfDay.run();
