@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Timestamp;
 
+import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Table;
@@ -39,6 +40,7 @@ public class Tbalance implements Serializable, Cloneable
 	private BigDecimal saldomonedaoficial;
 	private String cmoneda_oficial;
 	private BigDecimal capitalreducido;
+	@Column(precision = 24, scale = 12)
 	private BigDecimal tasadia;
 	private BigDecimal provisiondia;
 	private BigDecimal ajusteinteres;

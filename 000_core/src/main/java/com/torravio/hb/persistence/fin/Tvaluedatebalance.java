@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Date;
 
+import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Table;
@@ -22,7 +23,9 @@ public class Tvaluedatebalance implements Serializable, Cloneable
 	private String principal;
 	private BigDecimal saldomonedacuenta;
 	private BigDecimal montoparaprovision;
+	@Column(precision = 24, scale = 12)
 	private BigDecimal tasadia;
+	@Column(precision = 24, scale = 12)
 	private BigDecimal tasaaplicada;
 	private BigDecimal provisiondia;
 	private BigDecimal provisionayer;
