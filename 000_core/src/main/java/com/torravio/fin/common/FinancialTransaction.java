@@ -15,6 +15,8 @@ import com.torravio.common.Helper;
 import com.torravio.common.RequestData;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.common.helper.CalculationBase;
+import com.torravio.common.helper.Dates;
 import com.torravio.common.helper.FormatDates;
 import com.torravio.dto.financial.FinancialRequest;
 import com.torravio.dto.financial.FinancialResponse;
@@ -32,6 +34,7 @@ import com.torravio.hb.persistence.fin.Tcategorydetail;
 import com.torravio.hb.persistence.fin.TcategorydetailKey;
 import com.torravio.hb.persistence.fin.Tmovement;
 import com.torravio.hb.persistence.fin.TmovementKey;
+import com.torravio.hb.persistence.gene.Tclassificationrange;
 import com.torravio.hb.persistence.trans.Titemdefinition;
 
 /**
@@ -197,6 +200,10 @@ public class FinancialTransaction
 		{
 			balance.setCodigoplazo(pItem.getTermcode());
 		}
+		else if ("SAL".equals(balance.getCtiposaldocategoria()) && "1".equals(balance.getPrincipal()))
+		{
+			this.termcode(balance);
+		}
 		if (pItem.getDailyRate() != null)
 		{
 			balance.setTasadia(pItem.getDailyRate());
@@ -222,6 +229,29 @@ public class FinancialTransaction
 		if (pItem.isExpirecategory())
 		{
 			this.expire(balance);
+		}
+	}
+
+	/**
+	 * A principal balance that an item moves without a term code takes the code of the range (TRANGOSCLASIFICACION of
+	 * its subsystem, classification, status and operation state) that holds its days to expiry from the posting's
+	 * date, negative when overdue; without such a range it keeps its code.
+	 */
+	private void termcode(Tbalance pBalance) throws Exception
+	{
+		if (pBalance.getFvencimiento() == null || pBalance.getCestadooperacion() == null)
+		{
+			return;
+		}
+		List<Tclassificationrange> ranges = FinancialHelper.getInstance().getTclassificationrange(
+				pBalance.getCsubsistema(), pBalance.getCclasificacioncontable(), pBalance.getCestatuscuenta(),
+				pBalance.getCestadooperacion());
+		int days = new Dates(pBalance.getFvencimiento(), CalculationBase.B365365).substract(new Dates(
+				this.accountingDate, CalculationBase.B365365));
+		Tclassificationrange range = Wildcard.getInstance().getTclassificationrange(ranges, days, null);
+		if (range != null)
+		{
+			pBalance.setCodigoplazo(range.getPk().getCodigoplazo());
 		}
 	}
 
