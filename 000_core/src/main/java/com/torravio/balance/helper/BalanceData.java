@@ -10,6 +10,7 @@ import com.torravio.common.Helper;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.hb.persistence.fin.Tbalance;
 import com.torravio.hb.persistence.fin.TbalanceKey;
+import com.torravio.hb.persistence.fin.Tvaluedatebalance;
 
 /**
  * The balances of the thread's transaction: for each account, its current rows of TSALDOS (fhasta 2999-12-31),
@@ -26,7 +27,13 @@ public class BalanceData
 			+ " and t.pk.ccuenta = :account and t.fcontabledesde <= :date and t.fcontablehasta >= :date"
 			+ " order by t.pk.subcuenta, t.pk.ssubcuenta, t.pk.categoria, t.pk.cgrupobalance, t.pk.fhasta desc";
 
+	private static final String HQL_VALUE_DATE = "from Tvaluedatebalance t where t.pk.cpersona_companiacuenta = :company"
+			+ " and t.pk.ccuenta = :account and t.pk.fvalorhasta >= :date"
+			+ " order by t.pk.subcuenta, t.pk.ssubcuenta, t.pk.categoria, t.pk.cgrupobalance, t.fvalordesde";
+
 	private final Map<String, BalanceList<Tbalance>> balances = new HashMap<String, BalanceList<Tbalance>>();
+
+	private final Map<String, BalanceListValueDate<Tvaluedatebalance>> valueDateBalances = new HashMap<String, BalanceListValueDate<Tvaluedatebalance>>();
 
 	/**
 	 * The current balances of an account (the list that the postings keep in step).
@@ -96,11 +103,48 @@ public class BalanceData
 	}
 
 	/**
+	 * The value date balances (accruals) of an account that hold at the date or later, read once (the list that
+	 * removeVigentValueDateBalance keeps in step).
+	 */
+	@SuppressWarnings("unchecked")
+	public BalanceListValueDate<Tvaluedatebalance> getValueDateBalance(Integer pCompany, String pAccount, Date pDate)
+			throws Exception
+	{
+		String key = pCompany + "|" + pAccount + "|" + pDate;
+		BalanceListValueDate<Tvaluedatebalance> list = this.valueDateBalances.get(key);
+		if (list == null)
+		{
+			UtilHB utilHB = new UtilHB(HQL_VALUE_DATE);
+			utilHB.setInteger("company", pCompany);
+			utilHB.setString("account", pAccount);
+			utilHB.setDate("date", pDate == null ? ApplicationDates.getDefaultExpiryDate() : pDate);
+			list = new BalanceListValueDate<Tvaluedatebalance>();
+			list.addAll(utilHB.getList(false));
+			this.valueDateBalances.put(key, list);
+		}
+		return list;
+	}
+
+	/**
+	 * Takes a value date balance out of a list and out of every list kept for its account (one that is deleted).
+	 */
+	public void removeVigentValueDateBalance(BalanceListValueDate<Tvaluedatebalance> pBalances,
+			Tvaluedatebalance pTvaluedatebalance)
+	{
+		pBalances.remove(pTvaluedatebalance);
+		for (BalanceListValueDate<Tvaluedatebalance> list : this.valueDateBalances.values())
+		{
+			list.remove(pTvaluedatebalance);
+		}
+	}
+
+	/**
 	 * Forgets the balances read, so that they are read again.
 	 */
 	public void clean()
 	{
 		this.balances.clear();
+		this.valueDateBalances.clear();
 	}
 
 }

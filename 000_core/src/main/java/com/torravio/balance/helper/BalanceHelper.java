@@ -12,8 +12,8 @@ import com.torravio.hb.persistence.fin.Tvaluedatebalance;
 
 /**
  * The amounts of balances at a date. A balance holds what it had at its last posting (fcontabledesde); one that
- * accrues (provisiona '1') adds its daily provision (provisiondia) for each day from then up to the date, and no
- * further than its maturity when it accrues up to maturity (FVE).
+ * accrues (it has a daily provision, provisiondia, that the provisions of its capital gave it) adds it for each day
+ * from then up to the date, and no further than its maturity when it accrues up to maturity (FVE).
  */
 public class BalanceHelper
 {
@@ -43,7 +43,7 @@ public class BalanceHelper
 	{
 		BigDecimal amount = nvl(pOfficial ? pTbalance.getSaldomonedaoficial() : pTbalance.getSaldomonedacuenta());
 		BigDecimal daily = pOfficial ? pTbalance.getProvisiondiaoficial() : pTbalance.getProvisiondia();
-		if (!"1".equals(pTbalance.getProvisiona()) || daily == null || pDate == null)
+		if (daily == null || pDate == null)
 		{
 			return amount;
 		}

@@ -140,7 +140,7 @@ public class BalanceList<T> extends ArrayList<T>
 	}
 
 	/**
-	 * The balances that accrue (provisiona '1').
+	 * The balances that provision (provisiona '1'): the capitals whose provisions accrue their interest.
 	 */
 	public BalanceList<T> getProvisionBalance()
 	{

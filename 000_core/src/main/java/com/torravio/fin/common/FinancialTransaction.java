@@ -1,6 +1,7 @@
 package com.torravio.fin.common;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -9,7 +10,10 @@ import java.util.List;
 
 import org.apache.commons.lang.SerializationUtils;
 
+import com.torravio.balance.Movement;
+import com.torravio.balance.common.BalanceConstant;
 import com.torravio.balance.helper.BalanceData;
+import com.torravio.balance.helper.BalanceHelper;
 import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.balance.helper.provision.ProvisionItem;
 import com.torravio.common.ApplicationDates;
@@ -28,6 +32,7 @@ import com.torravio.fin.helper.FinancialHelper;
 import com.torravio.fin.helper.Transaction;
 import com.torravio.fin.helper.TransactionData;
 import com.torravio.fin.helper.TransactionHelper;
+import com.torravio.fin.helper.ValidateItem;
 import com.torravio.hb.persistence.acco.Taccount;
 import com.torravio.hb.persistence.acco.TaccountKey;
 import com.torravio.hb.persistence.fin.Tbalance;
@@ -48,6 +53,7 @@ import com.torravio.hb.persistence.trans.Titemdefinition;
  * keeps its history (the row as it was stays with fhasta = the posting's time) and each item writes a movement
  * (TMOVIMIENTOS) under the request's message, numbered after the message's last movement, with the accounting code of
  * the account's product for that category (TPRODUCTOCODIGOSCONTABLES, else its product group's).
+ * Before an item is posted, the validations registered for it (ValidateItem) are called; an error refuses the posting.
  * A request with reverse "1" (and a mode other than "N", normal) undoes instead the movements of the message it
  * reverses: each balance moves back, each movement gets its reverse (reverso "1") and is marked as reversed.
  */
@@ -175,6 +181,10 @@ public class FinancialTransaction
 	{
 		Titemdefinition definition = pTransaction.getTitemdefinition(pItem.getCode());
 		Taccount taccount = this.getAccount(pItem.getCompany(), pItem.getAccount());
+		for (ValidateItem validation : pTransaction.getValidateItems(definition.getPk().getRubro()))
+		{
+			validation.executeNormal(new Movement(taccount));
+		}
 		String debitcredit = pItem.getDebitcredit() == null ? definition.getDebitocredito() : pItem.getDebitcredit();
 		if (this.financialRequest.isChangedebitbycredit())
 		{
@@ -184,6 +194,10 @@ public class FinancialTransaction
 		Integer subaccount = pItem.getSubaccount() == null ? 0 : pItem.getSubaccount();
 		Integer ssubaccount = pItem.getSSubaccount() == null ? 0 : pItem.getSSubaccount();
 		String currency = pItem.getCurrency() == null ? taccount.getCmoneda() : pItem.getCurrency();
+		if (pItem.isUpdateDailyProvisionToZero())
+		{
+			amount = amount.add(this.accrued(taccount, subaccount, ssubaccount, definition, debitcredit, pItem));
+		}
 		Tbalance balance = this.move(taccount, subaccount, ssubaccount, definition.getCategoria(),
 				definition.getCgrupobalance(), currency, debitcredit, amount);
 		if (definition.getCestatuscuenta() != null)
@@ -241,6 +255,38 @@ public class FinancialTransaction
 		{
 			this.expire(balance);
 		}
+	}
+
+	/**
+	 * What a balance that stops accruing (its daily provision goes to zero) accrued since its last posting, up to the
+	 * request's process date (else its accounting date) and no further than its maturity when it accrues up to it,
+	 * the total rounded to cents when the item asks: the amount, on the item's side, that fixes it in the balance.
+	 */
+	private BigDecimal accrued(Taccount pTaccount, Integer pSubaccount, Integer pSsubaccount, Titemdefinition pDefinition,
+			String pDebitCredit, ItemRequest pItem) throws Exception
+	{
+		for (Tbalance balance : this.balanceData.getCurrentBalances(pTaccount.getPk().getCpersona_compania(), pTaccount
+				.getPk().getCcuenta()))
+		{
+			TbalanceKey key = balance.getPk();
+			if (key.getSubcuenta().equals(pSubaccount) && key.getSsubcuenta().equals(pSsubaccount)
+					&& key.getCategoria().equals(pDefinition.getCategoria())
+					&& key.getCgrupobalance().equals(pDefinition.getCgrupobalance()) && balance.getProvisiondia() != null)
+			{
+				Date date = this.financialRequest.getProcessdate() != null ? this.financialRequest.getProcessdate()
+						: this.accountingDate;
+				BigDecimal total = BalanceHelper.getAmountFromBalance(balance, date, false,
+						pItem.getAccrualTo() == null ? BalanceConstant.ACCRUAL_UP_PAYMENT : pItem.getAccrualTo());
+				if (pItem.isRoundbalance())
+				{
+					total = total.setScale(2, RoundingMode.HALF_UP);
+				}
+				BigDecimal accrued = total.subtract(nvl(balance.getSaldomonedacuenta()));
+				String adds = FinancialHelper.getInstance().getBalancegroup(key.getCgrupobalance()).getSuma();
+				return pDebitCredit.equals(adds) ? accrued : accrued.negate();
+			}
+		}
+		return BigDecimal.ZERO;
 	}
 
 	/**

@@ -1,9 +1,12 @@
 package com.torravio.fin.helper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.torravio.balance.helper.provision.ProvisionItem;
+import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.dto.GeneralRequest;
@@ -17,6 +20,10 @@ import com.torravio.hb.persistence.trans.Titemdefinition;
 public class Transaction
 {
 
+	private static final String SQL_VALIDATIONS = "select comando from TTRANSACCIONRUBROSVALIDACION"
+			+ " where csubsistema = :subsystem and ctransaccion = :transaction and versiontransaccion = :version"
+			+ " and rubro = :item order by orden";
+
 	private static final String HQL_ITEMS = "from Titemdefinition t where t.pk.csubsistema = :subsystem"
 			+ " and t.pk.ctransaccion = :transaction and t.pk.versiontransaccion = :version order by t.pk.rubro";
 
@@ -29,6 +36,8 @@ public class Transaction
 	private List<Titemdefinition> items;
 
 	private GeneralRequest request;
+
+	private final Map<Integer, List<ValidateItem>> validations = new HashMap<Integer, List<ValidateItem>>();
 
 	public Transaction(String pSubsystem, String pTransaction, String pVersion)
 	{
@@ -103,6 +112,28 @@ public class Transaction
 		}
 		throw new TorravioException("FIN061", "RUBRO {0} NO DEFINIDO EN LA TRANSACCION {1}", new Object[] { pItem,
 				this.name() });
+	}
+
+	/**
+	 * The validations registered for the item (TTRANSACCIONRUBROSVALIDACION), in their order, each created once.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<ValidateItem> getValidateItems(Integer pItem) throws Exception
+	{
+		List<ValidateItem> list = this.validations.get(pItem);
+		if (list == null)
+		{
+			list = new ArrayList<ValidateItem>();
+			List<Object> names = Helper.createSQLQuery(SQL_VALIDATIONS).setString("subsystem", this.subsystem)
+					.setString("transaction", this.transaction).setString("version", this.version)
+					.setInteger("item", pItem).list();
+			for (Object name : names)
+			{
+				list.add((ValidateItem) Class.forName((String) name).getDeclaredConstructor().newInstance());
+			}
+			this.validations.put(pItem, list);
+		}
+		return list;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class FinancialTransactionTest
 	{
 		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA,"
 				+ " CSUCURSAL, COFICINA, CESTATUSCUENTA) VALUES ('WDFT01', 2, TIMESTAMP '2999-12-31 00:00:00', '06', '01', '01',"
-				+ " 'USD', 1, 1, '003')");
+				+ " 'USD', 1, 1, '002')");
 		post("messageid='WDFT-M1'", true);
 		post("messageid='WDFT-M2' reverse='1' messageidreverse='WDFT-M1'", false);
 		assertEquals("[0.00]", Requests.rows("SELECT SALDOMONEDACUENTA FROM TSALDOS WHERE CCUENTA = 'WDFT01'"

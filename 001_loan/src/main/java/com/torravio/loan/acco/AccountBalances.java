@@ -8,11 +8,13 @@ import org.apache.commons.lang.SerializationUtils;
 import com.torravio.balance.helper.BalanceData;
 import com.torravio.balance.helper.BalanceHelper;
 import com.torravio.balance.helper.BalanceList;
+import com.torravio.balance.helper.BalanceListValueDate;
 import com.torravio.balance.helper.provision.ProvisionItem;
 import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.ApplicationDates;
 import com.torravio.hb.persistence.acco.Taccount;
 import com.torravio.hb.persistence.fin.Tbalance;
+import com.torravio.hb.persistence.fin.Tvaluedatebalance;
 
 /**
  * The current balances of a loan account (TSALDOS), read through the thread's balances (TransactionBalance) when it
@@ -67,6 +69,20 @@ public class AccountBalances
 	public BalanceList<Tbalance> getTbalances()
 	{
 		return this.tbalances;
+	}
+
+	/**
+	 * The account's current value date balances (accruals by the date from which they hold).
+	 */
+	public BalanceListValueDate<Tvaluedatebalance> getTvaluedatebalances() throws Exception
+	{
+		BalanceData balanceData = TransactionBalance.getBalanceData();
+		if (balanceData == null)
+		{
+			balanceData = new BalanceData();
+		}
+		return balanceData.getValueDateBalance(this.taccount.getPk().getCpersona_compania(), this.taccount.getPk()
+				.getCcuenta(), ApplicationDates.DEFAULT_EXPIRY_DATE);
 	}
 
 	/**

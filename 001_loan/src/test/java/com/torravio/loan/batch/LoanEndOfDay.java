@@ -17,7 +17,7 @@ public final class LoanEndOfDay
 	private static final String BALANCE = "INSERT INTO TSALDOS (CCUENTA, SUBCUENTA, SSUBCUENTA, CATEGORIA, CGRUPOBALANCE, "
 			+ "CSUCURSAL, COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, FHASTA, PARTICION, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, "
 			+ "CTIPOSALDOCATEGORIA, PRINCIPAL, CESTATUSCUENTA, CCLASIFICACIONCONTABLE, CESTADOOPERACION, CODIGOPLAZO, "
-			+ "FVENCIMIENTO, SALDOMONEDACUENTA, PROVISIONDIA, AJUSTEINTERES, MONTODESCARGAPROVISION) VALUES ";
+			+ "FINICIO, FVENCIMIENTO, SALDOMONEDACUENTA, PROVISIONDIA, AJUSTEINTERES, MONTODESCARGAPROVISION) VALUES ";
 
 	private LoanEndOfDay()
 	{
@@ -58,13 +58,13 @@ public final class LoanEndOfDay
 				+ ", TIMESTAMP '2024-01-01 00:00:00', 'USD', 'N', DATE '2024-01-01', DATE '2025-01-01', 1000)";
 	}
 
-	/** A balance of company 2, loan product 01-01, consumer, normal operation, subaccount 1. */
+	/** A balance of company 2, loan product 01-01, consumer, normal operation, subaccount 1, from 2024-01-01. */
 	public static String balance(String pAccount, String pCategory, String pStatus, String pTerm, String pExpiry,
 			String pAmount, String pProvision)
 	{
 		return BALANCE + "('" + pAccount + "', 1, 0, '" + pCategory + "', '1', 1, 1, 'USD', 2, " + FHASTA + ", '299912', '06', "
 				+ "'01', '01', '" + ("CAPPRO".equals(pCategory) ? "SAL" : "ACC") + "', '1', '" + pStatus + "', '01', 'N', '"
-				+ pTerm + "', DATE '" + pExpiry + "', " + pAmount + ", " + pProvision + ", 0, 0)";
+				+ pTerm + "', DATE '2024-01-01', DATE '" + pExpiry + "', " + pAmount + ", " + pProvision + ", 0, 0)";
 	}
 
 }

@@ -18,7 +18,7 @@ public class ProcessDirbursementDocumentsTest
 	{
 		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA,"
 				+ " CSUCURSAL, COFICINA, CESTATUSCUENTA, CCONDICIONOPERATIVA) VALUES ('WDPD01', 2,"
-				+ " TIMESTAMP '2999-12-31 00:00:00', '06', '01', '01', 'USD', 1, 1, '003', 'DMB')");
+				+ " TIMESTAMP '2999-12-31 00:00:00', '06', '01', '01', 'USD', 1, 1, '002', 'DMB')");
 		assertEquals("0", Requests.run(REQUEST.replace("{0}", "WDPD-M1").replace("{1}", "1500")).getResponse().getCode());
 		assertEquals("0", Requests.run(REQUEST.replace("{0}", "WDPD-M2").replace("{1}", "500")).getResponse().getCode());
 		assertEquals("[NML]", Requests.rows("SELECT CCONDICIONOPERATIVA FROM TCUENTA WHERE CCUENTA = 'WDPD01'").toString());

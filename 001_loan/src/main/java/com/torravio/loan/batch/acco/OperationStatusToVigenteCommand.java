@@ -24,7 +24,7 @@ public class OperationStatusToVigenteCommand extends TransferAccount implements
 	private BatchRequest batchRequest;
 	
 	 private static final String SQL_TRANSFER_CREDIT =
-	            " select distinct bal.subcuenta, bal.ssubcuenta from tsaldos bal "
+	            " select distinct cast(bal.subcuenta as numeric) subcuenta, cast(bal.ssubcuenta as numeric) ssubcuenta from tsaldos bal "
 	                    +
 	                    "  where bal.ccuenta = :account and bal.fhasta = :v_timestamp "
 	                    +

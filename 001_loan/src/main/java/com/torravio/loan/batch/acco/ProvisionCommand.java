@@ -33,7 +33,7 @@ public class ProvisionCommand implements ProcessorAccountBatchCommand {
 
     private BatchRequest batchrequest;
 
-    private static final String SQL_PROVISION = "select sal.subcuenta from tsaldos sal "
+    private static final String SQL_PROVISION = "select cast(sal.subcuenta as numeric) from tsaldos sal "
 
             + " where sal.fhasta = :v_timestamp and sal.particion =:vParticion "
             + " and sal.ctiposaldocategoria = 'SAL' and sal.cestatuscuenta in ('003', '004', '007', '005') "

@@ -44,7 +44,7 @@ public class TransferAccountCommand extends TransferAccount implements Processor
             + "AND bal.ccuenta = :account ";
 
 
-    private static final String SQL_TRANSFER_CREDIT = " select distinct bal.subcuenta, bal.ssubcuenta from tsaldos bal "
+    private static final String SQL_TRANSFER_CREDIT = " select distinct cast(bal.subcuenta as numeric) subcuenta, cast(bal.ssubcuenta as numeric) ssubcuenta from tsaldos bal "
                                                         + "  where bal.ccuenta = :account and bal.fhasta = :v_timestamp "
                                                         + " and bal.particion = :partition "
                                                         + " and bal.cpersona_compania = :company "

@@ -20,7 +20,7 @@ public class TransferAccountPanamaCommand extends TransferAccountPanama implemen
 
     private BatchRequest batchRequest;
 
-    private static final String SQL_TRANSFER_CREDIT = " select distinct bal.subcuenta, bal.ssubcuenta from tsaldos bal "
+    private static final String SQL_TRANSFER_CREDIT = " select distinct cast(bal.subcuenta as numeric) subcuenta, cast(bal.ssubcuenta as numeric) ssubcuenta from tsaldos bal "
             + "  where bal.ccuenta = :account and bal.fhasta = :v_timestamp "
             + " and bal.particion = '299912' "
             + " and bal.cpersona_compania = :company "

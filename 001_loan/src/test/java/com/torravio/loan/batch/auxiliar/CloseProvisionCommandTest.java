@@ -22,7 +22,7 @@ public class CloseProvisionCommandTest
 		LoanEndOfDay.run();
 		assertEquals(Arrays.asList("CPV1"), LoanEndOfDay.marked("CPV", "CLOSE_PROVISION"));
 		assertEquals(Arrays.asList("CPV1", "CPV2"), Requests.rows("SELECT CCUENTA FROM TSALDOS WHERE CCUENTA LIKE 'CPV%' "
-				+ "ORDER BY 1"));
+				+ "AND FHASTA = " + LoanEndOfDay.FHASTA + " ORDER BY 1"));
 	}
 
 }

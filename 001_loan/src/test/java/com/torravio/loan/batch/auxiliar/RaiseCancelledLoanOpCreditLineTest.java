@@ -26,9 +26,13 @@ public class RaiseCancelledLoanOpCreditLineTest
 	@Test
 	public void marksTheCancelledLoansOfACreditLine() throws Exception
 	{
-		Requests.sql(loan("RCL1", "006"), LoanEndOfDay.loan("RCL1"), line("RCL1"), loan("RCL2", "003"), line("RCL2"), loan("RCL3", "006"));
+		Requests.sql(loan("RCL1", "006"), LoanEndOfDay.loan("RCL1"), line("RCL1"), loan("RCL2", "003"), line("RCL2"), loan("RCL3", "006"),
+				loan("RCLL", "003"), "INSERT INTO TCUENTALINEASCREDITO (CCUENTA, FHASTA, CPERSONA_COMPANIA, REVOLVENTE) VALUES "
+						+ "('RCLL', " + LoanEndOfDay.FHASTA + ", 2, '0')");
 		LoanEndOfDay.run();
 		assertEquals(Arrays.asList("RCL1"), LoanEndOfDay.marked("RCL", "OPCANCELLED_CREDITLINE"));
+		// The account command expired RCL1's operation: its mark goes, so that a later end of day of the date skips it.
+		Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'RCL1'");
 	}
 
 }
