@@ -1,9 +1,15 @@
 package com.torravio.fin.helper;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import com.torravio.balance.helper.provision.ProvisionItem;
+import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.dto.GeneralRequest;
 import com.torravio.hb.persistence.trans.Titemdefinition;
 
 /**
@@ -13,6 +19,10 @@ import com.torravio.hb.persistence.trans.Titemdefinition;
  */
 public class Transaction
 {
+
+	private static final String SQL_VALIDATIONS = "select comando from TTRANSACCIONRUBROSVALIDACION"
+			+ " where csubsistema = :subsystem and ctransaccion = :transaction and versiontransaccion = :version"
+			+ " and rubro = :item order by orden";
 
 	private static final String HQL_ITEMS = "from Titemdefinition t where t.pk.csubsistema = :subsystem"
 			+ " and t.pk.ctransaccion = :transaction and t.pk.versiontransaccion = :version order by t.pk.rubro";
@@ -25,11 +35,67 @@ public class Transaction
 
 	private List<Titemdefinition> items;
 
+	private GeneralRequest request;
+
+	private final Map<Integer, List<ValidateItem>> validations = new HashMap<Integer, List<ValidateItem>>();
+
 	public Transaction(String pSubsystem, String pTransaction, String pVersion)
 	{
 		this.subsystem = pSubsystem;
 		this.transaction = pTransaction;
 		this.version = pVersion;
+	}
+
+	/**
+	 * The transaction run for a request, whose values (GeneralRequest.put) it answers in get.
+	 */
+	public Transaction(String pSubsystem, String pTransaction, String pVersion, GeneralRequest pRequest)
+	{
+		this(pSubsystem, pTransaction, pVersion);
+		this.request = pRequest;
+	}
+
+	/**
+	 * The value that the request it runs for holds under the key, or null.
+	 */
+	public Object get(String pKey)
+	{
+		return this.request == null ? null : this.request.get(pKey);
+	}
+
+	/**
+	 * The accrual items (the debits; their credits are the income they pair with) for accounts of the status (items
+	 * that name it or none), each a new ProvisionItem.
+	 */
+	public List<ProvisionItem> getProvisionItemsdefinition(String pAccountStatus) throws Exception
+	{
+		return this.getProvisionItemsdefinition(pAccountStatus, null);
+	}
+
+	/**
+	 * As getProvisionItemsdefinition(status), without the items of the interest group (1 normal, 2 in advance) that
+	 * is not pBalanceGroup; items of other groups (order accounts) stay.
+	 */
+	public List<ProvisionItem> getProvisionItemsdefinition(String pAccountStatus, String pBalanceGroup)
+			throws Exception
+	{
+		List<ProvisionItem> list = new ArrayList<ProvisionItem>();
+		for (Titemdefinition item : this.getItems())
+		{
+			String group = item.getCgrupobalance();
+			if (item.getCestatuscuenta() != null && !item.getCestatuscuenta().equals(pAccountStatus)
+					|| pBalanceGroup != null && !pBalanceGroup.equals(group)
+					&& (BalancegroupTypes.ASSETS.getCode().equals(group) || BalancegroupTypes.LIABILITIES.getCode()
+							.equals(group)))
+			{
+				continue;
+			}
+			if ("D".equals(item.getDebitocredito()))
+			{
+				list.add(new ProvisionItem(item));
+			}
+		}
+		return list;
 	}
 
 	/**
@@ -49,6 +115,28 @@ public class Transaction
 	}
 
 	/**
+	 * The validations registered for the item (TTRANSACCIONRUBROSVALIDACION), in their order, each created once.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<ValidateItem> getValidateItems(Integer pItem) throws Exception
+	{
+		List<ValidateItem> list = this.validations.get(pItem);
+		if (list == null)
+		{
+			list = new ArrayList<ValidateItem>();
+			List<Object> names = Helper.createSQLQuery(SQL_VALIDATIONS).setString("subsystem", this.subsystem)
+					.setString("transaction", this.transaction).setString("version", this.version)
+					.setInteger("item", pItem).list();
+			for (Object name : names)
+			{
+				list.add((ValidateItem) Class.forName((String) name).getDeclaredConstructor().newInstance());
+			}
+			this.validations.put(pItem, list);
+		}
+		return list;
+	}
+
+	/**
 	 * The item that moves the category and balance group for accounts of that status (or, failing one, of any
 	 * status).
 	 */
@@ -56,6 +144,35 @@ public class Transaction
 			throws Exception
 	{
 		return this.find(pCategory, pBalanceGroup, pAccountStatus, null);
+	}
+
+	/**
+	 * The item that moves the category (any balance group) for accounts of that status (or, failing one, of any
+	 * status).
+	 */
+	public Titemdefinition getTitemdefinition(String pCategory, String pAccountStatus) throws Exception
+	{
+		Titemdefinition anyStatus = null;
+		for (Titemdefinition item : this.getItems())
+		{
+			if (!pCategory.equals(item.getCategoria()))
+			{
+				continue;
+			}
+			if (pAccountStatus.equals(item.getCestatuscuenta()))
+			{
+				return item;
+			}
+			if (item.getCestatuscuenta() == null && anyStatus == null)
+			{
+				anyStatus = item;
+			}
+		}
+		if (anyStatus == null)
+		{
+			throw this.notDefined(pCategory, "", pAccountStatus);
+		}
+		return anyStatus;
 	}
 
 	/**

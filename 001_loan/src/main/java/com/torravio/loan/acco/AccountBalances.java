@@ -8,10 +8,13 @@ import org.apache.commons.lang.SerializationUtils;
 import com.torravio.balance.helper.BalanceData;
 import com.torravio.balance.helper.BalanceHelper;
 import com.torravio.balance.helper.BalanceList;
+import com.torravio.balance.helper.BalanceListValueDate;
+import com.torravio.balance.helper.provision.ProvisionItem;
 import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.ApplicationDates;
 import com.torravio.hb.persistence.acco.Taccount;
 import com.torravio.hb.persistence.fin.Tbalance;
+import com.torravio.hb.persistence.fin.Tvaluedatebalance;
 
 /**
  * The current balances of a loan account (TSALDOS), read through the thread's balances (TransactionBalance) when it
@@ -66,6 +69,37 @@ public class AccountBalances
 	public BalanceList<Tbalance> getTbalances()
 	{
 		return this.tbalances;
+	}
+
+	/**
+	 * The account's current value date balances (accruals by the date from which they hold).
+	 */
+	public BalanceListValueDate<Tvaluedatebalance> getTvaluedatebalances() throws Exception
+	{
+		BalanceData balanceData = TransactionBalance.getBalanceData();
+		if (balanceData == null)
+		{
+			balanceData = new BalanceData();
+		}
+		return balanceData.getValueDateBalance(this.taccount.getPk().getCpersona_compania(), this.taccount.getPk()
+				.getCcuenta(), ApplicationDates.DEFAULT_EXPIRY_DATE);
+	}
+
+	/**
+	 * The amount that a subaccount's capital accrues on: what its balances of the capital's category and balance
+	 * group hold (in the official currency when pOfficial).
+	 */
+	public BigDecimal getBalanceProvisionSubAccount(Integer pSubaccount, Integer pSsubaccount,
+			ProvisionItem pProvisionItem, String pBalanceGroup, String pCategory, boolean pOfficial)
+	{
+		BigDecimal amount = BigDecimal.ZERO;
+		for (Tbalance balance : this.tbalances.getBalanceBySubAccount(pSubaccount, pSsubaccount).getBalanceByCategory(
+				pCategory, pBalanceGroup))
+		{
+			BigDecimal value = pOfficial ? balance.getSaldomonedaoficial() : balance.getSaldomonedacuenta();
+			amount = amount.add(value == null ? BigDecimal.ZERO : value);
+		}
+		return amount;
 	}
 
 	/**
