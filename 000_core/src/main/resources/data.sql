@@ -106,6 +106,9 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3049', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4001', '01', 1, 'com.torravio.loan.print.GetSolicitudeApproval', NULL);
 -- Transactions whose code the loan code itself names: 6110 refinances the loans that LoanRestructuring marks.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '6110', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);
+-- 6063: the notice that the end of day's ApraisserNoDataNotification sends (event APPRAISERDATA_NOTIF) to a loan's
+-- officer about a mortgage without appraisal data.
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '6063', '01', 1, 'com.torravio.processor.maintenance.NotificationCommand', NULL);
 -- The loan end of day, transaction 5001 (type BAT): its temporal commands (order 100 + position in JOBS.md), the batch
 -- processor (order 200) and the account commands (order 300 + position), told apart by their class.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 101, 'com.torravio.loan.batch.auxiliar.ApportionQuotasLoan', NULL);
@@ -132,6 +135,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 116, 'com.torravio.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 117, 'com.torravio.loan.batch.auxiliar.RefundForExcessCharges', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 118, 'com.torravio.loan.batch.auxiliar.ReturnSuspense', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 200, 'com.torravio.loan.batch.LoanBatchProcessor', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 302, 'com.torravio.loan.batch.acco.ApraisserNoDataNotification', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 304, 'com.torravio.loan.batch.acco.ClosePastSolicitudeCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 309, 'com.torravio.loan.batch.acco.LoanProductNotification', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 311, 'com.torravio.loan.batch.acco.MaturationCommand', NULL);
@@ -450,3 +454,7 @@ INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRAN
 	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '6062', '01', 1, 2, 'CAPPRO', '1', 'C', '0');
 INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
 	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '6062', '01', 2, 2, 'CAPPRO', '1', 'D', '0');
+-- TSUBSISTEMATRANSACCIONESEVENTO: the notice of a mortgage without appraisal data (transaction 6063).
+INSERT INTO TSUBSISTEMATRANSACCIONESEVENTO (CEVENTO, CSUBSISTEMA, CPERSONA_COMPANIA, FHASTA, FDESDE,
+	CSUBSISTEMA_TRANSACCION, CTRANSACCION, VERSIONTRANSACCION, RUBRO) VALUES ('APPRAISERDATA_NOTIF', '06', 2,
+	TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2020-01-01 00:00:00', '06', '6063', '01', NULL);

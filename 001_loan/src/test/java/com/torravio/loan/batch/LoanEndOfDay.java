@@ -50,6 +50,14 @@ public final class LoanEndOfDay
 				+ "', 'NML', '01', DATE '2024-01-01')";
 	}
 
+	/** The statements of an account's officer: a user of the person, who is named after the account's officer. */
+	public static String[] officer(String pAccount, String pUser, int pPerson)
+	{
+		return new String[] { "INSERT INTO TUSUARIOS (CUSUARIO, FHASTA, CPERSONA) VALUES ('" + pUser + "', " + FHASTA + ", " + pPerson
+				+ ")", "INSERT INTO TPERSONA (CPERSONA, FHASTA, FDESDE, CTIPOPERSONA, NOMBRELEGAL) VALUES (" + pPerson + ", " + FHASTA
+				+ ", TIMESTAMP '2020-01-01 00:00:00', 'NAT', 'OFICIAL DE " + pAccount + "')" };
+	}
+
 	/** The current loan data of an account of company 2: normal operation, USD, due on 2025-01-01. */
 	public static String loan(String pAccount)
 	{

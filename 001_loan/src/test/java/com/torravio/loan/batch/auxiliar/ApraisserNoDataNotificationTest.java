@@ -21,8 +21,10 @@ public class ApraisserNoDataNotificationTest
 	@Test
 	public void marksTheMortgagesWithoutAppraisalData() throws Exception
 	{
-		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CESTATUSCUENTA) VALUES ('AND1', 2, "
-				+ LoanEndOfDay.FHASTA + ", '09', '004')", "INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, "
+		Requests.sql(LoanEndOfDay.officer("AND1", "ANDOFI", 60903));
+		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, "
+				+ "CSUBSISTEMA, CESTATUSCUENTA, CUSUARIO_OFICIALCUENTA) VALUES ('AND1', 2, " + LoanEndOfDay.FHASTA + ", '09', '004', "
+				+ "'ANDOFI')", "INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, "
 				+ "CESTATUSCUENTA) VALUES ('AND2', 2, " + LoanEndOfDay.FHASTA + ", '09', '004')", warranty("AND1", "NULL"),
 				warranty("AND2", "DATE '2024-01-10'"));
 		LoanEndOfDay.run();
