@@ -2,6 +2,7 @@ package com.torravio.loan.acco;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.List;
 
 import org.apache.commons.lang.SerializationUtils;
 
@@ -102,6 +103,29 @@ public class AccountBalances
 	public BigDecimal getOutstandingCategoryBalance(String pCategory, Date pDate) throws Exception
 	{
 		return this.getCategoryBalance(pCategory, pDate, false);
+	}
+
+	/**
+	 * What the account owed of a category on the date whose balances are given (the rows valid that day): their
+	 * balances with their interest adjustment, less what was discharged of their provision.
+	 */
+	public BigDecimal getOutstandingCategoryBalanceForDate(String pCategory, List<Tbalance> pBalances)
+	{
+		BigDecimal total = BigDecimal.ZERO;
+		for (Tbalance balance : pBalances)
+		{
+			if (balance.getPk().getCategoria().equals(pCategory))
+			{
+				total = total.add(nvl(balance.getSaldomonedacuenta())).add(nvl(balance.getAjusteinteres())).subtract(
+						nvl(balance.getMontodescargaprovision()));
+			}
+		}
+		return total;
+	}
+
+	private static BigDecimal nvl(BigDecimal pValue)
+	{
+		return pValue == null ? BigDecimal.ZERO : pValue;
 	}
 
 	/**
