@@ -105,7 +105,7 @@ CREATE TABLE IF NOT EXISTS TCUENTACONTADORPAGOS (CCUENTA VARCHAR(20) NOT NULL, C
 -- The loan accounts whose interest charged is to be checked (RefundForExcessCharges), and its work table of the
 -- interest charged in excess, dropped and rebuilt at each end of day (here its first form, so that the drop finds it).
 CREATE TABLE IF NOT EXISTS TABLACORRECCIONSALDOS (CCUENTA VARCHAR(19));
-CREATE TABLE IF NOT EXISTS INTERES_COBRADO_EXCESO1 (CCUENTA VARCHAR(19), VALOR_CXP_PAGAR NUMERIC(19, 6));
+CREATE TABLE IF NOT EXISTS INTERES_COBRADO_EXCESO1 (CCUENTA VARCHAR(19), SUBCUENTA INTEGER, VALOR_CXP_PAGAR NUMERIC(19, 6));
 -- The notices that a notification transaction leaves for a user (NotificationCommand; the end of day's
 -- ApraisserNoDataNotification tells a loan's officer that its mortgage has no appraisal data).
 CREATE TABLE IF NOT EXISTS TNOTIFICACIONES (CUSUARIO VARCHAR(20) NOT NULL, FNOTIFICACION TIMESTAMP NOT NULL,

@@ -159,6 +159,20 @@ public class Detail extends GeneralRequest
 	}
 
 	// The posting of this Detail, made once from its header and kept with it.
+	/**
+	 * The message id; the FinancialRequest already made of the Detail takes it too (the end of day gives each account a
+	 * message of its own).
+	 */
+	@Override
+	public void setMessageid(String pMessageid)
+	{
+		super.setMessageid(pMessageid);
+		if (this.financialRequest != null)
+		{
+			this.financialRequest.setMessageid(pMessageid);
+		}
+	}
+
 	public FinancialRequest toFinancialRequest()
 	{
 		if (this.financialRequest == null)

@@ -66,6 +66,16 @@ public final class LoanEndOfDay
 				+ ", TIMESTAMP '2024-01-01 00:00:00', 'USD', 'N', DATE '2024-01-01', DATE '2025-01-01', 1000)";
 	}
 
+	/** A quota of the account's table, unpaid, with the value of one of its categories (balance group 1). */
+	public static String[] quota(String pAccount, int pQuota, String pExpiry, String pCategory, String pValue)
+	{
+		return new String[] { "INSERT INTO TCUENTACUOTAS (CCUENTA, SUBCUENTA, SSUBCUENTA, FPARTICION, FHASTA, CPERSONA_COMPANIA, "
+				+ "FVENCIMIENTO, CAPITALREDUCIDO) VALUES ('" + pAccount + "', " + pQuota + ", 0, '299912', " + FHASTA + ", 2, DATE '"
+				+ pExpiry + "', 100)", "INSERT INTO TCUENTACUOTASCATEGORIAS (CCUENTA, SUBCUENTA, SSUBCUENTA, FPARTICION, CATEGORIA, "
+				+ "CGRUPOBALANCE, FHASTA, CPERSONA_COMPANIA, VALORCATEGORIA) VALUES ('" + pAccount + "', " + pQuota + ", 0, '299912', '"
+				+ pCategory + "', '1', " + FHASTA + ", 2, " + pValue + ")" };
+	}
+
 	/** A balance of company 2, loan product 01-01, consumer, normal operation, subaccount 1. */
 	public static String balance(String pAccount, String pCategory, String pStatus, String pTerm, String pExpiry,
 			String pAmount, String pProvision)
