@@ -79,6 +79,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2054', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2055', '01', 1, 'com.torravio.loan.query.hb.InvestmentClientPosition', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2056', '01', 1, 'com.torravio.loan.query.hb.InvestmentClientPositionByAccount', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3001', '01', 1, 'com.torravio.loan.acco.VariableCalculation', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3003', '01', 1, 'com.torravio.loan.acco.maintenance.VerificationBalances', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3004', '01', 1, 'com.torravio.loan.acco.maintenance.VerifyDocumentsForPerson', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3005', '01', 1, 'com.torravio.loan.acco.maintenance.VerifydocumentsForAccount', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3006', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
@@ -106,6 +107,9 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3049', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4001', '01', 1, 'com.torravio.loan.print.GetSolicitudeApproval', NULL);
 -- Transactions whose code the loan code itself names: 6110 refinances the loans that LoanRestructuring marks.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '6110', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);
+-- 6063: the notice that the end of day's ApraisserNoDataNotification sends (event APPRAISERDATA_NOTIF) to a loan's
+-- officer about a mortgage without appraisal data.
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '6063', '01', 1, 'com.torravio.processor.maintenance.NotificationCommand', NULL);
 -- The loan end of day, transaction 5001 (type BAT): its temporal commands (order 100 + position in JOBS.md), the batch
 -- processor (order 200) and the account commands (order 300 + position), told apart by their class.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 101, 'com.torravio.loan.batch.auxiliar.ApportionQuotasLoan', NULL);
@@ -132,6 +136,8 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 116, 'com.torravio.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 117, 'com.torravio.loan.batch.auxiliar.RefundForExcessCharges', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 118, 'com.torravio.loan.batch.auxiliar.ReturnSuspense', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 200, 'com.torravio.loan.batch.LoanBatchProcessor', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 301, 'com.torravio.loan.batch.acco.ApportionQuotasLoan', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 302, 'com.torravio.loan.batch.acco.ApraisserNoDataNotification', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 304, 'com.torravio.loan.batch.acco.ClosePastSolicitudeCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 305, 'com.torravio.loan.batch.acco.CloseProvisionCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 307, 'com.torravio.loan.batch.acco.DefaultProvisionCommand', NULL);
@@ -142,7 +148,9 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 311, 'com.torravio.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 312, 'com.torravio.loan.batch.acco.OperationStatusToVigenteCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 314, 'com.torravio.loan.batch.acco.ProvisionCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 315, 'com.torravio.loan.batch.acco.RaiseCancelledLoanOpCreditLine', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 317, 'com.torravio.loan.batch.acco.RefundForExcessCharges', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 320, 'com.torravio.loan.batch.acco.ReverseProvisionLoan', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 321, 'com.torravio.loan.batch.acco.ScoreCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 323, 'com.torravio.loan.batch.acco.TransferAccountCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 324, 'com.torravio.loan.batch.acco.TransferAccountPanamaCommand', NULL);
 -- TPRODUCTO: the loan product 01-01.
@@ -471,6 +479,33 @@ INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRAN
 	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '6062', '01', 1, 2, 'CAPPRO', '1', 'C', '0');
 INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
 	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '6062', '01', 2, 2, 'CAPPRO', '1', 'D', '0');
+-- TSUBSISTEMATRANSACCIONESEVENTO: the notice of a mortgage without appraisal data (transaction 6063).
+INSERT INTO TSUBSISTEMATRANSACCIONESEVENTO (CEVENTO, CSUBSISTEMA, CPERSONA_COMPANIA, FHASTA, FDESDE,
+	CSUBSISTEMA_TRANSACCION, CTRANSACCION, VERSIONTRANSACCION, RUBRO) VALUES ('APPRAISERDATA_NOTIF', '06', 2,
+	TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2020-01-01 00:00:00', '06', '6063', '01', NULL);
+-- TRANGOSCALIFICACIONCREDITO: the credit rating of a normal consumer loan by its days overdue (ScoreCommand).
+INSERT INTO TRANGOSCALIFICACIONCREDITO (CSUBSISTEMA, CCLASIFICACIONCONTABLE, CESTADOOPERACION, CCALIFICACIONCREDITO, FHASTA,
+	DIASDESDE, DIASHASTA) VALUES ('06', '01', 'N', 'A-1', TIMESTAMP '2999-12-31 00:00:00', 0, 30);
+INSERT INTO TRANGOSCALIFICACIONCREDITO (CSUBSISTEMA, CCLASIFICACIONCONTABLE, CESTADOOPERACION, CCALIFICACIONCREDITO, FHASTA,
+	DIASDESDE, DIASHASTA) VALUES ('06', '01', 'N', 'B-1', TIMESTAMP '2999-12-31 00:00:00', 31, 90);
+INSERT INTO TRANGOSCALIFICACIONCREDITO (CSUBSISTEMA, CCLASIFICACIONCONTABLE, CESTADOOPERACION, CCALIFICACIONCREDITO, FHASTA,
+	DIASDESDE, DIASHASTA) VALUES ('06', '01', 'N', 'E', TIMESTAMP '2999-12-31 00:00:00', 91, 99999);
+-- TTRANSACCIONRUBROSDEFINICION: the apportionment of a loan's balances to its quota table (3143, CreateApportionQuotasLoan:
+-- ApportionQuotasLoan, VerificationBalances) raises the quota's capital (item 1) or interest (item 2).
+INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
+	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '3143', '01', 1, 2, 'CAPPRO', '1', 'D', '0');
+INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
+	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '3143', '01', 2, 2, 'INTPRO', '1', 'D', '0');
+-- TSUBSISTEMATRANSACCIONESEVENTO: the refund of the interest charged in excess (transaction 6064, item 1;
+-- RefundForExcessCharges) to the loan's account payable (CXPEXC, group 2, the loan's liabilities, a credit adds).
+INSERT INTO TSUBSISTEMATRANSACCIONESEVENTO (CEVENTO, CSUBSISTEMA, CPERSONA_COMPANIA, FHASTA, FDESDE,
+	CSUBSISTEMA_TRANSACCION, CTRANSACCION, VERSIONTRANSACCION, RUBRO) VALUES ('REFUND_EXCESS_CHARGES', '06', 2,
+	TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2020-01-01 00:00:00', '06', '6064', '01', 1);
+INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
+	CATEGORIA, CGRUPOBALANCE, DEBITOCREDITO, OCULTAESTADODECUENTA) VALUES ('06', '6064', '01', 1, 2, 'CXPEXC', '2', 'C', '0');
+INSERT INTO TGRUPOBALANCEID (CGRUPOBALANCE, SUMA) VALUES ('2', 'C');
+INSERT INTO TCATEGORIASDETALLE (CATEGORIA, CGRUPOBALANCE, CPERSONA_COMPANIA, CTIPOSALDOCATEGORIA, PRINCIPAL, PROVISIONA)
+	VALUES ('CXPEXC', '2', 2, 'SAL', '0', '0');
 -- TGRUPOCATEGORIASUBSISTEMA: the loan's interest accrues from the quota's start up to its maturity (FVE); the default
 -- interest from the maturity (FVE) up to the payment (FPA).
 INSERT INTO TGRUPOCATEGORIASUBSISTEMA (CATEGORIA, CGRUPOBALANCE, CSUBSISTEMA, CPERSONA_COMPANIA, FHASTA, GRUPOCATEGORIA,
