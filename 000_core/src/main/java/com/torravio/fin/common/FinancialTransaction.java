@@ -29,6 +29,7 @@ import com.torravio.dto.financial.FinancialResponse;
 import com.torravio.dto.financial.ItemRequest;
 import com.torravio.dto.management.Detail;
 import com.torravio.fin.helper.FinancialHelper;
+import com.torravio.fin.helper.ProcessTransactionCommand;
 import com.torravio.fin.helper.Transaction;
 import com.torravio.fin.helper.TransactionData;
 import com.torravio.fin.helper.TransactionHelper;
@@ -45,6 +46,7 @@ import com.torravio.hb.persistence.fin.Tvaluedatebalance;
 import com.torravio.hb.persistence.fin.TvaluedatebalanceKey;
 import com.torravio.hb.persistence.gene.Tclassificationrange;
 import com.torravio.hb.persistence.trans.Titemdefinition;
+import com.torravio.processor.helper.ProcessorHelper;
 
 /**
  * Posts a FinancialRequest when it is built. Each item is looked up among the items of the request's transaction
@@ -56,6 +58,7 @@ import com.torravio.hb.persistence.trans.Titemdefinition;
  * Before an item is posted, the validations registered for it (ValidateItem) are called; an error refuses the posting.
  * A request with reverse "1" (and a mode other than "N", normal) undoes instead the movements of the message it
  * reverses: each balance moves back, each movement gets its reverse (reverso "1") and is marked as reversed.
+ * Then the commands registered for the transaction (ProcessTransactionCommand) get the voucher of what was posted.
  */
 public class FinancialTransaction
 {
@@ -94,6 +97,8 @@ public class FinancialTransaction
 	private int sequence;
 
 	private final List<ProvisionItem> provisionItems = new ArrayList<ProvisionItem>();
+
+	private final List<Item> items = new ArrayList<Item>();
 
 	/**
 	 * Posts the request with the thread's transaction data and balances.
@@ -175,6 +180,19 @@ public class FinancialTransaction
 		{
 			this.transactionData.setFinancialTransaction(this);
 		}
+		Voucher voucher = new Voucher(request, this.items);
+		for (ProcessTransactionCommand command : ProcessorHelper.getInstance().getProcessTransactionCommands(
+				request.getSubsystem(), request.getTransaction(), request.getVersion()))
+		{
+			if ("1".equals(request.getReverse()) && !"N".equals(request.getMode()))
+			{
+				command.executeReverse(voucher);
+			}
+			else
+			{
+				command.executeNormal(voucher);
+			}
+		}
 	}
 
 	private void post(Transaction pTransaction, ItemRequest pItem) throws Exception
@@ -250,6 +268,7 @@ public class FinancialTransaction
 			movement.setVersiontransaccion(this.financialRequest.getVersion());
 			movement.setRubro(definition.getPk().getRubro());
 			Helper.save(movement);
+			this.items.add(new Item(new Movement(taccount, movement)));
 		}
 		if (pItem.isExpirecategory())
 		{
@@ -398,6 +417,7 @@ public class FinancialTransaction
 			movement.setReverso("1");
 			movement.setNumeromensaje_reverso(original.getPk().getNumeromensaje());
 			Helper.save(movement);
+			this.items.add(new Item(new Movement(taccount, movement)));
 			original.setNumeromensaje_reverso(request.getMessageid());
 			Helper.update(original);
 		}

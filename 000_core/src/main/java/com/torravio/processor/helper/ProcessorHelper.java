@@ -3,6 +3,7 @@ package com.torravio.processor.helper;
 import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.dto.management.Detail;
+import com.torravio.fin.helper.ProcessTransactionCommand;
 import com.torravio.processor.maintenance.MaintenanceProcessor;
 import com.torravio.processor.query.QueryCommand;
 
@@ -53,6 +54,28 @@ public final class ProcessorHelper
 				((QueryCommand) command).setParameter((String) name[1]);
 			}
 			commands.add(command);
+		}
+		return commands;
+	}
+
+	/**
+	 * A new instance of each ProcessTransactionCommand registered for a financial transaction, in its order (none
+	 * when it has none).
+	 */
+	@SuppressWarnings("unchecked")
+	public List<ProcessTransactionCommand> getProcessTransactionCommands(String pSubsystem, String pTransaction,
+			String pVersion) throws Exception
+	{
+		List<Object[]> names = Helper.createSQLQuery(SQL_COMMANDS).setString("subsistema", pSubsystem)
+				.setString("transaccion", pTransaction).setString("version", pVersion).list();
+		List<ProcessTransactionCommand> commands = new ArrayList<ProcessTransactionCommand>();
+		for (Object[] name : names)
+		{
+			Object command = Class.forName((String) name[0]).getDeclaredConstructor().newInstance();
+			if (command instanceof ProcessTransactionCommand)
+			{
+				commands.add((ProcessTransactionCommand) command);
+			}
 		}
 		return commands;
 	}
