@@ -23,8 +23,8 @@ import com.torravio.hb.persistence.tariff.TaccountcategoryrateKey;
 /**
  * A subsystem's accrual (provision) of a balance: calculate gives, for each accrual item of the provision transaction,
  * the daily interest that the balance accrues. The subsystem's class is named in financial.properties
- * (provision.<subsystem>) and created by GeneralProvision. The rates are annual percentages; a day's rate is the
- * rate over 100 and the days of the year of the calculation base.
+ * (provision.<subsystem>) and created by GeneralProvision. The rates are annual percentages; the daily rate is the
+ * fraction of a day: the rate over 100 times the days of the year of the calculation base (12% on 365: 12 / 36500).
  */
 public abstract class CommandProvision
 {
@@ -41,7 +41,7 @@ public abstract class CommandProvision
 	protected boolean isAdvancedInterest = false;
 
 	/**
-	 * The daily rate (percent) of the last interest calculated.
+	 * The daily rate (a fraction) of the last interest calculated.
 	 */
 	protected BigDecimal dailyRate;
 
@@ -50,8 +50,8 @@ public abstract class CommandProvision
 
 	/**
 	 * Whether the balance accrues the item at the process date: a category that accrues from the maturity (default
-	 * interest, FVE) once the balance is overdue by more than the grace days; any other when normal accrual is asked
-	 * (pProvisionaNormal).
+	 * interest, FVE) once the balance is overdue by the grace days (from its maturity when none); any other when
+	 * normal accrual is asked (pProvisionaNormal).
 	 */
 	protected boolean calculateProvision(ProvisionItem pProvisionItem, Tbalance pTbalance, Date pProcessDate,
 			Integer pGraceDays, boolean pProvisionaNormal) throws Exception
@@ -66,7 +66,7 @@ public abstract class CommandProvision
 				return false;
 			}
 			int days = new Dates(pProcessDate).substract(new Dates(pTbalance.getFvencimiento()));
-			return days > (pGraceDays == null ? 0 : pGraceDays);
+			return days >= (pGraceDays == null ? 0 : pGraceDays);
 		}
 		return pProvisionaNormal;
 	}
@@ -79,8 +79,8 @@ public abstract class CommandProvision
 			Date pBegin, Date pEnd, Integer pFrequencyDays, String pAccrualTo) throws Exception
 	{
 		CalculationBase base = CalculationBase.getCalculationBase(pCalculationBase);
-		this.dailyRate = pRate.divide(new BigDecimal(base.getYearBase()), MathContext.DECIMAL64);
-		BigDecimal rate = this.dailyRate.divide(new BigDecimal(100), MathContext.DECIMAL64);
+		this.dailyRate = pRate.divide(new BigDecimal(100 * base.getYearBase()), MathContext.DECIMAL64);
+		BigDecimal rate = this.dailyRate;
 		if (this.isAdvancedInterest && pBegin != null && pEnd != null)
 		{
 			int days = new Dates(pEnd, base).substract(new Dates(pBegin, base));
@@ -101,7 +101,7 @@ public abstract class CommandProvision
 			String pCalculationBase, Date pBegin, Date pEnd) throws Exception
 	{
 		CalculationBase base = CalculationBase.getCalculationBase(pCalculationBase);
-		this.dailyRate = pRate.divide(new BigDecimal(base.getYearBase()), MathContext.DECIMAL64);
+		this.dailyRate = pRate.divide(new BigDecimal(100 * base.getYearBase()), MathContext.DECIMAL64);
 		int days = new Dates(pEnd, base).substract(new Dates(pBegin, base));
 		if (pQuotaInterest == null || days <= 0)
 		{
