@@ -1,0 +1,28 @@
+package com.torravio.loan.batch.acco;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torravio.loan.batch.LoanEndOfDay;
+import com.torravio.processor.Requests;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class ReturnSuspenseTest
+{
+
+	@Test
+	public void putsInSuspenseTheQuotaWithinGraceWhileAnOlderOneIsOverdue() throws Exception
+	{
+		Requests.sql(LoanEndOfDay.account("RSX1", "004"), LoanEndOfDay.loan("RSX1"),
+				LoanEndOfDay.balance("RSX1", "CAPPRO", "004", "1", "2024-05-25", "100", "0"),
+				LoanEndOfDay.balance("RSX1", "CAPPRO", "004", "1", "2024-06-25", "80", "0").replace("('RSX1', 1,", "('RSX1', 2,"));
+		LoanEndOfDay.run();
+		assertEquals(Arrays.asList("1 004 100.00", "2 007 80.00"), Requests.rows("SELECT SUBCUENTA || ' ' || CESTATUSCUENTA || ' ' "
+				+ "|| SALDOMONEDACUENTA FROM TSALDOS WHERE CCUENTA = 'RSX1' AND FHASTA = " + LoanEndOfDay.FHASTA + " ORDER BY 1"));
+		assertEquals(Arrays.asList("2 C 80.00", "2 D 80.00"), Requests.rows("SELECT SUBCUENTA || ' ' || DEBITOCREDITO || ' ' || "
+				+ "VALORMONEDACUENTA FROM TMOVIMIENTOS WHERE CCUENTA = 'RSX1' AND CTRANSACCION = '6072' ORDER BY STRANSACCION"));
+	}
+
+}
