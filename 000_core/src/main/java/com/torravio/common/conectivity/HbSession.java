@@ -4,6 +4,9 @@ import com.torravio.common.FileHelper;
 import com.torravio.common.logger.TorravioLogger;
 
 import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.hibernate.Session;
@@ -13,7 +16,8 @@ import org.hibernate.dialect.function.NvlFunction;
 
 /**
  * The database: hibernate.cfg.xml (the URL can be replaced by the system property torravio.db.url), the tables
- * of the mappings and of schema.sql, and the reference data of data.sql when the database is empty.
+ * of schema-order.sql (made first, in their columns' order), of the mappings and of schema.sql, and the reference
+ * data of data.sql when the database is empty.
  */
 public final class HbSession
 {
@@ -50,6 +54,16 @@ public final class HbSession
 		}
 		// The loan code's HQL calls nvl, which Oracle's dialects register and HSQLDialect does not.
 		cfg.addSqlFunction("nvl", new NvlFunction());
+		Connection connection = DriverManager.getConnection(cfg.getProperty("hibernate.connection.url"),
+				cfg.getProperty("hibernate.connection.username"), cfg.getProperty("hibernate.connection.password"));
+		try
+		{
+			this.runScript(connection, "schema-order.sql");
+		}
+		finally
+		{
+			connection.close();
+		}
 		this.sessionFactory = cfg.buildSessionFactory();
 		Session session = this.sessionFactory.openSession();
 		try
@@ -85,24 +99,36 @@ public final class HbSession
 
 	private void runScript(Session pSession, String pName) throws Exception
 	{
-		final String[] statements = this.read(pName).replaceAll("(?m)^--.*$", "").split(";\\s*\\n");
 		pSession.doWork(pConnection -> {
-			Statement st = pConnection.createStatement();
 			try
 			{
-				for (String sql : statements)
-				{
-					if (sql.trim().length() > 0)
-					{
-						st.execute(sql.trim());
-					}
-				}
+				this.runScript(pConnection, pName);
 			}
-			finally
+			catch (Exception e)
 			{
-				st.close();
+				throw new SQLException(e);
 			}
 		});
+	}
+
+	private void runScript(Connection pConnection, String pName) throws Exception
+	{
+		String[] statements = this.read(pName).replaceAll("(?m)^--.*$", "").split(";\\s*\\n");
+		Statement st = pConnection.createStatement();
+		try
+		{
+			for (String sql : statements)
+			{
+				if (sql.trim().length() > 0)
+				{
+					st.execute(sql.trim());
+				}
+			}
+		}
+		finally
+		{
+			st.close();
+		}
 	}
 
 	public Session openSession()

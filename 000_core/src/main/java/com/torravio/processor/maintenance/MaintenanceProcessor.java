@@ -5,7 +5,8 @@ import com.torravio.processor.helper.ProcessorHelper;
 
 /**
  * Runs the maintenance commands of a Detail's transaction inside the running transaction: executeReverse when
- * the Detail's reverse is "1", executeNormal otherwise.
+ * the Detail's reverse is "1", executeNormal otherwise. The other commands registered beside them (a loan payment's
+ * LoanPaymentCommand) are run by the command that calls their type.
  */
 public class MaintenanceProcessor
 {
@@ -15,6 +16,10 @@ public class MaintenanceProcessor
 		Detail detail = pDetail;
 		for (Object command : ProcessorHelper.getInstance().getCommands(detail))
 		{
+			if (!(command instanceof MaintenanceCommand))
+			{
+				continue;
+			}
 			MaintenanceCommand maintenance = (MaintenanceCommand) command;
 			detail = "1".equals(detail.getReverse()) ? maintenance.executeReverse(detail)
 					: maintenance.executeNormal(detail);
