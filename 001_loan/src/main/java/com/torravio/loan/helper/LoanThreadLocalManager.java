@@ -5,8 +5,12 @@ import com.torravio.dto.management.Detail;
 import com.torravio.dto.management.Field;
 import com.torravio.fin.helper.AccountHelper;
 import com.torravio.fin.helper.FinancialHelper;
+import com.torravio.fin.helper.SubsystemTypes;
 import com.torravio.fin.helper.ThreadLocalManager;
+import com.torravio.fin.helper.TransactionHelper;
 import com.torravio.hb.persistence.acco.Taccount;
+import com.torravio.hb.persistence.acco.loan.Tloanaccount;
+import com.torravio.loan.common.LoanData;
 
 import java.sql.Date;
 
@@ -40,7 +44,8 @@ public class LoanThreadLocalManager extends ThreadLocalManager
 
 	/**
 	 * Keeps the current record of the loan account of the request: field CCUENTA_COLOCACIONES (CCUENTA when it is
-	 * not sent) of the company in field COMPANIA (the request's company when it is not sent). The account must exist.
+	 * not sent) of the company in field COMPANIA (the request's company when it is not sent), also as the account (and
+	 * loan account) of the thread's LoanData. The account must exist.
 	 */
 	public void fillTaccount(Detail pDetail) throws Exception
 	{
@@ -58,6 +63,10 @@ public class LoanThreadLocalManager extends ThreadLocalManager
 		Taccount taccount = new AccountHelper().getAccount(company == null ? pDetail.getCompany() : Integer
 				.valueOf(company), account);
 		put(ACCOUNT, taccount);
+		LoanData loanData = (LoanData) TransactionHelper.getTransactionData().getSubsytemData(SubsystemTypes.LOAN);
+		loanData.setTccount(taccount);
+		loanData.setLoanAccount((Tloanaccount) TransactionHelper.getTransactionData().getProductAccount(
+				taccount.getPk().getCpersona_compania(), account, SubsystemTypes.LOAN.getCode()));
 	}
 
 	private String value(Detail pDetail, String pName)
