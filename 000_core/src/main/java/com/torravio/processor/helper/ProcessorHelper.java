@@ -9,6 +9,8 @@ import com.torravio.processor.query.QueryCommand;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * The command registry: the commands of a subsystem, transaction and version, in their order, each with the
  * parameter that it takes there (table TTRANSACCIONCOMANDOS).
@@ -31,7 +33,9 @@ public final class ProcessorHelper
 	}
 
 	/**
-	 * A new instance of each command registered for the Detail's transaction; an error when there is none.
+	 * A new instance of each command registered for the Detail's transaction; an error when there is none. A command
+	 * whose registry parameter is a number and that is built on one (the sequence of a solicitude's product) is built
+	 * on it.
 	 */
 	@SuppressWarnings("unchecked")
 	public List<Object> getCommands(Detail pDetail) throws Exception
@@ -47,7 +51,23 @@ public final class ProcessorHelper
 		List<Object> commands = new ArrayList<Object>();
 		for (Object[] name : names)
 		{
-			Object command = Class.forName((String) name[0]).getDeclaredConstructor().newInstance();
+			Class<?> type = Class.forName((String) name[0]);
+			Object command = null;
+			if (name[1] != null && StringUtils.isNumeric((String) name[1]))
+			{
+				try
+				{
+					command = type.getConstructor(Integer.class).newInstance(Integer.valueOf((String) name[1]));
+				}
+				catch (NoSuchMethodException e)
+				{
+					command = null;
+				}
+			}
+			if (command == null)
+			{
+				command = type.getDeclaredConstructor().newInstance();
+			}
 			if (command instanceof QueryCommand)
 			{
 				((QueryCommand) command).setParameter((String) name[1]);

@@ -57,7 +57,7 @@ public class AISClient extends QueryCommand {
 
         Date fnacimiento = tnatinfbas.getFnacimiento();
 
-        String cestadocivil = tnatinfbas.getCestadocivil();
+        String cestadocivil = (String) BeanManager.convertObject(tnatinfbas.getCestadocivil(), String.class);
 
         String tipodomicilio = tnatinfbas.getTipodomicilio();
 

@@ -22,8 +22,9 @@ public class ProductCloningTest
 		assertEquals("0", answer.getResponse().getCode());
 		assertEquals("[PRESTAMO DE VIVIENDA VIVIENDA PVV]", Requests.rows("SELECT DESCRIPCION || ' ' || DESCRIPCIONPVENTA || ' '"
 				+ " || SIGLAS FROM TPRODUCTO WHERE CSUBSISTEMA = '06' AND CPRODUCTO = 'QE'").toString());
-		assertEquals("[INTMOR 1 0 USD 2.00]", Requests.rows("SELECT CATEGORIA || ' ' || CTIPOBANCA || ' ' || STARIFARIO || ' '"
-				+ " || CMONEDA || ' ' || MARGEN FROM TPRODUCTOTASAS WHERE CSUBSISTEMA = '06' AND CPRODUCTO = 'QE'").toString());
+		assertEquals("[INTMOR 1 0 USD 2.00, INTPRO 1 1 USD 3.50]", Requests.rows("SELECT CATEGORIA || ' ' || CTIPOBANCA || ' '"
+				+ " || STARIFARIO || ' ' || CMONEDA || ' ' || MARGEN FROM TPRODUCTOTASAS WHERE CSUBSISTEMA = '06' AND CPRODUCTO = 'QE'"
+				+ " ORDER BY CATEGORIA").toString());
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.torravio.hb.persistence.soli;
 
+import com.torravio.common.QuotaCategoryBean;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -9,7 +11,7 @@ import javax.persistence.Table;
 
 @Entity
 @Table(name = "TSOLICITUDCUOTASCATEGORIAS")
-public class Tcategoryquotasolicitude implements Serializable, Cloneable
+public class Tcategoryquotasolicitude extends QuotaCategoryBean implements Serializable, Cloneable
 {
 	private static final long serialVersionUID = 1L;
 

@@ -1,5 +1,7 @@
 package com.torravio.hb.persistence.soli;
 
+import com.torravio.common.QuotaBean;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -10,7 +12,7 @@ import javax.persistence.Table;
 
 @Entity
 @Table(name = "TSOLICITUDCUOTAS")
-public class Tquotasolicitude implements Serializable, Cloneable
+public class Tquotasolicitude extends QuotaBean implements Serializable, Cloneable
 {
 	private static final long serialVersionUID = 1L;
 

@@ -1,5 +1,7 @@
 package com.torravio.hb.persistence.acco.loan;
 
+import com.torravio.common.QuotaBean;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -11,7 +13,7 @@ import javax.persistence.Table;
 
 @Entity
 @Table(name = "TCUENTACUOTAS")
-public class Tquotasaccount implements Serializable, Cloneable
+public class Tquotasaccount extends QuotaBean implements Serializable, Cloneable
 {
 	private static final long serialVersionUID = 1L;
 

@@ -66,11 +66,11 @@ public class Tvehiclenatural implements Serializable, Cloneable
 
 	private Integer cpersona_aseguradora;
 
-	private Integer numerofactura;
+	private String numerofactura;
 
-	private Integer numerocontrato;
+	private String numerocontrato;
 
-	private Integer numeropoliza;
+	private String numeropoliza;
 
 	private BigDecimal costoseguro;
 
@@ -342,32 +342,32 @@ public class Tvehiclenatural implements Serializable, Cloneable
 		this.cpersona_aseguradora = cpersona_aseguradora;
 	}
 
-	public Integer getNumerofactura()
+	public String getNumerofactura()
 	{
 		return numerofactura;
 	}
 
-	public void setNumerofactura(Integer numerofactura)
+	public void setNumerofactura(String numerofactura)
 	{
 		this.numerofactura = numerofactura;
 	}
 
-	public Integer getNumerocontrato()
+	public String getNumerocontrato()
 	{
 		return numerocontrato;
 	}
 
-	public void setNumerocontrato(Integer numerocontrato)
+	public void setNumerocontrato(String numerocontrato)
 	{
 		this.numerocontrato = numerocontrato;
 	}
 
-	public Integer getNumeropoliza()
+	public String getNumeropoliza()
 	{
 		return numeropoliza;
 	}
 
-	public void setNumeropoliza(Integer numeropoliza)
+	public void setNumeropoliza(String numeropoliza)
 	{
 		this.numeropoliza = numeropoliza;
 	}
