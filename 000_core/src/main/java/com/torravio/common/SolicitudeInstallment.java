@@ -79,6 +79,8 @@ public class SolicitudeInstallment extends Installment
 		{
 			categories.addRecord(new RecordUtil(category).getRecord());
 		}
+		quotas.reassignRecordNumbers();
+		categories.reassignRecordNumbers();
 		detail.removeTable(quotas.getName());
 		detail.removeTable(categories.getName());
 		detail.addTable(quotas);

@@ -25,7 +25,7 @@ import org.apache.commons.lang.StringUtils;
  * The approval of a solicitude (CSOLICITUD and SECUENCIA of the request's TSOLICITUD, or its field CSOLICITUD): an
  * entered solicitude becomes an account of its product, with a new number (sequence SCUENTA) answered in the field
  * CCUENTA: status 002 (approved), the first operative condition of the product's workflow, the solicitude's client,
- * currency and persons (TCUENTAPERSONA); the solicitude is approved (002) for that account.
+ * currency and persons (TCUENTASPERSONA); the solicitude is approved (002) for that account.
  */
 public class AbstractApproval
 {
