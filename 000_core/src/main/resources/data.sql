@@ -89,6 +89,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3004', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3005', '01', 1, 'com.torravio.loan.acco.maintenance.VerifydocumentsForAccount', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3006', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3009', '01', 1, 'com.torravio.loan.acco.payment.maintenance.EndPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3011', '01', 1, 'com.torravio.loan.acco.payment.maintenance.ManualInstallment', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3015', '01', 1, 'com.torravio.loan.maintenance.AccountImageManagement', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3016', '01', 1, 'com.torravio.loan.maintenance.AddFieldsForAuthorizationRule', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3017', '01', 1, 'com.torravio.loan.maintenance.AssociateWarrantyLoan', NULL);
