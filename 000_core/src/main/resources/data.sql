@@ -38,6 +38,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2001', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2001', '01', 2, 'com.torravio.loan.maintenance.RegenerationTableLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2002', '01', 1, 'com.torravio.loan.query.AccountPersonVerify', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2003', '01', 1, 'com.torravio.loan.query.AccountingClassificationQuery', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2004', '01', 1, 'com.torravio.loan.query.AccumulatedBalanceToDate', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2005', '01', 1, 'com.torravio.loan.query.AmountsToDisburse', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2006', '01', 1, 'com.torravio.loan.query.AverageAccountingBalance', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2007', '01', 1, 'com.torravio.loan.query.BankConsultByProduct', NULL);
@@ -46,6 +47,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2009', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2010', '01', 1, 'com.torravio.loan.query.BrokerPortfolioOperationLov', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2011', '01', 1, 'com.torravio.loan.query.CalculateLoanRate', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2012', '01', 1, 'com.torravio.loan.query.CheckRecalculatingInterest', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2013', '01', 1, 'com.torravio.loan.query.ConsolidatedInformationClient', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2014', '01', 1, 'com.torravio.loan.query.GetBalancesByCategory', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2015', '01', 1, 'com.torravio.loan.query.GetDefaultRateHistoric', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2016', '01', 1, 'com.torravio.loan.query.GetHCRiskInformation', NULL);
@@ -60,15 +62,20 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2024', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2025', '01', 1, 'com.torravio.loan.query.NumberOfProtest', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2026', '01', 1, 'com.torravio.loan.query.ObtainAccountDefaultRate', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2027', '01', 1, 'com.torravio.loan.query.ObtainAccountMovementsByQuota', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2028', '01', 1, 'com.torravio.loan.query.ObtainAccountQuotas', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2029', '01', 1, 'com.torravio.loan.query.ObtainAccountsForDisbursement', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2030', '01', 1, 'com.torravio.loan.query.ObtainAccountsPayable', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2031', '01', 1, 'com.torravio.loan.query.ObtainAdditionalValuesForPayment', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2032', '01', 1, 'com.torravio.loan.query.ObtainAditionalInformationForPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2033', '01', 1, 'com.torravio.loan.query.ObtainAllAccountQuotas', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2034', '01', 1, 'com.torravio.loan.query.ObtainAmountMoratorium', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2035', '01', 1, 'com.torravio.loan.query.ObtainAmountToPay', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2036', '01', 1, 'com.torravio.loan.query.ObtainAuxiliarAccountingAccount', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2037', '01', 1, 'com.torravio.loan.query.ObtainAvailableValue', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2038', '01', 1, 'com.torravio.loan.query.ObtainBalancesByStatus', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2039', '01', 1, 'com.torravio.loan.query.ObtainBasicInformationOfLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2040', '01', 1, 'com.torravio.loan.query.ObtainCategoriesLoan', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2041', '01', 1, 'com.torravio.loan.query.ObtainDataToRenegotiateLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2043', '01', 1, 'com.torravio.loan.query.ObtainDisencumbrancePaymentType', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2042', '01', 1, 'com.torravio.loan.query.ObtainDebitAccounts', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2044', '01', 1, 'com.torravio.loan.query.ObtainInterestRate', NULL);
@@ -116,6 +123,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3045', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3048', '01', 1, 'com.torravio.loan.writeoff.WriteOffLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3049', '01', 1, 'com.torravio.loan.writeoff.WriteOffLoanCXC', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4001', '01', 1, 'com.torravio.loan.print.GetSolicitudeApproval', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4002', '01', 1, 'com.torravio.loan.report.ExternalAccountsPreviousCalculations', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4003', '01', 1, 'com.torravio.loan.report.GenerationReportsForCollections', NULL);
 -- Transactions whose code the loan code itself names: 6110 refinances the loans that LoanRestructuring marks.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '6110', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);
@@ -311,6 +319,8 @@ INSERT INTO TPRODUCTO (CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CIDIOMA, CPERSONA
 -- TRELACIONPRODUCTOID: the holder of a savings account, the debtor of a loan.
 INSERT INTO TRELACIONPRODUCTOID (CRELACIONPRODUCTO, CSUBSISTEMA, ESPRINCIPAL, CODIGODEUDOR) VALUES ('TIT', '04', '1', NULL);
 INSERT INTO TRELACIONPRODUCTOID (CRELACIONPRODUCTO, CSUBSISTEMA, ESPRINCIPAL, CODIGODEUDOR) VALUES ('DEU', '06', '1', 'D');
+-- TRELACIONPRODUCTO: the loan's debtor.
+INSERT INTO TRELACIONPRODUCTO (CRELACIONPRODUCTO, FHASTA, DESCRIPCION) VALUES ('DEU', TIMESTAMP '2999-12-31 00:00:00', 'DEUDOR');
 -- TPRODUCTOLIQUIDACION: the liquidation of loan product 01-01 charges the commission (6001, item 1), not in the quotas.
 INSERT INTO TPRODUCTOLIQUIDACION (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, SLIQUIDACION, FHASTA, FDESDE,
 	CTRANSACCION, VERSIONTRANSACCION, RUBRO, CUOTA) VALUES (2, '06', '01', '01', 1, TIMESTAMP '2999-12-31 00:00:00',

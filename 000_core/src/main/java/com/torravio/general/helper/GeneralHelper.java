@@ -16,7 +16,7 @@ public final class GeneralHelper
 
 	private static final GeneralHelper INSTANCE = new GeneralHelper();
 
-	private GeneralHelper()
+	public GeneralHelper()
 	{
 	}
 
