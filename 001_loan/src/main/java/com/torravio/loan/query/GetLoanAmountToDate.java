@@ -31,9 +31,9 @@ public class GetLoanAmountToDate  {
             + "tc.ccuenta = tcc.ccuenta AND "
             + "tcc.fpago IS NULL AND "
             + "tcc.fvencimiento <= :fecha and "
-            + "tcpp.fhasta = fncfhasta and "
+            + "tcpp.fhasta = fncfhasta() and "
             + "tcpp.ccuenta=tc.ccuenta and "
-            + "tcpp.CCUENTA_DEBITO in (select ccuenta from tcuenta where ccuenta=tcpp.CCUENTA_DEBITO and fhasta = fncfhasta and cproducto = '403') ";
+            + "tcpp.CCUENTA_DEBITO in (select ccuenta from tcuenta where ccuenta=tcpp.CCUENTA_DEBITO and fhasta = fncfhasta() and cproducto = '403') ";
 
 	public BigDecimal getAmount(Date fecha,Integer compania, Integer cpersona) throws Exception{
 		SQLQuery query = Helper.getSession().createSQLQuery(HQL_PRESTAMOS);

@@ -69,7 +69,7 @@ public class ExternalAccountsPreviousCalculations extends ReportCommand {
 	/**
 	 * Eliminacion de la tabla temporal.
 	 */
-	private final String removeTemporaryTable="DROP TABLE GTCUOTASCUENTASEXTERNAS PURGE";
+	private final String removeTemporaryTable="DROP TABLE GTCUOTASCUENTASEXTERNAS";
 	
 	/**
 	 * Creación de la tabla temporal.

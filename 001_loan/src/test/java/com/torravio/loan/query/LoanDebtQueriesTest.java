@@ -2,10 +2,14 @@ package com.torravio.loan.query;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torravio.common.Helper;
+import com.torravio.common.conectivity.HbSession;
 import com.torravio.dto.management.Detail;
 import com.torravio.dto.management.Record;
 import com.torravio.loan.batch.LoanEndOfDay;
 import com.torravio.processor.Requests;
+
+import java.sql.Date;
 
 import org.junit.Test;
 
@@ -36,7 +40,7 @@ public class LoanDebtQueriesTest
 		return text;
 	}
 
-	static void loan(String pAccount) throws Exception
+	public static void loan(String pAccount) throws Exception
 	{
 		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA, "
 				+ "CSUCURSAL, COFICINA, CESTATUSCUENTA, CCLASIFICACIONCONTABLE, CPERSONA_CLIENTE) VALUES ('" + pAccount + "', 2, "
@@ -154,6 +158,26 @@ public class LoanDebtQueriesTest
 		assertEquals("0", answer.getResponse().getCode());
 		assertEquals("LDQ7 200.00 VENCIDA 200.00 PRESTAMO DE CONSUMO |", records(answer, "E-PRESTAMO", "CCUENTA", "CAPITALPREST",
 				"CSTATUSPREST", "CAPITALRED", "PRODUCTO"));
+	}
+
+	@Test
+	public void getLoanAmountToDateAddsWhatThePersonsLoansOweThatASavingsAccountPays() throws Exception
+	{
+		loan("LDQ8");
+		Requests.sql("INSERT INTO TCUENTASPERSONA (CCUENTA, CPERSONA_COMPANIA, CPERSONA, CRELACIONPRODUCTO, FHASTA) VALUES "
+				+ "('LDQ8', 2, 9708, 'DEU', " + LoanEndOfDay.FHASTA + ")", "INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, "
+				+ "CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA) VALUES ('LDQ8A', 2, " + LoanEndOfDay.FHASTA + ", '04', '01', "
+				+ "'403', 'USD')", "INSERT INTO TCUENTAPARAPAGOS (CCUENTA, CPERSONA_COMPANIA, FHASTA, SCUENTAPAGO, CCUENTA_DEBITO) VALUES "
+				+ "('LDQ8', 2, " + LoanEndOfDay.FHASTA + ", 1, 'LDQ8A')");
+		Helper.setSession(HbSession.getInstance().getSession());
+		try
+		{
+			assertEquals("210.00", new GetLoanAmountToDate().getAmount(Date.valueOf("2024-06-28"), 2, 9708).toString());
+		}
+		finally
+		{
+			Helper.closeSession();
+		}
 	}
 
 	@Test
