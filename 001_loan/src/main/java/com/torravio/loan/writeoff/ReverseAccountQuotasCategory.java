@@ -357,7 +357,7 @@ public class ReverseAccountQuotasCategory extends MaintenanceCommand
 
     private static final String SQL_DELETE_FUTURE_QUOTAS = "delete from tcuentacuotas "+
                                                               " where ccuenta = :cuenta "+
-                                                               " and subcuenta > = :cuota "+
+                                                               " and subcuenta >= :cuota "+
                                                               " and cpersona_compania = :compania "+
                                                               "and fhasta = :fhasta ";
 
