@@ -88,8 +88,24 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3003', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3004', '01', 1, 'com.torravio.loan.acco.maintenance.VerifyDocumentsForPerson', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3005', '01', 1, 'com.torravio.loan.acco.maintenance.VerifydocumentsForAccount', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3006', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3008', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3008', '01', 2, 'com.torravio.loan.acco.payment.maintenance.EarlyCancellation', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3008', '01', 3, 'com.torravio.loan.acco.payment.maintenance.EndPayment', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3009', '01', 1, 'com.torravio.loan.acco.payment.maintenance.EndPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3010', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3010', '01', 2, 'com.torravio.loan.acco.payment.maintenance.ExtraPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3010', '01', 3, 'com.torravio.loan.acco.payment.maintenance.EndPayment', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3011', '01', 1, 'com.torravio.loan.acco.payment.maintenance.ManualInstallment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3012', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3012', '01', 2, 'com.torravio.loan.acco.payment.maintenance.NormalPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3012', '01', 3, 'com.torravio.loan.acco.payment.maintenance.EndPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3013', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3013', '01', 2, 'com.torravio.loan.acco.payment.maintenance.RestructuringCancellation', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3013', '01', 3, 'com.torravio.loan.acco.payment.command.RestructuringCancellationCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3013', '01', 4, 'com.torravio.loan.acco.payment.maintenance.EndPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3014', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3014', '01', 2, 'com.torravio.loan.acco.payment.maintenance.reverse.BackValueCommand', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3014', '01', 3, 'com.torravio.loan.acco.payment.maintenance.EndPayment', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3015', '01', 1, 'com.torravio.loan.maintenance.AccountImageManagement', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3016', '01', 1, 'com.torravio.loan.maintenance.AddFieldsForAuthorizationRule', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3017', '01', 1, 'com.torravio.loan.maintenance.AssociateWarrantyLoan', NULL);
@@ -362,10 +378,13 @@ INSERT INTO TGRUPOCATEGORIASUBSISTEMAMORA (CATEGORIA_MORA, CGRUPOBALANCE_MORA, C
 INSERT INTO TPRODUCTOCOBRANZAS (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, FHASTA, NUMERODIASRETRASO,
 	NUMEROCUOTASATRASADAS) VALUES (2, '06', '01', '01', TIMESTAMP '2999-12-31 00:00:00', 30, 3);
 -- TPRODUCTOCOLOCACIONES: the officer visits a loan of product 01-01 monthly; its quotas are fixed (FIN), interest
--- on a 360/360 base, paid at each quota (not in advance), at a fixed rate.
+-- on a 360/360 base, paid at each quota (not in advance), at a fixed rate; a payment pays the quotas' categories in
+-- the order 01 (TORDENCATEGORIASCUOTAS), quota by quota (H), what it leaves over goes to the account payable (no
+-- payment in advance), and an extraordinary payment leaves at least 2 quotas.
 INSERT INTO TPRODUCTOCOLOCACIONES (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, FHASTA, CFRECUENCIA_VISITA,
-	CBASECALCULO, CTIPOCUOTA, TASAANTICIPADA, TASAREAJUSTABLE, TASAVARIABLE, CALCULAVALORPRESENTE)
-	VALUES (2, '06', '01', '01', TIMESTAMP '2999-12-31 00:00:00', 4, '360/360', 'FIN', '0', '0', '0', '0');
+	CBASECALCULO, CTIPOCUOTA, TASAANTICIPADA, TASAREAJUSTABLE, TASAVARIABLE, CALCULAVALORPRESENTE, CORDENCATEGORIACUOTA,
+	COBROHORIZONTALVERTICAL, COBROANTICIPADO, MAXIMOCUOTASPAGOEXTRAORDINARIO)
+	VALUES (2, '06', '01', '01', TIMESTAMP '2999-12-31 00:00:00', 4, '360/360', 'FIN', '0', '0', '0', '0', '01', 'H', '0', 2);
 -- TCATEGORIAMADURACION: the active loan capital matures (changes its term code): transaction 6062 credits it under
 -- its old code (item 1) and debits it under the new one (item 2).
 INSERT INTO TCATEGORIAMADURACION (CATEGORIA, CGRUPOBALANCE, CESTATUSCUENTA, CPERSONA_COMPANIA, CSUBSISTEMA, CTRANSACCION,
@@ -610,3 +629,10 @@ INSERT INTO TSUBSISTEMATRANSACCIONESEVENTO (CEVENTO, CSUBSISTEMA, CPERSONA_COMPA
 INSERT INTO TSUBSISTEMATRANSACCIONESEVENTO (CEVENTO, CSUBSISTEMA, CPERSONA_COMPANIA, FHASTA, FDESDE,
 	CSUBSISTEMA_TRANSACCION, CTRANSACCION, VERSIONTRANSACCION, RUBRO) VALUES ('REDUCE_ACCOUNT_PAYABLE', '06', 2,
 	TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2020-01-01 00:00:00', '06', '6073', '01', 2);
+-- The loan payment (NormalPayment, ExtraPayment, EarlyCancellation, the end of day's PaymentCommand): event
+-- LOAN_PAYMENT, transaction 6014, which credits the quotas' capital and interest; the capital is the loan's CAPITAL.
+INSERT INTO TSUBSISTEMATRANSACCIONESEVENTO (CEVENTO, CSUBSISTEMA, CPERSONA_COMPANIA, FHASTA, FDESDE,
+	CSUBSISTEMA_TRANSACCION, CTRANSACCION, VERSIONTRANSACCION, RUBRO) VALUES ('LOAN_PAYMENT', '06', 2,
+	TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2020-01-01 00:00:00', '06', '6014', '01', NULL);
+INSERT INTO TGRUPOCATEGORIASUBSISTEMA (CATEGORIA, CGRUPOBALANCE, CSUBSISTEMA, CPERSONA_COMPANIA, FHASTA, GRUPOCATEGORIA)
+	VALUES ('CAPPRO', '1', '06', 2, TIMESTAMP '2999-12-31 00:00:00', 'CAPITAL');

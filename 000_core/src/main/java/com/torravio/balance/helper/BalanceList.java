@@ -223,4 +223,28 @@ public class BalanceList<T> extends ArrayList<T>
 		return list;
 	}
 
+	/**
+	 * The last quota (subaccount and ssubaccount) that still counts as overdue in the status: the greatest one of a
+	 * principal balance in that status that holds an amount; null when there is none.
+	 */
+	public SubAccountHelper verifyIsCountableOverdue(String pStatus)
+	{
+		SubAccountHelper last = null;
+		for (T item : this)
+		{
+			Tbalance balance = (Tbalance) item;
+			if (pStatus.equals(balance.getCestatuscuenta()) && "1".equals(balance.getPrincipal())
+					&& balance.getSaldomonedacuenta() != null && balance.getSaldomonedacuenta().signum() != 0)
+			{
+				SubAccountHelper subaccount = new SubAccountHelper(balance.getPk().getSubcuenta(), balance.getPk()
+						.getSsubcuenta());
+				if (last == null || subaccount.compareTo(last) > 0)
+				{
+					last = subaccount;
+				}
+			}
+		}
+		return last;
+	}
+
 }

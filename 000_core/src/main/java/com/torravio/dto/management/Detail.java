@@ -158,7 +158,7 @@ public class Detail extends GeneralRequest
 		}
 	}
 
-	// The posting of this Detail, made once from its header and kept with it.
+	// The last posting made of this Detail (from its header), kept with it.
 	/**
 	 * The message id; the FinancialRequest already made of the Detail takes it too (the end of day gives each account a
 	 * message of its own).
@@ -173,13 +173,14 @@ public class Detail extends GeneralRequest
 		}
 	}
 
+	/**
+	 * A new posting of the Detail: its header, without items (a command that posts a request and then asks for the
+	 * Detail's posting, as the loan payment does, must not post the same items twice).
+	 */
 	public FinancialRequest toFinancialRequest()
 	{
-		if (this.financialRequest == null)
-		{
-			this.financialRequest = new FinancialRequest();
-			this.copyHeader(this.financialRequest);
-		}
+		this.financialRequest = new FinancialRequest();
+		this.copyHeader(this.financialRequest);
 		return this.financialRequest;
 	}
 

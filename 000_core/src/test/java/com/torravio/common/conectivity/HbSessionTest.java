@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.torravio.batch.helper.AbstractBatchProcessorCommand;
 import com.torravio.batch.helper.ProcessorAccountBatchCommand;
 import com.torravio.batch.helper.TemporalBatchCommand;
+import com.torravio.loan.acco.payment.helper.LoanPaymentCommand;
 import com.torravio.processor.maintenance.MaintenanceCommand;
 import com.torravio.processor.query.QueryCommand;
 import com.torravio.processor.report.ReportCommand;
@@ -35,7 +36,8 @@ public class HbSessionTest
 						|| MaintenanceCommand.class.isAssignableFrom(command) || ReportCommand.class.isAssignableFrom(command)
 						|| TemporalBatchCommand.class.isAssignableFrom(command)
 						|| ProcessorAccountBatchCommand.class.isAssignableFrom(command)
-						|| AbstractBatchProcessorCommand.class.isAssignableFrom(command));
+						|| AbstractBatchProcessorCommand.class.isAssignableFrom(command)
+						|| LoanPaymentCommand.class.isAssignableFrom(command));
 			}
 		}
 		finally

@@ -29,7 +29,7 @@ public class LoanThreadLocalManager extends ThreadLocalManager
 
 	/**
 	 * Keeps the accounting date of the request; a request that brings none takes the company's current one (branch
-	 * 0), which it then carries.
+	 * 0), which it then carries; it is also the accounting date of the thread's transaction data.
 	 */
 	public void fillAccountingDate(Detail pDetail) throws Exception
 	{
@@ -40,6 +40,7 @@ public class LoanThreadLocalManager extends ThreadLocalManager
 			pDetail.setAccountingDate(accountingDate);
 		}
 		put(ACCOUNTING_DATE, accountingDate);
+		TransactionHelper.getTransactionData().setAccountingdate(accountingDate);
 	}
 
 	/**
