@@ -63,6 +63,9 @@ public class FinancialTransaction
 	private static final String HQL_LAST_SEQUENCE = "select max(t.pk.stransaccion) from Tmovement t"
 			+ " where t.pk.numeromensaje = :message and t.pk.cpersona_compania = :company";
 
+	private static final String HQL_REVERSED = "select count(*) from Tmovement t where t.pk.numeromensaje = :message"
+			+ " and t.pk.cpersona_compania = :company and t.numeromensaje_reverso = :reverse";
+
 	private static final String HQL_MOVEMENTS = "from Tmovement t where t.pk.numeromensaje = :message"
 			+ " and t.pk.cpersona_compania = :company and t.reverso = '0' and t.numeromensaje_reverso is null"
 			+ " order by t.pk.stransaccion";
@@ -369,6 +372,15 @@ public class FinancialTransaction
 	 * Undoes the movements of the reversed message, in order.
 	 */
 	@SuppressWarnings("unchecked")
+	private boolean reversedBy(String pMessage) throws Exception
+	{
+		UtilHB utilHB = new UtilHB(HQL_REVERSED);
+		utilHB.setString("message", this.financialRequest.getMessageidreverse());
+		utilHB.setInteger("company", this.financialRequest.getCompany());
+		utilHB.setString("reverse", pMessage);
+		return ((Number) utilHB.getObject()).intValue() > 0;
+	}
+
 	private void reverse() throws Exception
 	{
 		FinancialRequest request = this.financialRequest;
@@ -376,6 +388,11 @@ public class FinancialTransaction
 		utilHB.setString("message", request.getMessageidreverse());
 		utilHB.setInteger("company", request.getCompany());
 		List<Tmovement> movements = utilHB.getList(false);
+		if (movements.isEmpty() && this.reversedBy(request.getMessageid()))
+		{
+			// Reversed already by an earlier posting of the same reverse message (the processor's, before the commands).
+			return;
+		}
 		if (movements.isEmpty())
 		{
 			throw new TorravioException("FIN065", "EL MENSAJE {0} NO TIENE MOVIMIENTOS POR REVERSAR",

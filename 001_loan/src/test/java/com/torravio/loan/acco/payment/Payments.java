@@ -43,9 +43,9 @@ public final class Payments
 	{
 		Requests.sql(LoanEndOfDay.account(pAccount, "003"), "INSERT INTO TCUENTACOLOCACIONES (CCUENTA, CPERSONA_COMPANIA,"
 				+ " FHASTA, FDESDE, CMONEDA, CESTADOOPERACION, FAPERTURA, FDESEMBOLSO, FVENCIMIENTO, MONTOPRESTAMO, NUMEROCUOTAS,"
-				+ " CFRECUENCIA_CAPITAL, CFRECUENCIA_INTERES) VALUES ('" + pAccount + "', 2, " + LoanEndOfDay.FHASTA
+				+ " CFRECUENCIA_CAPITAL, CFRECUENCIA_INTERES, CBASECALCULO) VALUES ('" + pAccount + "', 2, " + LoanEndOfDay.FHASTA
 				+ ", TIMESTAMP '2024-01-01 00:00:00', 'USD', 'N', DATE '2024-05-01', DATE '2024-05-01', DATE '2024-08-01', 300,"
-				+ " 3, 4, 4)");
+				+ " 3, 4, 4, '360/360')");
 		for (int quota = 1; quota <= 3; quota++)
 		{
 			String q = String.valueOf(quota);

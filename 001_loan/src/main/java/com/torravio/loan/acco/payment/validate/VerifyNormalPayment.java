@@ -57,11 +57,11 @@ public class VerifyNormalPayment {
             }
             if (pPaymentAmount.compareTo(total) > 0) {
                 throw new TorravioException("COL062", "EL VALOR A PAGAR {0} ES MAYOR A LA DEUDA {1} DE LA CUENTA {2}",
-                        new Object[] { pPaymentAmount, total, account });
+                        new Object[] { pPaymentAmount.toPlainString(), total.toPlainString(), account });
             }
             if (all && pPaymentAmount.compareTo(total) < 0) {
                 throw new TorravioException("COL063", "EL VALOR A PAGAR {0} NO CUBRE LA DEUDA {1} DE LA CUENTA {2}",
-                        new Object[] { pPaymentAmount, total, account });
+                        new Object[] { pPaymentAmount.toPlainString(), total.toPlainString(), account });
             }
         }
         this.loanData.setPaymentType(LoanHelper.getInstance().evaluateLoanPaymentType(this.accountingDate));

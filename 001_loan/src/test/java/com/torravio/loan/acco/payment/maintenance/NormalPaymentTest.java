@@ -2,6 +2,7 @@ package com.torravio.loan.acco.payment.maintenance;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torravio.dto.management.Detail;
 import com.torravio.loan.acco.payment.Payments;
 import com.torravio.processor.Requests;
 
@@ -10,6 +11,8 @@ import org.junit.Test;
 public class NormalPaymentTest
 {
 
+	private static final String BALANCES = "[2 CAPPRO 100.00, 2 INTPRO 5.00, 3 CAPPRO 100.00, 3 INTPRO 0.00]";
+
 	@Test
 	public void paysTheDueQuotaInTheOrderOfItsCategoriesAndMarksItPaid() throws Exception
 	{
@@ -17,8 +20,26 @@ public class NormalPaymentTest
 		assertEquals("0", Payments.pay("3012", "PYN1", "PYN1-1", "110").getResponse().getCode());
 		// the interest first (order 1 of TORDENCATEGORIASCUOTAS), then the capital; the quota's balances close
 		assertEquals("[1 INTPRO C 10.00, 1 CAPPRO C 100.00]", Payments.movements("PYN1-1").toString());
-		assertEquals("[2 CAPPRO 100.00, 2 INTPRO 5.00, 3 CAPPRO 100.00, 3 INTPRO 0.00]", Payments.balances("PYN1").toString());
+		assertEquals(BALANCES, Payments.balances("PYN1").toString());
 		assertEquals("[1 P 2024-06-28, 2 - -, 3 - -]", Payments.quotas("PYN1").toString());
+		// more than the loan owes (205 after this payment) is refused
+		Detail answer = Payments.pay("3012", "PYN1", "PYN1-2", "1000");
+		assertEquals("COL062", answer.getResponse().getCode());
+		assertEquals("EL VALOR A PAGAR 1000 ES MAYOR A LA DEUDA 205.00 DE LA CUENTA PYN1", answer.getResponse()
+				.getUserMessage());
+	}
+
+	@Test
+	public void theReverseRestoresTheBalancesAndTheQuota() throws Exception
+	{
+		Payments.loan("PYN2", "5");
+		assertEquals("0", Payments.pay("3012", "PYN2", "PYN2-1", "110").getResponse().getCode());
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3012' version='01' company='2'"
+				+ " user='U1' branch='1' office='1' accountingdate='2024-06-28' messageid='PYN2-R' reverse='1'"
+				+ " messageidreverse='PYN2-1'><field name='CCUENTA'>PYN2</field></detail>").getResponse().getCode());
+		assertEquals("[1 INTPRO D 10.00, 1 CAPPRO D 100.00]", Payments.movements("PYN2-R").toString());
+		assertEquals("[1 CAPPRO 100.00, 1 INTPRO 10.00, " + BALANCES.substring(1), Payments.balances("PYN2").toString());
+		assertEquals("[1 - -, 2 - -, 3 - -]", Payments.quotas("PYN2").toString());
 	}
 
 }
