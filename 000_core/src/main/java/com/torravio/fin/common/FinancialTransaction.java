@@ -63,6 +63,10 @@ public class FinancialTransaction
 	private static final String HQL_LAST_SEQUENCE = "select max(t.pk.stransaccion) from Tmovement t"
 			+ " where t.pk.numeromensaje = :message and t.pk.cpersona_compania = :company";
 
+	private static final String HQL_ENDED = "from Tbalance t where t.pk.ccuenta = :account"
+			+ " and t.pk.cpersona_compania = :company and t.pk.subcuenta = :subaccount and t.pk.ssubcuenta = :ssubaccount"
+			+ " and t.pk.categoria = :category and t.pk.cgrupobalance = :group order by t.pk.fhasta desc";
+
 	private static final String HQL_REVERSED = "select count(*) from Tmovement t where t.pk.numeromensaje = :message"
 			+ " and t.pk.cpersona_compania = :company and t.numeromensaje_reverso = :reverse";
 
@@ -402,6 +406,7 @@ public class FinancialTransaction
 		{
 			Taccount taccount = this.getAccount(original.getPk().getCpersona_compania(), original.getCcuenta());
 			String debitcredit = opposite(original.getDebitocredito());
+			this.reopen(taccount, original);
 			Tbalance balance = this.move(taccount, original.getSubcuenta(), original.getSsubcuenta(),
 					original.getCategoria(), original.getCgrupobalance(), original.getCmoneda(), debitcredit,
 					original.getValormonedacuenta());
@@ -512,6 +517,45 @@ public class FinancialTransaction
 		history.setParticion(FormatDates.formatFPartition(this.timestamp));
 		history.setFcontablehasta(new Date(this.accountingDate.getTime() - 24L * 60 * 60 * 1000));
 		return history;
+	}
+
+	/**
+	 * A balance that a reversed movement left ended (expired at zero) is opened again as it was, at zero, so that the
+	 * reverse gives it back its amount with its dates, status and term.
+	 */
+	@SuppressWarnings("unchecked")
+	private void reopen(Taccount pTaccount, Tmovement pMovement) throws Exception
+	{
+		List<Tbalance> balances = this.balanceData.getCurrentBalances(pTaccount.getPk().getCpersona_compania(),
+				pTaccount.getPk().getCcuenta());
+		for (Tbalance current : balances)
+		{
+			TbalanceKey key = current.getPk();
+			if (key.getSubcuenta().equals(pMovement.getSubcuenta()) && key.getSsubcuenta().equals(pMovement.getSsubcuenta())
+					&& key.getCategoria().equals(pMovement.getCategoria())
+					&& key.getCgrupobalance().equals(pMovement.getCgrupobalance()))
+			{
+				return;
+			}
+		}
+		UtilHB utilHB = new UtilHB(HQL_ENDED);
+		utilHB.setString("account", pMovement.getCcuenta());
+		utilHB.setInteger("company", pTaccount.getPk().getCpersona_compania());
+		utilHB.setInteger("subaccount", pMovement.getSubcuenta());
+		utilHB.setInteger("ssubaccount", pMovement.getSsubcuenta());
+		utilHB.setString("category", pMovement.getCategoria());
+		utilHB.setString("group", pMovement.getCgrupobalance());
+		List<Tbalance> ended = utilHB.getList(false);
+		if (!ended.isEmpty())
+		{
+			Tbalance balance = (Tbalance) SerializationUtils.clone(ended.get(0));
+			balance.getPk().setFhasta(ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+			balance.setParticion(CURRENT_PARTITION);
+			balance.setSaldomonedacuenta(BigDecimal.ZERO);
+			balance.setSaldomonedaoficial(BigDecimal.ZERO);
+			Helper.save(balance);
+			balances.add(balance);
+		}
 	}
 
 	/**
