@@ -42,6 +42,7 @@ import com.torravio.hb.persistence.fin.TcategorydetailKey;
 import com.torravio.hb.persistence.fin.Tmovement;
 import com.torravio.hb.persistence.fin.TmovementKey;
 import com.torravio.hb.persistence.fin.Tvaluedatebalance;
+import com.torravio.hb.persistence.gene.Tsubsystemcategorygroup;
 import com.torravio.hb.persistence.fin.TvaluedatebalanceKey;
 import com.torravio.hb.persistence.gene.Tclassificationrange;
 import com.torravio.hb.persistence.trans.Titemdefinition;
@@ -258,9 +259,38 @@ public class FinancialTransaction
 	}
 
 	/**
-	 * What a balance that stops accruing (its daily provision goes to zero) accrued since its last posting, up to the
-	 * request's process date (else its accounting date) and no further than its maturity when it accrues up to it,
-	 * the total rounded to cents when the item asks: the amount, on the item's side, that fixes it in the balance.
+	 * What a balance that accrues (its daily provision) accrued from its last posting up to this posting's date (no
+	 * further than its maturity when its category accrues up to it), in cents: a posting that moves it keeps it in the
+	 * balance, as it starts counting anew from its date.
+	 */
+	private BigDecimal accruedUpToPosting(Tbalance pBalance) throws Exception
+	{
+		if (pBalance.getProvisiondia() == null || pBalance.getFcontabledesde() == null
+				|| !pBalance.getFcontabledesde().before(this.accountingDate))
+		{
+			return BigDecimal.ZERO;
+		}
+		BigDecimal saldo = nvl(pBalance.getSaldomonedacuenta());
+		return BalanceHelper.getAmountFromBalance(pBalance, this.accountingDate, false, this.accrualTo(pBalance))
+				.setScale(2, RoundingMode.HALF_UP).subtract(saldo);
+	}
+
+	/**
+	 * Up to when the balance's category accrues (TGRUPOCATEGORIASUBSISTEMA provisionahasta), else up to the payment.
+	 */
+	private String accrualTo(Tbalance pBalance) throws Exception
+	{
+		Tsubsystemcategorygroup group = FinancialHelper.getInstance().getTsubsystemcategorygroup(
+				pBalance.getPk().getCategoria(), pBalance.getPk().getCgrupobalance(), pBalance.getCsubsistema(),
+				pBalance.getPk().getCpersona_compania());
+		return group == null || group.getProvisionahasta() == null ? BalanceConstant.ACCRUAL_UP_PAYMENT : group
+				.getProvisionahasta();
+	}
+
+	/**
+	 * What a balance that stops accruing (its daily provision goes to zero) accrues beyond this posting's date (up to
+	 * which the posting keeps it anyway), up to the request's process date and no further than its maturity when it
+	 * accrues up to it, the total rounded to cents when the item asks: the amount, on the item's side, that fixes it.
 	 */
 	private BigDecimal accrued(Taccount pTaccount, Integer pSubaccount, Integer pSsubaccount, Titemdefinition pDefinition,
 			String pDebitCredit, ItemRequest pItem) throws Exception
@@ -281,7 +311,8 @@ public class FinancialTransaction
 				{
 					total = total.setScale(2, RoundingMode.HALF_UP);
 				}
-				BigDecimal accrued = total.subtract(nvl(balance.getSaldomonedacuenta()));
+				BigDecimal upToPosting = nvl(balance.getSaldomonedacuenta()).add(this.accruedUpToPosting(balance));
+				BigDecimal accrued = total.max(upToPosting).subtract(upToPosting);
 				String adds = FinancialHelper.getInstance().getBalancegroup(key.getCgrupobalance()).getSuma();
 				return pDebitCredit.equals(adds) ? accrued : accrued.negate();
 			}
@@ -432,6 +463,9 @@ public class FinancialTransaction
 		{
 			Helper.save(this.history(balance));
 		}
+		BigDecimal accrued = this.accruedUpToPosting(balance);
+		balance.setSaldomonedacuenta(nvl(balance.getSaldomonedacuenta()).add(accrued));
+		balance.setSaldomonedaoficial(nvl(balance.getSaldomonedaoficial()).add(accrued));
 		String adds = FinancialHelper.getInstance().getBalancegroup(pBalanceGroup).getSuma();
 		BigDecimal amount = pDebitCredit.equals(adds) ? pAmount : pAmount.negate();
 		balance.setSaldomonedacuenta(nvl(balance.getSaldomonedacuenta()).add(amount));

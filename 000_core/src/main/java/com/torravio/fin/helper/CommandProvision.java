@@ -51,7 +51,7 @@ public abstract class CommandProvision
 	/**
 	 * Whether the balance accrues the item at the process date: a category that accrues from the maturity (default
 	 * interest, FVE) once the balance is overdue by the grace days (from its maturity when none); any other when
-	 * normal accrual is asked (pProvisionaNormal).
+	 * normal accrual is asked (pProvisionaNormal), but one that accrues up to the maturity (FVE) not once it is due.
 	 */
 	protected boolean calculateProvision(ProvisionItem pProvisionItem, Tbalance pTbalance, Date pProcessDate,
 			Integer pGraceDays, boolean pProvisionaNormal) throws Exception
@@ -67,6 +67,12 @@ public abstract class CommandProvision
 			}
 			int days = new Dates(pProcessDate).substract(new Dates(pTbalance.getFvencimiento()));
 			return days >= (pGraceDays == null ? 0 : pGraceDays);
+		}
+		if (group != null && BalanceConstant.ACCRUAL_UP_MATURITY.equals(group.getProvisionahasta())
+				&& pTbalance.getFvencimiento() != null && pProcessDate != null
+				&& !pProcessDate.before(pTbalance.getFvencimiento()))
+		{
+			return false;
 		}
 		return pProvisionaNormal;
 	}

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.torravio.balance.helper.BalanceData;
-import com.torravio.balance.helper.BalanceHelper;
 import com.torravio.balance.helper.BalanceList;
 import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.balance.helper.provision.ProvisionItem;
@@ -30,8 +29,8 @@ import com.torravio.hb.persistence.trans.Tprovisiontransaction;
  * Accrues (provisions) balances when it is built. For each balance that provisions (a capital), the subsystem's
  * CommandProvision (financial.properties, provision.<subsystem>) gives, for each accrual item of the capital's
  * provision transaction (TTRANSACCIONPROVISIONES), the daily interest from now on. Each accrual balance of the item
- * (its category, in the capital's subaccount) is posted, with the request's message, by what it accrued up to the
- * accounting date at its daily interest so far plus the adjustment of the days before the posting; the new daily
+ * (its category, in the capital's subaccount) is posted, with the request's message, by the adjustment of the days
+ * before the posting (the posting keeps in it what it accrued so far at its former daily interest); the new daily
  * interest, daily rate and value date balances are written by FinancialTransaction.saveProvisionBalances, which the
  * callers call next on the transaction data's last posting (the one made here).
  */
@@ -70,17 +69,6 @@ public class GeneralProvision
 				}
 				Titemdefinition itemdefinition = item.getTitemdefinition();
 				BigDecimal amount = item.getAdjustment() == null ? BigDecimal.ZERO : item.getAdjustment();
-				for (Tbalance accrual : balanceData.getCurrentBalances(company, balance.getPk().getCcuenta()))
-				{
-					if (accrual.getPk().getCategoria().equals(itemdefinition.getCategoria())
-							&& accrual.getPk().getCgrupobalance().equals(itemdefinition.getCgrupobalance())
-							&& accrual.getPk().getSubcuenta().equals(balance.getPk().getSubcuenta())
-							&& accrual.getPk().getSsubcuenta().equals(balance.getPk().getSsubcuenta()))
-					{
-						amount = amount.add(BalanceHelper.getProvisionBalance(accrual, accountingDate, false).subtract(
-								accrual.getSaldomonedacuenta()));
-					}
-				}
 				ItemRequest itemrequest = new ItemRequest(itemdefinition.getPk().getRubro(), company, balance.getPk()
 						.getCcuenta(), balance.getPk().getSubcuenta(), amount.setScale(2, RoundingMode.HALF_UP), balance
 						.getPk().getCmoneda_cuenta());

@@ -11,8 +11,9 @@ public class CloseProvisionCommandTest
 {
 
 	/**
-	 * The interest of a quota that matures before the next day stops accruing: what it accrued up to its maturity (10
-	 * days at 0.40 from its last posting) is posted (6070) and stays in the balance, whose daily provision is zero.
+	 * The interest of a quota that matures before the next day stops accruing: it keeps what it accrued up to its
+	 * maturity (10 days at 0.40 from its last posting: 8 up to the day, and the 2 after it, posted by 6070), and its
+	 * daily provision is zero.
 	 */
 	@Test
 	public void theInterestOfAMaturingQuotaKeepsWhatItAccruedUpToTheMaturity() throws Exception
@@ -30,7 +31,7 @@ public class CloseProvisionCommandTest
 		}
 		assertEquals("[14.00 0.00]", Requests.rows("SELECT SALDOMONEDACUENTA || ' ' || PROVISIONDIA FROM TSALDOS WHERE"
 				+ " CCUENTA = 'ECP1' AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
-		assertEquals("[6070 1 D 4.00]", Requests.rows("SELECT CTRANSACCION || ' ' || RUBRO || ' ' || DEBITOCREDITO || ' ' ||"
+		assertEquals("[6070 1 D 0.80]", Requests.rows("SELECT CTRANSACCION || ' ' || RUBRO || ' ' || DEBITOCREDITO || ' ' ||"
 				+ " VALORMONEDACUENTA FROM TMOVIMIENTOS WHERE CCUENTA = 'ECP1'").toString());
 	}
 
