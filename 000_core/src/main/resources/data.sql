@@ -99,6 +99,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3026', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3027', '01', 1, 'com.torravio.loan.maintenance.ProductCloning', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3028', '01', 1, 'com.torravio.loan.maintenance.RegenerationTableLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3029', '01', 1, 'com.torravio.loan.maintenance.RegisterRediscountOperation', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3030', '01', 1, 'com.torravio.loan.maintenance.UpdateCreditTable', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3031', '01', 1, 'com.torravio.loan.maintenance.ValidateBalanceGuaranteeSolicitude', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3033', '01', 1, 'com.torravio.loan.maintenance.VerifyLiquidation', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3034', '01', 1, 'com.torravio.loan.maintenance.hcrisk.GetHCRiskInformationByWS', NULL);

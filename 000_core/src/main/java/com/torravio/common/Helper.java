@@ -83,8 +83,16 @@ public final class Helper
 		getSession().saveOrUpdate(pBean);
 	}
 
+	/**
+	 * Writes the bean as it is; a bean read read-only (UtilHB.setReadonly) is written too: it leaves the session and
+	 * comes back to it as the bean to write.
+	 */
 	public static void update(Object pBean)
 	{
+		if (getSession().contains(pBean) && getSession().isReadOnly(pBean))
+		{
+			getSession().evict(pBean);
+		}
 		getSession().update(pBean);
 	}
 
