@@ -51,6 +51,10 @@ CREATE TABLE IF NOT EXISTS TNIVELESINFORMACIONTRANSACCION (CNIVELINFORMACION INT
 CREATE SEQUENCE IF NOT EXISTS SIMAGEN START WITH 1;
 -- The sequence of the account numbers (CreateAccount).
 CREATE SEQUENCE IF NOT EXISTS SCUENTA START WITH 1;
+-- The validations (ValidateItem classes) that the financial engine calls, in order, before it posts an item.
+CREATE TABLE IF NOT EXISTS TTRANSACCIONRUBROSVALIDACION (CSUBSISTEMA VARCHAR(2) NOT NULL, CTRANSACCION VARCHAR(4) NOT NULL,
+	VERSIONTRANSACCION VARCHAR(2) NOT NULL, RUBRO INTEGER NOT NULL, ORDEN INTEGER NOT NULL, COMANDO VARCHAR(200) NOT NULL,
+	PRIMARY KEY (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, ORDEN));
 -- The sequence of the message ids that the platform gives (MessageIdGenerator).
 CREATE SEQUENCE IF NOT EXISTS SMENSAJE START WITH 1;
 -- Descriptions of frequencies, reference rate types and quota types.
@@ -105,7 +109,12 @@ CREATE TABLE IF NOT EXISTS TCUENTACONTADORPAGOS (CCUENTA VARCHAR(20) NOT NULL, C
 -- The loan accounts whose interest charged is to be checked (RefundForExcessCharges), and its work table of the
 -- interest charged in excess, dropped and rebuilt at each end of day (here its first form, so that the drop finds it).
 CREATE TABLE IF NOT EXISTS TABLACORRECCIONSALDOS (CCUENTA VARCHAR(19));
-CREATE TABLE IF NOT EXISTS INTERES_COBRADO_EXCESO1 (CCUENTA VARCHAR(19), VALOR_CXP_PAGAR NUMERIC(19, 6));
+CREATE TABLE IF NOT EXISTS INTERES_COBRADO_EXCESO1 (CCUENTA VARCHAR(19), SUBCUENTA INTEGER, VALOR_CXP_PAGAR NUMERIC(19, 6));
+-- The notices that a notification transaction leaves for a user (NotificationCommand; the end of day's
+-- ApraisserNoDataNotification tells a loan's officer that its mortgage has no appraisal data).
+CREATE TABLE IF NOT EXISTS TNOTIFICACIONES (CUSUARIO VARCHAR(20) NOT NULL, FNOTIFICACION TIMESTAMP NOT NULL,
+	CPERSONA_COMPANIA INTEGER NOT NULL, CSUBSISTEMA VARCHAR(2), CTRANSACCION VARCHAR(4), FCONTABLE DATE, CCUENTA VARCHAR(20),
+	ASUNTO VARCHAR(60), MENSAJE VARCHAR(200));
 -- The quotas that the user fixes by hand in a solicitude (InstallmentHelper.getSpecialValues): by quota number, its
 -- total value and its expiry.
 CREATE TABLE IF NOT EXISTS TSOLICITUDTABLACUOTAS (CSOLICITUD NUMERIC(12) NOT NULL, CPERSONA_COMPANIA INTEGER NOT NULL,

@@ -2,17 +2,20 @@ package com.torravio.loan.acco;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.List;
 
 import org.apache.commons.lang.SerializationUtils;
 
 import com.torravio.balance.helper.BalanceData;
 import com.torravio.balance.helper.BalanceHelper;
 import com.torravio.balance.helper.BalanceList;
+import com.torravio.balance.helper.BalanceListValueDate;
 import com.torravio.balance.helper.provision.ProvisionItem;
 import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.ApplicationDates;
 import com.torravio.hb.persistence.acco.Taccount;
 import com.torravio.hb.persistence.fin.Tbalance;
+import com.torravio.hb.persistence.fin.Tvaluedatebalance;
 
 /**
  * The current balances of a loan account (TSALDOS), read through the thread's balances (TransactionBalance) when it
@@ -70,6 +73,20 @@ public class AccountBalances
 	}
 
 	/**
+	 * The account's current value date balances (accruals by the date from which they hold).
+	 */
+	public BalanceListValueDate<Tvaluedatebalance> getTvaluedatebalances() throws Exception
+	{
+		BalanceData balanceData = TransactionBalance.getBalanceData();
+		if (balanceData == null)
+		{
+			balanceData = new BalanceData();
+		}
+		return balanceData.getValueDateBalance(this.taccount.getPk().getCpersona_compania(), this.taccount.getPk()
+				.getCcuenta(), ApplicationDates.DEFAULT_EXPIRY_DATE);
+	}
+
+	/**
 	 * The amount that a subaccount's capital accrues on: what its balances of the capital's category and balance
 	 * group hold (in the official currency when pOfficial).
 	 */
@@ -102,6 +119,29 @@ public class AccountBalances
 	public BigDecimal getOutstandingCategoryBalance(String pCategory, Date pDate) throws Exception
 	{
 		return this.getCategoryBalance(pCategory, pDate, false);
+	}
+
+	/**
+	 * What the account owed of a category on the date whose balances are given (the rows valid that day): their
+	 * balances with their interest adjustment, less what was discharged of their provision.
+	 */
+	public BigDecimal getOutstandingCategoryBalanceForDate(String pCategory, List<Tbalance> pBalances)
+	{
+		BigDecimal total = BigDecimal.ZERO;
+		for (Tbalance balance : pBalances)
+		{
+			if (balance.getPk().getCategoria().equals(pCategory))
+			{
+				total = total.add(nvl(balance.getSaldomonedacuenta())).add(nvl(balance.getAjusteinteres())).subtract(
+						nvl(balance.getMontodescargaprovision()));
+			}
+		}
+		return total;
+	}
+
+	private static BigDecimal nvl(BigDecimal pValue)
+	{
+		return pValue == null ? BigDecimal.ZERO : pValue;
 	}
 
 	/**
