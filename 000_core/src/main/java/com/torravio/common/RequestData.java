@@ -29,8 +29,14 @@ public final class RequestData
 
 	public static void setRequest(Detail pDetail)
 	{
+		setRequest(pDetail, pDetail == null ? null : pDetail.cloneMe());
+	}
+
+	/** The request and its origin as they were (after a request run inside it). */
+	public static void setRequest(Detail pDetail, Detail pOrigin)
+	{
 		DETAIL.set(pDetail);
-		ORIGIN.set(pDetail == null ? null : pDetail.cloneMe());
+		ORIGIN.set(pOrigin);
 	}
 
 }

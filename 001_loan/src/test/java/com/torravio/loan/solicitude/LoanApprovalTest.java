@@ -42,4 +42,36 @@ public class LoanApprovalTest
 		assertEquals("SOL013", Solicitudes.approve(solicitude).getResponse().getCode());
 	}
 
+	@Test
+	public void opensTheLoansThatLoanPortfolioMigratesThroughTheirSolicitudeAndApproval() throws Exception
+	{
+		Requests.sql("INSERT INTO TPERSONA (CPERSONA, FHASTA, FDESDE, CTIPOPERSONA, NOMBRELEGAL, IDENTIFICACION) VALUES (92103,"
+				+ " TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2024-01-01 00:00:00', 'NAT', 'LUIS PB', 'PB0092103')",
+				"INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CESTATUSCUENTA,"
+						+ " CPERSONA_CLIENTE) VALUES ('PBV1', 2, TIMESTAMP '2999-12-31 00:00:00', '04', '01', '01', '002', 92103)");
+		Detail answer = Requests.run("<detail type='MAN' subsystem='06' transaction='3021' version='01' company='2' user='U1'"
+				+ " branch='1' office='1'><field name='CSUBSISTEMA'>04</field><field name='CGRUPOPRODUCTO'>01</field><field"
+				+ " name='CPRODUCTO'>01</field><field name='L_CSUBSISTEMA'>06</field><table name='TPERSONA' alias='TPERSONA'>"
+				+ "<record><field name='IDENTIFICACION'>PB0092103</field></record></table><table name='TSOLICITUD'"
+				+ " alias='TSOLICITUD'><record><field name='CGRUPOPRODUCTO'>01</field><field name='CPRODUCTO'>01</field><field name='CMONEDA'>USD</field></record>"
+				+ "</table><table name='TSOLICITUDPERSONAS' alias='TSOLICITUDPERSONAS'><record><field name='CRELACIONPRODUCTO'>"
+				+ "DEU</field></record></table>"
+				+ "<table name='TSOLICITUDCOLOCACIONES' alias='TSOLICITUDCOLOCACIONES'><record><field name='CUENTAANTERIOR'>"
+				+ "PB-OLD-1</field><field name='FAPERTURA'>2024-06-01</field><field name='MONTOSPREADCARTERA'>360</field>"
+				+ "<field name='PLAZO'>360</field>"
+				+ "<field name='SECUENCIA'/><field name='MONTOPRESTAMO'>6000</field><field name='NUMEROCUOTAS'>12</field><field"
+				+ " name='CFRECUENCIA_CAPITAL'>4</field><field name='CFRECUENCIA_INTERES'>4</field><field name='PERIODOSGRACIA'/>"
+				+ "<field name='FINICIOPAGOS'/><field name='DIADEPAGO'/><field name='VALORCUOTAFIJA'/></record></table>"
+				+ "<table name='TSOLICITUDPARAPAGOS' alias='TSOLICITUDPARAPAGOS'><record/></table>"
+				+ "<table name='TSOLICITUDCATEGORIASTASAS' alias='TSOLICITUDCATEGORIASTASAS'><record><field"
+				+ " name='SECUENCIA'/><field name='CATEGORIA'>INTPRO</field><field name='CGRUPOBALANCE'>1</field><field"
+				+ " name='CATEGORIA_CAPITAL'>CAPPRO</field><field name='CGRUPOBALANCE_CAPITAL'>1</field><field"
+				+ " name='CTASAREFERENCIAL'>REF</field><field name='TASA'/></record></table></detail>");
+		assertEquals("0", answer.getResponse().getCode());
+		// the migrated loan opened on its own date: its first quota a month after it
+		assertEquals("[DMB 12 2024-07-01]", Requests.rows("SELECT C.CCONDICIONOPERATIVA || ' ' || COUNT(*) || ' ' ||"
+				+ " TO_CHAR(MIN(Q.FVENCIMIENTO), 'YYYY-MM-DD') FROM TCUENTA C JOIN TCUENTACUOTAS Q ON Q.CCUENTA = C.CCUENTA"
+				+ " WHERE C.CUENTAANTERIOR = 'PB-OLD-1' GROUP BY C.CCONDICIONOPERATIVA").toString());
+	}
+
 }
