@@ -109,14 +109,18 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3014', '01', 3, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3015', '01', 1, 'com.torravio.loan.maintenance.AccountImageManagement', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3016', '01', 1, 'com.torravio.loan.maintenance.AddFieldsForAuthorizationRule', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3017', '01', 1, 'com.torravio.loan.maintenance.AssociateWarrantyLoan', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3018', '01', 1, 'com.torravio.loan.maintenance.FireInsurance', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3019', '01', 1, 'com.torravio.loan.maintenance.LoadLoanPortfolioArchive', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3020', '01', 1, 'com.torravio.loan.maintenance.LoanLiquidationCloning', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3021', '01', 1, 'com.torravio.loan.maintenance.LoanPortfolio', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3022', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3024', '01', 1, 'com.torravio.loan.maintenance.PercentageOfPaymentHealthInsurance', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3025', '01', 1, 'com.torravio.loan.maintenance.PercentageOfPaymentProtectionInsurance', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3026', '01', 1, 'com.torravio.loan.maintenance.ProcessDirbursementDocuments', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3027', '01', 1, 'com.torravio.loan.maintenance.ProductCloning', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3028', '01', 1, 'com.torravio.loan.maintenance.RegenerationTableLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3029', '01', 1, 'com.torravio.loan.maintenance.RegisterRediscountOperation', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3030', '01', 1, 'com.torravio.loan.maintenance.UpdateCreditTable', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3031', '01', 1, 'com.torravio.loan.maintenance.ValidateBalanceGuaranteeSolicitude', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3033', '01', 1, 'com.torravio.loan.maintenance.VerifyLiquidation', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3034', '01', 1, 'com.torravio.loan.maintenance.hcrisk.GetHCRiskInformationByWS', NULL);
@@ -335,6 +339,13 @@ INSERT INTO TPRODUCTOTASAS (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRO
 	TIMESTAMP '2020-01-01 00:00:00', '4', 30, 3600, 500, 50000, 'REF', '+', 3.50);
 INSERT INTO TPARAMETROSSISTEMACOMPANIA (CPERSONA_COMPANIA, CPARAMETROSISTEMA, FHASTA, VALORTEXTO, VALORNUMERICO)
 	VALUES (2, 'PERMITEREAJUSTE', TIMESTAMP '2999-12-31 00:00:00', NULL, 0);
+-- TGRUPOCATEGORIASUBSISTEMA: the fire insurance of a loan's quotas (SEGINC, a liability) is one of its insurances.
+INSERT INTO TGRUPOCATEGORIASUBSISTEMA (CATEGORIA, CGRUPOBALANCE, CSUBSISTEMA, CPERSONA_COMPANIA, FHASTA, GRUPOCATEGORIA)
+	VALUES ('SEGINC', '2', '06', 2, TIMESTAMP '2999-12-31 00:00:00', 'INSURANCE');
+-- TPARAMETROSSISTEMACOMPANIA: the age up to which a loan's client is insured (06_MAX_AGE_SEG_DESG: the insurance
+-- commands insure the quotas due before it).
+INSERT INTO TPARAMETROSSISTEMACOMPANIA (CPERSONA_COMPANIA, CPARAMETROSISTEMA, FHASTA, VALORTEXTO, VALORNUMERICO)
+	VALUES (2, '06_MAX_AGE_SEG_DESG', TIMESTAMP '2999-12-31 00:00:00', NULL, 70);
 INSERT INTO TPARAMETROSSISTEMACOMPANIA (CPERSONA_COMPANIA, CPARAMETROSISTEMA, FHASTA, VALORTEXTO, VALORNUMERICO)
 	VALUES (2, 'VALIDATEDAYSMINLOAN', TIMESTAMP '2999-12-31 00:00:00', NULL, 15);
 INSERT INTO TPARAMETROSSISTEMACOMPANIA (CPERSONA_COMPANIA, CPARAMETROSISTEMA, FHASTA, VALORTEXTO, VALORNUMERICO)
