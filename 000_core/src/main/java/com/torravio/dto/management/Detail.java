@@ -173,12 +173,21 @@ public class Detail extends GeneralRequest
 		}
 	}
 
+	/**
+	 * The posting of the Detail, made once with its header; its document number is the field DOCUMENTO when the
+	 * Detail has one.
+	 */
 	public FinancialRequest toFinancialRequest()
 	{
 		if (this.financialRequest == null)
 		{
 			this.financialRequest = new FinancialRequest();
 			this.copyHeader(this.financialRequest);
+		}
+		Field document = this.findFieldByName("DOCUMENTO");
+		if (document != null && document.getValue() != null)
+		{
+			this.financialRequest.setAccountinNumber(document.getStringValue());
 		}
 		return this.financialRequest;
 	}

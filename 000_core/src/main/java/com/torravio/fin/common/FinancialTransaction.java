@@ -180,6 +180,11 @@ public class FinancialTransaction
 	private void post(Transaction pTransaction, ItemRequest pItem) throws Exception
 	{
 		Titemdefinition definition = pTransaction.getTitemdefinition(pItem.getCode());
+		if (pItem.getAccount() == null)
+		{
+			this.ledger(definition, pItem);
+			return;
+		}
 		Taccount taccount = this.getAccount(pItem.getCompany(), pItem.getAccount());
 		for (ValidateItem validation : pTransaction.getValidateItems(definition.getPk().getRubro()))
 		{
@@ -363,6 +368,38 @@ public class FinancialTransaction
 		{
 			pBalance.setCodigoplazo(range.getPk().getCodigoplazo());
 		}
+	}
+
+	/**
+	 * An item without account moves no balance: it writes its movement alone (the category and balance group of its
+	 * item, under the request's document number), for the accounting of the transaction.
+	 */
+	private void ledger(Titemdefinition pDefinition, ItemRequest pItem) throws Exception
+	{
+		String debitcredit = pItem.getDebitcredit() == null ? pDefinition.getDebitocredito() : pItem.getDebitcredit();
+		if (this.financialRequest.isChangedebitbycredit())
+		{
+			debitcredit = opposite(debitcredit);
+		}
+		BigDecimal amount = nvl(pItem.getAmount());
+		if (amount.signum() == 0)
+		{
+			return;
+		}
+		TbalanceKey key = new TbalanceKey();
+		key.setSubcuenta(pItem.getSubaccount() == null ? 0 : pItem.getSubaccount());
+		key.setSsubcuenta(pItem.getSSubaccount() == null ? 0 : pItem.getSSubaccount());
+		key.setCategoria(pDefinition.getCategoria());
+		key.setCgrupobalance(pDefinition.getCgrupobalance());
+		Tbalance entry = new Tbalance();
+		entry.setPk(key);
+		entry.setCsubsistema(this.financialRequest.getSubsystem());
+		Tmovement movement = this.movement(entry, debitcredit, amount, pItem.getCurrency());
+		movement.setCsubsistema_transaccion(this.financialRequest.getSubsystem());
+		movement.setCtransaccion(this.financialRequest.getTransaction());
+		movement.setVersiontransaccion(this.financialRequest.getVersion());
+		movement.setRubro(pDefinition.getPk().getRubro());
+		Helper.save(movement);
 	}
 
 	/**

@@ -27,7 +27,8 @@ public class DataVerificationLoanTest
 	{
 		Requests.sql(balance(1, "71", "12.35", "0.41"), balance(1, "72", "12.34", "0.40"), balance(2, "72", "5.00", "0.10"));
 		Detail answer = Requests.run("<detail type='BAT' subsystem='06' transaction='5001' version='01' company='2' "
-				+ "user='U1' accountingdate='2024-06-28'/>");
+				+ "user='U1' accountingdate='2024-06-28'><field name='FCONTABLE_ANTERIOR'>2024-06-27</field>"
+				+ "<field name='FCONTABLE_SIGUIENTE'>2024-07-01</field></detail>");
 		assertEquals("0", answer.getResponse().getCode());
 		assertEquals(Arrays.asList("12.35 0.41", "5.00 0.10"), Requests.rows("SELECT SALDOMONEDAOFICIAL || ' ' || "
 				+ "PROVISIONDIAOFICIAL FROM TSALDOS WHERE CCUENTA = 'DVL001' AND CGRUPOBALANCE = '72' ORDER BY SUBCUENTA"));

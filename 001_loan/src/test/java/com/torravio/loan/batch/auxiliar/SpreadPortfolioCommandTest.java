@@ -12,15 +12,16 @@ import org.junit.Test;
 public class SpreadPortfolioCommandTest
 {
 
-	private static String[] loan(String pAccount, String pStatus, String pPortfolio)
+	public static String[] loan(String pAccount, String pStatus, String pPortfolio)
 	{
 		return new String[] {
 				"INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CESTATUSCUENTA) "
 						+ "VALUES ('" + pAccount + "', 2, " + LoanEndOfDay.FHASTA + ", '06', '02', '621', '" + pStatus + "')",
 				"INSERT INTO TCUENTAPARAPAGOS (CCUENTA, CPERSONA_COMPANIA, FHASTA, SCUENTAPAGO, CCUENTA_DEBITO, CCUENTA_AUXILIAR) VALUES ('"
 						+ pAccount + "', 2, " + LoanEndOfDay.FHASTA + ", 1, 'D" + pAccount + "', 'A" + pAccount + "')",
-				"INSERT INTO TCUENTACOLOCACIONES (CCUENTA, CPERSONA_COMPANIA, FHASTA, OPERACIONCARTERA) VALUES ('" + pAccount
-						+ "', 2, " + LoanEndOfDay.FHASTA + ", " + pPortfolio + ")" };
+				"INSERT INTO TCUENTACOLOCACIONES (CCUENTA, CPERSONA_COMPANIA, FHASTA, OPERACIONCARTERA, PLAZO, MONTOACCIONES, "
+						+ "PORCENTAJEACCIONES, FDESEMBOLSO, FVENCIMIENTO) VALUES ('" + pAccount + "', 2, " + LoanEndOfDay.FHASTA + ", "
+						+ pPortfolio + ", 360, 36, 0.10, DATE '2024-01-15', DATE '2025-01-15')" };
 	}
 
 	@Test
