@@ -160,17 +160,14 @@ public class Detail extends GeneralRequest
 
 	// The posting of this Detail, made once from its header and kept with it.
 	/**
-	 * The message id; the FinancialRequest already made of the Detail takes it too (the end of day gives each account a
-	 * message of its own).
+	 * The message id. A new message is a new posting: the FinancialRequest made of the Detail for the previous one, with
+	 * its items, is dropped (the end of day gives each account, and some commands each posting, a message of its own).
 	 */
 	@Override
 	public void setMessageid(String pMessageid)
 	{
 		super.setMessageid(pMessageid);
-		if (this.financialRequest != null)
-		{
-			this.financialRequest.setMessageid(pMessageid);
-		}
+		this.financialRequest = null;
 	}
 
 	/**
