@@ -40,8 +40,9 @@ public abstract class AbstractBatchProcessorCommand
 	}
 
 	/**
-	 * Prepares, then for each account sets it in the Detail (field CCUENTA, the batch request's account) with a new
-	 * message id (the account's postings are one message), gives the thread new transaction data and calls every
+	 * Prepares, then for each account sets it in a copy of the Detail (field CCUENTA, the batch request's account; what
+	 * one account's commands add to it stays with that account) with a new message id (the account's postings are one
+	 * message), gives the thread new transaction data and calls every
 	 * account command with the account's marked processes, then cleans the helpers; then finishes.
 	 */
 	public void process(Detail pDetail, List<ProcessorAccountBatchCommand> pCommands) throws Exception
@@ -52,15 +53,16 @@ public abstract class AbstractBatchProcessorCommand
 			while (this.rSet != null && this.rSet.next())
 			{
 				String account = (String) BeanManager.convertObject(this.rSet.get(0), String.class);
-				pDetail.findFieldByNameCreate("CCUENTA").setValue(account);
-				pDetail.setMessageid(MessageIdGenerator.getInstance().generateId(pDetail.getChannel()));
-				BatchRequest request = pDetail.getBatchrequest();
+				Detail detail = pDetail.cloneMe();
+				detail.findFieldByNameCreate("CCUENTA").setValue(account);
+				detail.setMessageid(MessageIdGenerator.getInstance().generateId(detail.getChannel()));
+				BatchRequest request = detail.getBatchrequest();
 				Map<String, BatchActionBean> processes = new ProcessAccountHelper(request.getCompany(), account)
 						.getProcesses(request);
 				ThreadLocalManager.fillThreadLocal();
 				for (ProcessorAccountBatchCommand command : pCommands)
 				{
-					command.execute(pDetail, processes);
+					command.execute(detail, processes);
 				}
 				ThreadLocalManager.cleanHelpers();
 			}
