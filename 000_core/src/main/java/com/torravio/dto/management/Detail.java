@@ -158,29 +158,16 @@ public class Detail extends GeneralRequest
 		}
 	}
 
-	// The posting of this Detail, made once from its header and kept with it.
+	// The last posting made of this Detail (from its header), kept with it.
 	/**
-	 * The message id. A new message is a new posting: the FinancialRequest made of the Detail for the previous one, with
-	 * its items, is dropped (the end of day gives each account, and some commands each posting, a message of its own).
-	 */
-	@Override
-	public void setMessageid(String pMessageid)
-	{
-		super.setMessageid(pMessageid);
-		this.financialRequest = null;
-	}
-
-	/**
-	 * The posting of the Detail, made once with its header; its document number is the field DOCUMENTO when the
-	 * Detail has one.
+	 * A new posting of the Detail: its header, without items (a command that posts a request and then asks for the
+	 * Detail's posting, as the loan payment does, must not post the same items twice); its document number is the field
+	 * DOCUMENTO when the Detail has one.
 	 */
 	public FinancialRequest toFinancialRequest()
 	{
-		if (this.financialRequest == null)
-		{
-			this.financialRequest = new FinancialRequest();
-			this.copyHeader(this.financialRequest);
-		}
+		this.financialRequest = new FinancialRequest();
+		this.copyHeader(this.financialRequest);
 		Field document = this.findFieldByName("DOCUMENTO");
 		if (document != null && document.getValue() != null)
 		{
