@@ -160,27 +160,19 @@ public class Detail extends GeneralRequest
 
 	// The last posting made of this Detail (from its header), kept with it.
 	/**
-	 * The message id; the FinancialRequest already made of the Detail takes it too (the end of day gives each account a
-	 * message of its own).
-	 */
-	@Override
-	public void setMessageid(String pMessageid)
-	{
-		super.setMessageid(pMessageid);
-		if (this.financialRequest != null)
-		{
-			this.financialRequest.setMessageid(pMessageid);
-		}
-	}
-
-	/**
 	 * A new posting of the Detail: its header, without items (a command that posts a request and then asks for the
-	 * Detail's posting, as the loan payment does, must not post the same items twice).
+	 * Detail's posting, as the loan payment does, must not post the same items twice); its document number is the field
+	 * DOCUMENTO when the Detail has one.
 	 */
 	public FinancialRequest toFinancialRequest()
 	{
 		this.financialRequest = new FinancialRequest();
 		this.copyHeader(this.financialRequest);
+		Field document = this.findFieldByName("DOCUMENTO");
+		if (document != null && document.getValue() != null)
+		{
+			this.financialRequest.setAccountinNumber(document.getStringValue());
+		}
 		return this.financialRequest;
 	}
 
