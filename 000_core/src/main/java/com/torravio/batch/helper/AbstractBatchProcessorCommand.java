@@ -2,6 +2,7 @@ package com.torravio.batch.helper;
 
 import com.torravio.common.BatchActionBean;
 import com.torravio.common.BeanManager;
+import com.torravio.common.RequestData;
 import com.torravio.common.MessageIdGenerator;
 import com.torravio.common.logger.TorravioLogger;
 import com.torravio.dto.GeneralRequest;
@@ -42,12 +43,14 @@ public abstract class AbstractBatchProcessorCommand
 	/**
 	 * Prepares, then for each account sets it in a copy of the Detail (field CCUENTA, the batch request's account; what
 	 * one account's commands add to it stays with that account) with a new message id (the account's postings are one
-	 * message), gives the thread new transaction data and calls every
-	 * account command with the account's marked processes, then cleans the helpers; then finishes.
+	 * message) that is the running request (RequestData) while its commands run, gives the thread new transaction data
+	 * and calls every account command with the account's marked processes, then cleans the helpers; then finishes.
 	 */
 	public void process(Detail pDetail, List<ProcessorAccountBatchCommand> pCommands) throws Exception
 	{
 		this.prepare(pDetail);
+		Detail outer = RequestData.getDetail();
+		Detail origin = RequestData.getOrigin();
 		try
 		{
 			while (this.rSet != null && this.rSet.next())
@@ -60,9 +63,17 @@ public abstract class AbstractBatchProcessorCommand
 				Map<String, BatchActionBean> processes = new ProcessAccountHelper(request.getCompany(), account)
 						.getProcesses(request);
 				ThreadLocalManager.fillThreadLocal();
-				for (ProcessorAccountBatchCommand command : pCommands)
+				RequestData.setRequest(detail, origin);
+				try
 				{
-					command.execute(detail, processes);
+					for (ProcessorAccountBatchCommand command : pCommands)
+					{
+						command.execute(detail, processes);
+					}
+				}
+				finally
+				{
+					RequestData.setRequest(outer, origin);
 				}
 				ThreadLocalManager.cleanHelpers();
 			}
