@@ -393,11 +393,11 @@ INSERT INTO TPRODUCTOCOBRANZAS (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, 
 -- TPRODUCTOCOLOCACIONES: the officer visits a loan of product 01-01 monthly; its quotas are fixed (FIN), interest
 -- on a 360/360 base, paid at each quota (not in advance), at a fixed rate; a payment pays the quotas' categories in
 -- the order 01 (TORDENCATEGORIASCUOTAS), quota by quota (H), what it leaves over goes to the account payable (no
--- payment in advance), and an extraordinary payment leaves at least 2 quotas.
+-- payment in advance), and an extraordinary payment leaves at least one quota.
 INSERT INTO TPRODUCTOCOLOCACIONES (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, FHASTA, CFRECUENCIA_VISITA,
 	CBASECALCULO, CTIPOCUOTA, TASAANTICIPADA, TASAREAJUSTABLE, TASAVARIABLE, CALCULAVALORPRESENTE, CORDENCATEGORIACUOTA,
 	COBROHORIZONTALVERTICAL, COBROANTICIPADO, MAXIMOCUOTASPAGOEXTRAORDINARIO)
-	VALUES (2, '06', '01', '01', TIMESTAMP '2999-12-31 00:00:00', 4, '360/360', 'FIN', '0', '0', '0', '0', '01', 'H', '0', 2);
+	VALUES (2, '06', '01', '01', TIMESTAMP '2999-12-31 00:00:00', 4, '360/360', 'FIN', '0', '0', '0', '0', '01', 'H', '0', 1);
 -- TCATEGORIAMADURACION: the active loan capital matures (changes its term code): transaction 6062 credits it under
 -- its old code (item 1) and debits it under the new one (item 2).
 INSERT INTO TCATEGORIAMADURACION (CATEGORIA, CGRUPOBALANCE, CESTATUSCUENTA, CPERSONA_COMPANIA, CSUBSISTEMA, CTRANSACCION,

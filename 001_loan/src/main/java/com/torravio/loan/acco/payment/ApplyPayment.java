@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Applies a payment to the thread's loan: checks it (VerifyNormalPayment), distributes the amount over the quotas'
  * categories in the product's order (PaymentDistribution) and posts it, marking the quotas paid
- * (FinancialPaymentProcessor). The cancellation of a restructured loan is done instead by the loan payment commands
+ * (FinancialPaymentProcessor); an early cancellation, which pays all the debt, then cancels the loan. The cancellation of a restructured loan is done instead by the loan payment commands
  * that its transaction registers (LoanPaymentCommand).
  */
 public class ApplyPayment {
@@ -45,6 +45,9 @@ public class ApplyPayment {
         processor.setExtraPayment(pExtraPayment);
         processor.setEarlyCancellation(pEarlyCancellation);
         processor.paymentProcess(categories, LoanProcessTypes.LOAN_PAYMENT.getProcess());
+        if (pEarlyCancellation) {
+            processor.cancelCreditPayed(RequestData.getDetail().toFinancialRequest());
+        }
     }
 
 }

@@ -57,12 +57,16 @@ public final class Payments
 		}
 	}
 
-	/** A payment (06/3012 NormalPayment, 3010 ExtraPayment, 3008 EarlyCancellation) of pAmount on 2024-06-28. */
+	/**
+	 * A payment (06/3012 NormalPayment, 3010 ExtraPayment, 3008 EarlyCancellation) of pAmount on 2024-06-28; an extra
+	 * payment starts its new table with the next quota (_INICIA_PAGO_CUOTA_ACTUAL 0).
+	 */
 	public static Detail pay(String pTransaction, String pAccount, String pMessage, String pAmount) throws Exception
 	{
 		return Requests.run("<detail type='MAN' subsystem='06' transaction='" + pTransaction + "' version='01'"
 				+ " company='2' user='U1' branch='1' office='1' accountingdate='2024-06-28' messageid='" + pMessage + "'>"
-				+ "<field name='CCUENTA'>" + pAccount + "</field><field name='VALORPAGO'>" + pAmount + "</field></detail>");
+				+ "<field name='CCUENTA'>" + pAccount + "</field><field name='VALORPAGO'>" + pAmount + "</field>"
+				+ "<field name='_INICIA_PAGO_CUOTA_ACTUAL'>0</field></detail>");
 	}
 
 	/** The current balances of the loan: quota, category and amount. */

@@ -753,6 +753,7 @@ public class FinancialPaymentProcessor {
 
         Taccount oldAccount = (Taccount) loanData.getTaccount().cloneMe();
         Taccount account = (Taccount) oldAccount.cloneMe();
+        Helper.getSession().evict(Helper.getBean(Taccount.class, account.getPk()));
         Helper.getSession().refresh(account);
         if (!this.isRestructuring()) {
             account.setCestatuscuenta("006");
