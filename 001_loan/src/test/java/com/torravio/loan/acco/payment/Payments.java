@@ -7,8 +7,8 @@ import com.torravio.processor.Requests;
 import java.util.List;
 
 /**
- * For tests: a disbursed loan of company 2, product 01-01, entered by hand, of three monthly quotas of 100 capital and
- * 10 interest (a quota and its categories, its balances CAPPRO and INTPRO, the interest accrued), the first due on
+ * For tests: a disbursed loan of company 2, product 01-01, entered by hand, at 12 %, of three monthly quotas of 100
+ * capital and 10 interest (a quota and its categories, its balances CAPPRO and INTPRO, the interest accrued), the first due on
  * 2024-06-01 (overdue on the accounting date 2024-06-28), the others on 2024-07-01 and 2024-08-01; and its payments.
  */
 public final class Payments
@@ -32,6 +32,10 @@ public final class Payments
 			+ ", TIMESTAMP '2024-01-01 00:00:00', '299912', '06', '01', '01', '{3}', '1', '003', '01', 'N', '1', DATE '{4}',"
 			+ " DATE '{5}', {6}, {6}, 0, 0, 0)";
 
+	private static final String RATE = "INSERT INTO TCUENTACATEGORIATASAS (CCUENTA, CATEGORIA_CAPITAL, CGRUPOBALANCE_CAPITAL,"
+			+ " CATEGORIA, CGRUPOBALANCE, FHASTA, CPERSONA_COMPANIA, CTASAREFERENCIAL, CMONEDA, TASA) VALUES ('{0}', 'CAPPRO',"
+			+ " '1', '{1}', '1', " + LoanEndOfDay.FHASTA + ", 2, 'REF', 'USD', 12)";
+
 	private static final String[] DUE = { "2024-05-01", "2024-06-01", "2024-07-01", "2024-08-01" };
 
 	private Payments()
@@ -45,7 +49,7 @@ public final class Payments
 				+ " FHASTA, FDESDE, CMONEDA, CESTADOOPERACION, FAPERTURA, FDESEMBOLSO, FVENCIMIENTO, MONTOPRESTAMO, NUMEROCUOTAS,"
 				+ " CFRECUENCIA_CAPITAL, CFRECUENCIA_INTERES, CBASECALCULO) VALUES ('" + pAccount + "', 2, " + LoanEndOfDay.FHASTA
 				+ ", TIMESTAMP '2024-01-01 00:00:00', 'USD', 'N', DATE '2024-05-01', DATE '2024-05-01', DATE '2024-08-01', 300,"
-				+ " 3, 4, 4, '360/360')");
+				+ " 3, 4, 4, '360/360')", fill(RATE, pAccount, "INTPRO"), fill(RATE, pAccount, "CAPPRO"));
 		for (int quota = 1; quota <= 3; quota++)
 		{
 			String q = String.valueOf(quota);
