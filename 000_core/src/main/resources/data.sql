@@ -158,6 +158,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 311, 'com.torravio.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 312, 'com.torravio.loan.batch.acco.OperationStatusToVigenteCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 314, 'com.torravio.loan.batch.acco.ProvisionCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 315, 'com.torravio.loan.batch.acco.RaiseCancelledLoanOpCreditLine', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 316, 'com.torravio.loan.batch.acco.ReadjustmentRateCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 317, 'com.torravio.loan.batch.acco.RefundForExcessCharges', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 318, 'com.torravio.loan.batch.acco.ReturnSuspense', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 319, 'com.torravio.loan.batch.acco.ReturnToVigent', NULL);

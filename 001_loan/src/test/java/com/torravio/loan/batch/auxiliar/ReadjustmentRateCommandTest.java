@@ -30,6 +30,7 @@ public class ReadjustmentRateCommandTest
 				loan("RAJ1", "2024-06-28"), LoanEndOfDay.balance("RAJ2", "INTPRO", "003", "1", "2024-07-01", "0", "0.40"),
 				start("RAJ2"), loan("RAJ2", "2024-06-29"), LoanEndOfDay.balance("RAJ3", "INTPRO", "003", "1", "2024-07-01", "0",
 						"0"), start("RAJ3"), loan("RAJ3", "2024-06-28"));
+		Requests.sql(LoanEndOfDay.quota("RAJ1", 1, "2024-07-01", "CAPPRO", "100"));
 		LoanEndOfDay.run();
 		assertEquals(Arrays.asList("RAJ1"), LoanEndOfDay.marked("RAJ", "READJUSTMENT_RATE"));
 	}
