@@ -97,6 +97,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3019', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3020', '01', 1, 'com.torravio.loan.maintenance.LoanLiquidationCloning', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3021', '01', 1, 'com.torravio.loan.maintenance.LoanPortfolio', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3022', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3023', '01', 1, 'com.torravio.loan.maintenance.ObtainDisencumbranceInsuranceFlat', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3024', '01', 1, 'com.torravio.loan.maintenance.PercentageOfPaymentHealthInsurance', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3025', '01', 1, 'com.torravio.loan.maintenance.PercentageOfPaymentProtectionInsurance', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3026', '01', 1, 'com.torravio.loan.maintenance.ProcessDirbursementDocuments', NULL);
