@@ -114,6 +114,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3019', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3020', '01', 1, 'com.torravio.loan.maintenance.LoanLiquidationCloning', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3021', '01', 1, 'com.torravio.loan.maintenance.LoanPortfolio', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3022', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3023', '01', 1, 'com.torravio.loan.maintenance.ObtainDisencumbranceInsuranceFlat', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3024', '01', 1, 'com.torravio.loan.maintenance.PercentageOfPaymentHealthInsurance', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3025', '01', 1, 'com.torravio.loan.maintenance.PercentageOfPaymentProtectionInsurance', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3026', '01', 1, 'com.torravio.loan.maintenance.ProcessDirbursementDocuments', NULL);
@@ -176,6 +177,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 312, 'com.torravio.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 313, 'com.torravio.loan.batch.acco.PaymentCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 314, 'com.torravio.loan.batch.acco.ProvisionCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 315, 'com.torravio.loan.batch.acco.RaiseCancelledLoanOpCreditLine', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 316, 'com.torravio.loan.batch.acco.ReadjustmentRateCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 317, 'com.torravio.loan.batch.acco.RefundForExcessCharges', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 318, 'com.torravio.loan.batch.acco.ReturnSuspense', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 319, 'com.torravio.loan.batch.acco.ReturnToVigent', NULL);

@@ -8,10 +8,10 @@ import com.torravio.processor.helper.ProcessorHelper;
 
 /**
  * Runs the maintenance commands of a Detail's transaction inside the running transaction: executeReverse when
- * the Detail's reverse is "1", executeNormal otherwise. A Detail run from inside another request is the running
- * request (RequestData) while its commands run. A reverse of a message that moved balances first undoes its
+ * the Detail's reverse is "1", executeNormal otherwise. A reverse of a message that moved balances first undoes its
  * movements (the financial engine's reverse), so that the commands find the balances as they were. The other commands
- * registered beside them (a loan payment's LoanPaymentCommand) are run by the command that calls their type.
+ * registered beside them (a loan payment's LoanPaymentCommand) are run by the command that calls their type. A Detail
+ * run from inside another request is the running request (RequestData) while its commands run.
  */
 public class MaintenanceProcessor
 {
@@ -30,28 +30,7 @@ public class MaintenanceProcessor
 		}
 		try
 		{
-			Detail detail = pDetail;
-			if ("1".equals(detail.getReverse()) && detail.getMessageidreverse() != null)
-			{
-				UtilHB utilHB = new UtilHB(HQL_MOVEMENTS);
-				utilHB.setString("message", detail.getMessageidreverse());
-				utilHB.setInteger("company", detail.getCompany());
-				if (((Number) utilHB.getObject()).intValue() > 0)
-				{
-					new FinancialTransaction(detail.toFinancialRequest().cloneMe());
-				}
-			}
-			for (Object command : ProcessorHelper.getInstance().getCommands(detail))
-			{
-				if (!(command instanceof MaintenanceCommand))
-				{
-					continue;
-				}
-				MaintenanceCommand maintenance = (MaintenanceCommand) command;
-				detail = "1".equals(detail.getReverse()) ? maintenance.executeReverse(detail)
-						: maintenance.executeNormal(detail);
-			}
-			return detail;
+			return this.run(pDetail);
 		}
 		finally
 		{
@@ -60,6 +39,32 @@ public class MaintenanceProcessor
 				RequestData.setRequest(outer, origin);
 			}
 		}
+	}
+
+	private Detail run(Detail pDetail) throws Exception
+	{
+		Detail detail = pDetail;
+		if ("1".equals(detail.getReverse()) && detail.getMessageidreverse() != null)
+		{
+			UtilHB utilHB = new UtilHB(HQL_MOVEMENTS);
+			utilHB.setString("message", detail.getMessageidreverse());
+			utilHB.setInteger("company", detail.getCompany());
+			if (((Number) utilHB.getObject()).intValue() > 0)
+			{
+				new FinancialTransaction(detail.toFinancialRequest().cloneMe());
+			}
+		}
+		for (Object command : ProcessorHelper.getInstance().getCommands(detail))
+		{
+			if (!(command instanceof MaintenanceCommand))
+			{
+				continue;
+			}
+			MaintenanceCommand maintenance = (MaintenanceCommand) command;
+			detail = "1".equals(detail.getReverse()) ? maintenance.executeReverse(detail)
+					: maintenance.executeNormal(detail);
+		}
+		return detail;
 	}
 
 }
