@@ -158,27 +158,20 @@ public class Detail extends GeneralRequest
 		}
 	}
 
-	// The posting of this Detail, made once from its header and kept with it.
+	// The last posting made of this Detail (from its header), kept with it.
 	/**
-	 * The message id; the FinancialRequest already made of the Detail takes it too (the end of day gives each account a
-	 * message of its own).
+	 * A new posting of the Detail: its header, without items (a command that posts a request and then asks for the
+	 * Detail's posting, as the loan payment does, must not post the same items twice); its document number is the field
+	 * DOCUMENTO when the Detail has one.
 	 */
-	@Override
-	public void setMessageid(String pMessageid)
-	{
-		super.setMessageid(pMessageid);
-		if (this.financialRequest != null)
-		{
-			this.financialRequest.setMessageid(pMessageid);
-		}
-	}
-
 	public FinancialRequest toFinancialRequest()
 	{
-		if (this.financialRequest == null)
+		this.financialRequest = new FinancialRequest();
+		this.copyHeader(this.financialRequest);
+		Field document = this.findFieldByName("DOCUMENTO");
+		if (document != null && document.getValue() != null)
 		{
-			this.financialRequest = new FinancialRequest();
-			this.copyHeader(this.financialRequest);
+			this.financialRequest.setAccountinNumber(document.getStringValue());
 		}
 		return this.financialRequest;
 	}

@@ -43,6 +43,7 @@ import com.torravio.hb.persistence.fin.TcategorydetailKey;
 import com.torravio.hb.persistence.fin.Tmovement;
 import com.torravio.hb.persistence.fin.TmovementKey;
 import com.torravio.hb.persistence.fin.Tvaluedatebalance;
+import com.torravio.hb.persistence.gene.Tsubsystemcategorygroup;
 import com.torravio.hb.persistence.fin.TvaluedatebalanceKey;
 import com.torravio.hb.persistence.gene.Tclassificationrange;
 import com.torravio.hb.persistence.trans.Titemdefinition;
@@ -65,6 +66,13 @@ public class FinancialTransaction
 
 	private static final String HQL_LAST_SEQUENCE = "select max(t.pk.stransaccion) from Tmovement t"
 			+ " where t.pk.numeromensaje = :message and t.pk.cpersona_compania = :company";
+
+	private static final String HQL_ENDED = "from Tbalance t where t.pk.ccuenta = :account"
+			+ " and t.pk.cpersona_compania = :company and t.pk.subcuenta = :subaccount and t.pk.ssubcuenta = :ssubaccount"
+			+ " and t.pk.categoria = :category and t.pk.cgrupobalance = :group order by t.pk.fhasta desc";
+
+	private static final String HQL_REVERSED = "select count(*) from Tmovement t where t.pk.numeromensaje = :message"
+			+ " and t.pk.cpersona_compania = :company and t.numeromensaje_reverso = :reverse";
 
 	private static final String HQL_MOVEMENTS = "from Tmovement t where t.pk.numeromensaje = :message"
 			+ " and t.pk.cpersona_compania = :company and t.reverso = '0' and t.numeromensaje_reverso is null"
@@ -198,6 +206,11 @@ public class FinancialTransaction
 	private void post(Transaction pTransaction, ItemRequest pItem) throws Exception
 	{
 		Titemdefinition definition = pTransaction.getTitemdefinition(pItem.getCode());
+		if (pItem.getAccount() == null)
+		{
+			this.ledger(definition, pItem);
+			return;
+		}
 		Taccount taccount = this.getAccount(pItem.getCompany(), pItem.getAccount());
 		for (ValidateItem validation : pTransaction.getValidateItems(definition.getPk().getRubro()))
 		{
@@ -277,9 +290,38 @@ public class FinancialTransaction
 	}
 
 	/**
-	 * What a balance that stops accruing (its daily provision goes to zero) accrued since its last posting, up to the
-	 * request's process date (else its accounting date) and no further than its maturity when it accrues up to it,
-	 * the total rounded to cents when the item asks: the amount, on the item's side, that fixes it in the balance.
+	 * What a balance that accrues (its daily provision) accrued from its last posting up to this posting's date (no
+	 * further than its maturity when its category accrues up to it), in cents: a posting that moves it keeps it in the
+	 * balance, as it starts counting anew from its date.
+	 */
+	private BigDecimal accruedUpToPosting(Tbalance pBalance) throws Exception
+	{
+		if (pBalance.getProvisiondia() == null || pBalance.getFcontabledesde() == null
+				|| !pBalance.getFcontabledesde().before(this.accountingDate))
+		{
+			return BigDecimal.ZERO;
+		}
+		BigDecimal saldo = nvl(pBalance.getSaldomonedacuenta());
+		return BalanceHelper.getAmountFromBalance(pBalance, this.accountingDate, false, this.accrualTo(pBalance))
+				.setScale(2, RoundingMode.HALF_UP).subtract(saldo);
+	}
+
+	/**
+	 * Up to when the balance's category accrues (TGRUPOCATEGORIASUBSISTEMA provisionahasta), else up to the payment.
+	 */
+	private String accrualTo(Tbalance pBalance) throws Exception
+	{
+		Tsubsystemcategorygroup group = FinancialHelper.getInstance().getTsubsystemcategorygroup(
+				pBalance.getPk().getCategoria(), pBalance.getPk().getCgrupobalance(), pBalance.getCsubsistema(),
+				pBalance.getPk().getCpersona_compania());
+		return group == null || group.getProvisionahasta() == null ? BalanceConstant.ACCRUAL_UP_PAYMENT : group
+				.getProvisionahasta();
+	}
+
+	/**
+	 * What a balance that stops accruing (its daily provision goes to zero) accrues beyond this posting's date (up to
+	 * which the posting keeps it anyway), up to the request's process date and no further than its maturity when it
+	 * accrues up to it, the total rounded to cents when the item asks: the amount, on the item's side, that fixes it.
 	 */
 	private BigDecimal accrued(Taccount pTaccount, Integer pSubaccount, Integer pSsubaccount, Titemdefinition pDefinition,
 			String pDebitCredit, ItemRequest pItem) throws Exception
@@ -300,7 +342,8 @@ public class FinancialTransaction
 				{
 					total = total.setScale(2, RoundingMode.HALF_UP);
 				}
-				BigDecimal accrued = total.subtract(nvl(balance.getSaldomonedacuenta()));
+				BigDecimal upToPosting = nvl(balance.getSaldomonedacuenta()).add(this.accruedUpToPosting(balance));
+				BigDecimal accrued = total.max(upToPosting).subtract(upToPosting);
 				String adds = FinancialHelper.getInstance().getBalancegroup(key.getCgrupobalance()).getSuma();
 				return pDebitCredit.equals(adds) ? accrued : accrued.negate();
 			}
@@ -385,9 +428,50 @@ public class FinancialTransaction
 	}
 
 	/**
+	 * An item without account moves no balance: it writes its movement alone (the category and balance group of its
+	 * item, under the request's document number), for the accounting of the transaction.
+	 */
+	private void ledger(Titemdefinition pDefinition, ItemRequest pItem) throws Exception
+	{
+		String debitcredit = pItem.getDebitcredit() == null ? pDefinition.getDebitocredito() : pItem.getDebitcredit();
+		if (this.financialRequest.isChangedebitbycredit())
+		{
+			debitcredit = opposite(debitcredit);
+		}
+		BigDecimal amount = nvl(pItem.getAmount());
+		if (amount.signum() == 0)
+		{
+			return;
+		}
+		TbalanceKey key = new TbalanceKey();
+		key.setSubcuenta(pItem.getSubaccount() == null ? 0 : pItem.getSubaccount());
+		key.setSsubcuenta(pItem.getSSubaccount() == null ? 0 : pItem.getSSubaccount());
+		key.setCategoria(pDefinition.getCategoria());
+		key.setCgrupobalance(pDefinition.getCgrupobalance());
+		Tbalance entry = new Tbalance();
+		entry.setPk(key);
+		entry.setCsubsistema(this.financialRequest.getSubsystem());
+		Tmovement movement = this.movement(entry, debitcredit, amount, pItem.getCurrency());
+		movement.setCsubsistema_transaccion(this.financialRequest.getSubsystem());
+		movement.setCtransaccion(this.financialRequest.getTransaction());
+		movement.setVersiontransaccion(this.financialRequest.getVersion());
+		movement.setRubro(pDefinition.getPk().getRubro());
+		Helper.save(movement);
+	}
+
+	/**
 	 * Undoes the movements of the reversed message, in order.
 	 */
 	@SuppressWarnings("unchecked")
+	private boolean reversedBy(String pMessage) throws Exception
+	{
+		UtilHB utilHB = new UtilHB(HQL_REVERSED);
+		utilHB.setString("message", this.financialRequest.getMessageidreverse());
+		utilHB.setInteger("company", this.financialRequest.getCompany());
+		utilHB.setString("reverse", pMessage);
+		return ((Number) utilHB.getObject()).intValue() > 0;
+	}
+
 	private void reverse() throws Exception
 	{
 		FinancialRequest request = this.financialRequest;
@@ -395,6 +479,11 @@ public class FinancialTransaction
 		utilHB.setString("message", request.getMessageidreverse());
 		utilHB.setInteger("company", request.getCompany());
 		List<Tmovement> movements = utilHB.getList(false);
+		if (movements.isEmpty() && this.reversedBy(request.getMessageid()))
+		{
+			// Reversed already by an earlier posting of the same reverse message (the processor's, before the commands).
+			return;
+		}
 		if (movements.isEmpty())
 		{
 			throw new TorravioException("FIN065", "EL MENSAJE {0} NO TIENE MOVIMIENTOS POR REVERSAR",
@@ -404,6 +493,7 @@ public class FinancialTransaction
 		{
 			Taccount taccount = this.getAccount(original.getPk().getCpersona_compania(), original.getCcuenta());
 			String debitcredit = opposite(original.getDebitocredito());
+			this.reopen(taccount, original);
 			Tbalance balance = this.move(taccount, original.getSubcuenta(), original.getSsubcuenta(),
 					original.getCategoria(), original.getCgrupobalance(), original.getCmoneda(), debitcredit,
 					original.getValormonedacuenta());
@@ -452,6 +542,9 @@ public class FinancialTransaction
 		{
 			Helper.save(this.history(balance));
 		}
+		BigDecimal accrued = this.accruedUpToPosting(balance);
+		balance.setSaldomonedacuenta(nvl(balance.getSaldomonedacuenta()).add(accrued));
+		balance.setSaldomonedaoficial(nvl(balance.getSaldomonedaoficial()).add(accrued));
 		String adds = FinancialHelper.getInstance().getBalancegroup(pBalanceGroup).getSuma();
 		BigDecimal amount = pDebitCredit.equals(adds) ? pAmount : pAmount.negate();
 		balance.setSaldomonedacuenta(nvl(balance.getSaldomonedacuenta()).add(amount));
@@ -515,6 +608,45 @@ public class FinancialTransaction
 		history.setParticion(FormatDates.formatFPartition(this.timestamp));
 		history.setFcontablehasta(new Date(this.accountingDate.getTime() - 24L * 60 * 60 * 1000));
 		return history;
+	}
+
+	/**
+	 * A balance that a reversed movement left ended (expired at zero) is opened again as it was, at zero, so that the
+	 * reverse gives it back its amount with its dates, status and term.
+	 */
+	@SuppressWarnings("unchecked")
+	private void reopen(Taccount pTaccount, Tmovement pMovement) throws Exception
+	{
+		List<Tbalance> balances = this.balanceData.getCurrentBalances(pTaccount.getPk().getCpersona_compania(),
+				pTaccount.getPk().getCcuenta());
+		for (Tbalance current : balances)
+		{
+			TbalanceKey key = current.getPk();
+			if (key.getSubcuenta().equals(pMovement.getSubcuenta()) && key.getSsubcuenta().equals(pMovement.getSsubcuenta())
+					&& key.getCategoria().equals(pMovement.getCategoria())
+					&& key.getCgrupobalance().equals(pMovement.getCgrupobalance()))
+			{
+				return;
+			}
+		}
+		UtilHB utilHB = new UtilHB(HQL_ENDED);
+		utilHB.setString("account", pMovement.getCcuenta());
+		utilHB.setInteger("company", pTaccount.getPk().getCpersona_compania());
+		utilHB.setInteger("subaccount", pMovement.getSubcuenta());
+		utilHB.setInteger("ssubaccount", pMovement.getSsubcuenta());
+		utilHB.setString("category", pMovement.getCategoria());
+		utilHB.setString("group", pMovement.getCgrupobalance());
+		List<Tbalance> ended = utilHB.getList(false);
+		if (!ended.isEmpty())
+		{
+			Tbalance balance = (Tbalance) SerializationUtils.clone(ended.get(0));
+			balance.getPk().setFhasta(ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+			balance.setParticion(CURRENT_PARTITION);
+			balance.setSaldomonedacuenta(BigDecimal.ZERO);
+			balance.setSaldomonedaoficial(BigDecimal.ZERO);
+			Helper.save(balance);
+			balances.add(balance);
+		}
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.torravio.batch.helper.AbstractBatchProcessorCommand;
 import com.torravio.batch.helper.ProcessorAccountBatchCommand;
 import com.torravio.batch.helper.TemporalBatchCommand;
 import com.torravio.fin.helper.ProcessTransactionCommand;
+import com.torravio.loan.acco.payment.helper.LoanPaymentCommand;
 import com.torravio.processor.maintenance.MaintenanceCommand;
 import com.torravio.processor.query.QueryCommand;
 import com.torravio.processor.report.ReportCommand;
@@ -37,7 +38,8 @@ public class HbSessionTest
 						|| TemporalBatchCommand.class.isAssignableFrom(command)
 						|| ProcessorAccountBatchCommand.class.isAssignableFrom(command)
 						|| AbstractBatchProcessorCommand.class.isAssignableFrom(command)
-						|| ProcessTransactionCommand.class.isAssignableFrom(command));
+						|| ProcessTransactionCommand.class.isAssignableFrom(command)
+						|| LoanPaymentCommand.class.isAssignableFrom(command));
 			}
 		}
 		finally

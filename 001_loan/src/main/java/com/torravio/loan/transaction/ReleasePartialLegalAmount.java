@@ -33,6 +33,9 @@ public class ReleasePartialLegalAmount implements ProcessTransactionCommand {
                 break;
             }
         }
+        if (taccount == null) {
+            return;
+        }
         AccountBalances accountBalances = new AccountBalances(taccount);
         BigDecimal value = accountBalances.getSpecificBalance(Constant.BD_ZERO_INTEGER,
                                                               Constant.BD_ZERO_INTEGER,
