@@ -144,6 +144,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3043', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3044', '01', 1, 'com.torravio.loan.writeoff.DemandedRegenerateTable', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3045', '01', 1, 'com.torravio.loan.writeoff.ReverseAccountQuotasCategory', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3046', '01', 1, 'com.torravio.loan.writeoff.ReverseDemandedCredits', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3047', '01', 1, 'com.torravio.loan.writeoff.ReverseWriteOffLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3048', '01', 1, 'com.torravio.loan.writeoff.WriteOffLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3049', '01', 1, 'com.torravio.loan.writeoff.WriteOffLoanCXC', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4001', '01', 1, 'com.torravio.loan.print.GetSolicitudeApproval', NULL);
