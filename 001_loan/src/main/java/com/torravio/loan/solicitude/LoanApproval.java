@@ -123,7 +123,7 @@ public class LoanApproval extends AbstractProductApproval {
 
 	}
 
-	private final String SQL_READJUNTMENTQUOTA = "select subcuenta, fvencimiento, abs(cast(fvencimiento as date) - :readjustDate)"
+	private final String SQL_READJUNTMENTQUOTA = "select cast(subcuenta as numeric), fvencimiento, abs(cast(fvencimiento as date) - cast(:readjustDate as date))"
 			+ " from tsolicitudcuotas where csolicitud=:csolicitude and fpago is null order by 3";
 
 	/**

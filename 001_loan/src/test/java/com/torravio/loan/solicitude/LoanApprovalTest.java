@@ -74,4 +74,18 @@ public class LoanApprovalTest
 				+ " WHERE C.CUENTAANTERIOR = 'PB-OLD-1' GROUP BY C.CCONDICIONOPERATIVA").toString());
 	}
 
+	@Test
+	public void setsTheQuotaOfTheNextReadjustmentOfAReadjustableRate() throws Exception
+	{
+		Solicitudes.person(92104);
+		// a quota type that also asks for a rate readjusted monthly
+		Object solicitude = Solicitudes.enter(92104, "12000", 12, 4, "", "FIN</field><field name='TASAREAJUSTABLE'>1</field>"
+				+ "<field name='CFRECUENCIA_REAJUSTE'>4", "", null).findFieldByName("CSOLICITUD").getValue();
+		assertEquals("0", Solicitudes.approve(solicitude).getResponse().getCode());
+		// the quota due nearest to a month after the approval (2024-06-28)
+		assertEquals("[1 2024-07-28 4]", Requests.rows("SELECT CUOTAPROXIMOREAJUSTE || ' ' || TO_CHAR(FPROXIMOREAJUSTE,"
+				+ " 'YYYY-MM-DD') || ' ' || CFRECUENCIA_REAJUSTE FROM TCUENTACOLOCACIONES C JOIN TCUENTA T ON T.CCUENTA = C.CCUENTA"
+				+ " WHERE T.CPERSONA_CLIENTE = 92104").toString());
+	}
+
 }
