@@ -1,0 +1,28 @@
+package com.torravio.loan.acco.payment.maintenance;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torravio.loan.acco.payment.Payments;
+import com.torravio.loan.batch.LoanEndOfDay;
+import com.torravio.processor.Requests;
+
+import org.junit.Test;
+
+public class RestructuringCancellationTest
+{
+
+	@Test
+	public void itsLoanPaymentCommandClosesTheFutureQuotasPaysTheDueOneAndCancelsTheLoan() throws Exception
+	{
+		Payments.loan("PYR1", "5");
+		// run by the command that the transaction registers (RestructuringCancellationCommand, a LoanPaymentCommand):
+		// the capital of the quotas to come is taken out (6017), the due quota paid (6014)
+		assertEquals("0", Payments.pay("3013", "PYR1", "PYR1-1", "315").getResponse().getCode());
+		assertEquals("[2 CAPPRO C 100.00, 3 CAPPRO C 100.00, 1 INTPRO C 10.00, 1 CAPPRO C 100.00]", Payments.movements(
+				"PYR1-1").toString());
+		assertEquals("[1 P 2024-06-28, 2 - -]", Payments.quotas("PYR1").toString());
+		assertEquals("[006 PRE]", Requests.rows("SELECT CESTATUSCUENTA || ' ' || CCONDICIONOPERATIVA FROM TCUENTA"
+				+ " WHERE CCUENTA = 'PYR1' AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
+	}
+
+}
