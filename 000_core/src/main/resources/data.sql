@@ -84,10 +84,15 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2055', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2056', '01', 1, 'com.torravio.loan.query.hb.InvestmentClientPositionByAccount', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2057', '01', 1, 'com.torravio.loan.query.AISClient', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3001', '01', 1, 'com.torravio.loan.acco.VariableCalculation', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3002', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3002', '01', 2, 'com.torravio.loan.acco.payment.maintenance.ExtraPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3002', '01', 3, 'com.torravio.loan.acco.maintenance.ReadjustmentRateExtraPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3002', '01', 4, 'com.torravio.loan.acco.payment.maintenance.EndPayment', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3003', '01', 1, 'com.torravio.loan.acco.maintenance.VerificationBalances', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3004', '01', 1, 'com.torravio.loan.acco.maintenance.VerifyDocumentsForPerson', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3005', '01', 1, 'com.torravio.loan.acco.maintenance.VerifydocumentsForAccount', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3006', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3007', '01', 1, 'com.torravio.loan.acco.payment.maintenance.ChangeofDayPayLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3008', '01', 1, 'com.torravio.loan.acco.payment.maintenance.BeginPayment', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3008', '01', 2, 'com.torravio.loan.acco.payment.maintenance.EarlyCancellation', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3008', '01', 3, 'com.torravio.loan.acco.payment.maintenance.EndPayment', NULL);

@@ -12,10 +12,13 @@ import com.torravio.hb.persistence.acco.loan.Tquotascategoriesaccount;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.hibernate.SQLQuery;
+import org.hibernate.Session;
+import org.hibernate.engine.spi.SessionImplementor;
 
 /**
  * Regenerates the installment table of an account from a quota on: the current quotas from that one on (and their
@@ -146,6 +149,7 @@ public class RegenerateInstallment
 			expire.setInteger("first", pFirstSubaccount);
 			expire.executeUpdate();
 		}
+		this.forgetClosedRows();
 		InstallmentTable table = this.accountInstallment.getInstallmentTable();
 		for (int index = 0; index < table.getQuotasBean().size(); index++)
 		{
@@ -163,6 +167,27 @@ public class RegenerateInstallment
 		{
 			((Tquotascategoriesaccount) category).setNumeromensaje(pMessage);
 			Helper.save(category);
+		}
+		// written now: a caller may clear the session next (ReadjustmentRateExtraPayment)
+		Helper.flushTransaction();
+	}
+
+	/**
+	 * The session forgets the account's quota rows that it holds: the statement above closed them (their key is now
+	 * another), and the new rows take their old keys.
+	 */
+	private void forgetClosedRows()
+	{
+		Session session = Helper.getSession();
+		for (Object row : new ArrayList<Object>(((SessionImplementor) session).getPersistenceContext()
+				.getEntitiesByKey().values()))
+		{
+			String account = row instanceof Tquotasaccount ? ((Tquotasaccount) row).getPk().getCcuenta()
+					: row instanceof Tquotascategoriesaccount ? ((Tquotascategoriesaccount) row).getPk().getCcuenta() : null;
+			if (this.taccount.getPk().getCcuenta().equals(account))
+			{
+				session.evict(row);
+			}
 		}
 	}
 

@@ -62,8 +62,8 @@ public class ReadjustmentRateExtraPayment extends MaintenanceCommand {
 	 */
 	private final String SQL_READJUNTMENTQUOTA=
 			"select subcuenta, fvencimiento, " + 
-			"abs(cast(fvencimiento as date) - "+
-			":readjustDate) from tcuentacuotas "+ 
+			"abs(cast(cast(fvencimiento as date) - "+
+			"cast(:readjustDate as date) as integer)) from tcuentacuotas "+ 
 			"where ccuenta= :account "+
 			"and fpago is null and subcuenta > :lastQuota "+
 			"order by 3";

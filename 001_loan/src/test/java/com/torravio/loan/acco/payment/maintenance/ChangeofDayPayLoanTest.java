@@ -1,0 +1,32 @@
+package com.torravio.loan.acco.payment.maintenance;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torravio.loan.acco.payment.Payments;
+import com.torravio.loan.batch.LoanEndOfDay;
+import com.torravio.processor.Requests;
+
+import org.junit.Test;
+
+public class ChangeofDayPayLoanTest
+{
+
+	@Test
+	public void movesTheQuotasToCome() throws Exception
+	{
+		Payments.loan("PYP1", "5");
+		// its pay day is the 15th, of a frequency (5) that keeps it; its first quota is paid
+		Requests.sql("INSERT INTO TFRECUENCIASID (CFRECUENCIA, NUMERODIAS) VALUES (5, 30)", "DELETE FROM TCUENTACATEGORIATASAS"
+				+ " WHERE CCUENTA = 'PYP1' AND CATEGORIA = 'CAPPRO'", "UPDATE TCUENTACOLOCACIONES SET CFRECUENCIA_INTERES = 5,"
+				+ " CFRECUENCIA_CAPITAL = 5, DIADEPAGO = 15, CTIPOCUOTA = 'FIN' WHERE CCUENTA = 'PYP1'");
+		assertEquals("0", Payments.pay("3012", "PYP1", "PYP1-0", "110").getResponse().getCode());
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3007' version='01' company='2'"
+				+ " user='U1' branch='1' office='1' accountingdate='2024-06-28' messageid='PYP1-1'><field name='CCUENTA'>PYP1"
+				+ "</field></detail>").getResponse().getCode());
+		// the 200 of capital to come falls due on the 15th, the first quota's interest on its 44 days at 12 %
+		assertEquals("[1 2024-06-01 100.00 10.00, 2 2024-07-15 107.07 2.93, 3 2024-08-15 92.93 0.93]", Requests.rows(
+				"SELECT SUBCUENTA || ' ' || TO_CHAR(FVENCIMIENTO, 'YYYY-MM-DD') || ' ' || CAPITAL || ' ' || INTERES FROM"
+						+ " TCUENTACUOTAS WHERE CCUENTA = 'PYP1' AND FHASTA = " + LoanEndOfDay.FHASTA + " ORDER BY 1").toString());
+	}
+
+}
