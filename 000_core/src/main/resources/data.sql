@@ -194,7 +194,6 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 302, 'com.torravio.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 304, 'com.torravio.loan.batch.acco.ClosePastSolicitudeCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 305, 'com.torravio.loan.batch.acco.CloseProvisionCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 307, 'com.torravio.loan.batch.acco.DefaultProvisionCommand', NULL);
-INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 308, 'com.torravio.loan.batch.acco.DefaultProvisionCommandCol', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 309, 'com.torravio.loan.batch.acco.LoanProductNotification', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 310, 'com.torravio.loan.batch.acco.LoanToCollectionCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 311, 'com.torravio.loan.batch.acco.MaturationCommand', NULL);
@@ -210,8 +209,16 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 320, 'com.torravio.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 321, 'com.torravio.loan.batch.acco.ScoreCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 322, 'com.torravio.loan.batch.acco.SpreadPortfolioCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 323, 'com.torravio.loan.batch.acco.TransferAccountCommand', NULL);
-INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 324, 'com.torravio.loan.batch.acco.TransferAccountPanamaCommand', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 325, 'com.torravio.loan.batch.acco.TransferPortfolioCommand', NULL);
+-- The end of day's variants, chosen by the request's version: 02 passes the whole operation of a loan with an overdue
+-- quota to overdue (TransferAccountPanamaCommand in the place of TransferAccountCommand), 03 accrues the default
+-- interest of the overdue capital by subaccount (DefaultProvisionCommandCol in the place of DefaultProvisionCommand).
+INSERT INTO TTRANSACCIONCOMANDOS SELECT CSUBSISTEMA, CTRANSACCION, V.VERSIONTRANSACCION, ORDEN, CASE COMANDO
+	WHEN 'com.torravio.loan.batch.acco.TransferAccountCommand' THEN DECODE(V.VERSIONTRANSACCION, '02',
+	'com.torravio.loan.batch.acco.TransferAccountPanamaCommand', COMANDO) WHEN 'com.torravio.loan.batch.acco.DefaultProvisionCommand'
+	THEN DECODE(V.VERSIONTRANSACCION, '03', 'com.torravio.loan.batch.acco.DefaultProvisionCommandCol', COMANDO) ELSE COMANDO END,
+	PARAMETRO FROM TTRANSACCIONCOMANDOS, (SELECT '02' VERSIONTRANSACCION FROM DUAL UNION SELECT '03' FROM DUAL) V
+	WHERE CSUBSISTEMA = '06' AND CTRANSACCION = '5001' AND TTRANSACCIONCOMANDOS.VERSIONTRANSACCION = '01';
 -- TPRODUCTO: the loan product 01-01.
 INSERT INTO TPRODUCTO (CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CIDIOMA, CPERSONA_COMPANIA, FHASTA, FDESDE, DESCRIPCION)
 	VALUES ('06', '01', '01', 'ES', 2, TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2020-01-01 00:00:00', 'PRESTAMO DE CONSUMO');

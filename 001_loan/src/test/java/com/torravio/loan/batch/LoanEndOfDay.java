@@ -25,7 +25,13 @@ public final class LoanEndOfDay
 
 	public static void run() throws Exception
 	{
-		assertEquals("0", Requests.run("<detail type='BAT' subsystem='06' transaction='5001' version='01' company='2' "
+		run("01");
+	}
+
+	/** The end of day of the registry's version pVersion (its variants). */
+	public static void run(String pVersion) throws Exception
+	{
+		assertEquals("0", Requests.run("<detail type='BAT' subsystem='06' transaction='5001' version='" + pVersion + "' company='2' "
 				+ "user='U1' accountingdate='2024-06-28'><field name='FCONTABLE_ANTERIOR'>2024-06-27</field>"
 				+ "<field name='FCONTABLE_SIGUIENTE'>2024-07-01</field></detail>").getResponse().getCode());
 	}

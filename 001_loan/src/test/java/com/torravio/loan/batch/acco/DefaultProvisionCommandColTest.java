@@ -25,7 +25,7 @@ public class DefaultProvisionCommandColTest
 						+ " CPERSONA_COMPANIA, FCONTABLE, CPROCESO, CSUBSISTEMA) VALUES ('EDC1', 2, DATE '2024-06-28', 'DEFAULT', '06')");
 		try
 		{
-			LoanEndOfDay.run();
+			LoanEndOfDay.run("03");
 		}
 		finally
 		{

@@ -11,8 +11,8 @@ public class TransferAccountPanamaCommandTest
 {
 
 	/**
-	 * When a loan passes to overdue, after its overdue quota (TransferAccountCommand) the quotas not yet due pass too
-	 * (TransferAccountPanamaCommand): the whole operation is overdue.
+	 * In the end of day of version 02 (TransferAccountPanamaCommand), when a loan passes to overdue its quotas not yet
+	 * due pass too: the whole operation is overdue.
 	 */
 	@Test
 	public void theQuotasNotYetDueOfAnOverdueLoanPassToo() throws Exception
@@ -23,7 +23,7 @@ public class TransferAccountPanamaCommandTest
 				LoanEndOfDay.balance("ETP1", "CAPPRO", "003", "1", "2024-06-10", "100", "0"));
 		try
 		{
-			LoanEndOfDay.run();
+			LoanEndOfDay.run("02");
 		}
 		finally
 		{
