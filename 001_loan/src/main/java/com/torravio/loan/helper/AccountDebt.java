@@ -3,9 +3,14 @@ package com.torravio.loan.helper;
 import com.torravio.balance.helper.BalanceList;
 import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.ApplicationDates;
+import com.torravio.common.CategoryGroupTypes;
+import com.torravio.fin.helper.FinancialHelper;
 import com.torravio.fin.helper.TransactionHelper;
 import com.torravio.hb.persistence.acco.Taccount;
+import com.torravio.hb.persistence.acco.loan.Tquotascategoriesaccount;
 import com.torravio.hb.persistence.fin.Tbalance;
+import com.torravio.hb.persistence.gene.Tsubsystemcategorygroup;
+import com.torravio.loan.common.LoanHelper;
 
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -64,6 +69,29 @@ public class AccountDebt {
 		for (Tbalance tbalance : this.balanceRowsOutstanding) {
 			amount = amount.add(this.outstandingCategoryHelper.getQuotaCategoryBalance(tbalance, this.taccount,
 					this.date, pFirst, pIsBatch));
+		}
+		return amount;
+	}
+
+	/**
+	 * The taxes that complete a quota's value: its tax categories (group TAXES of TGRUPOCATEGORIASUBSISTEMA) in the
+	 * quota table that its balances do not hold yet. The flags are getOverdueBalance's (the date included, a
+	 * consultant): the quota table's values do not depend on them.
+	 */
+	public BigDecimal completeTaxesCategories(boolean pIncludingSpecificDate, boolean pIsConsultant, Integer pSubaccount,
+			Integer pSsubaccount) throws Exception {
+		BigDecimal amount = BigDecimal.ZERO;
+		BalanceList<Tbalance> quotaBalances = this.balanceRows.getBalanceBySubAccount(pSubaccount, pSsubaccount);
+		for (Tquotascategoriesaccount category : LoanHelper.getInstance().getListTquotascategoriesAccount(
+				this.taccount.getPk().getCcuenta(), this.taccount.getPk().getCpersona_compania(), pSubaccount, pSsubaccount)) {
+			Tsubsystemcategorygroup group = FinancialHelper.getInstance().getTsubsystemcategorygroup(
+					category.getPk().getCategoria(), category.getPk().getCgrupobalance(), this.taccount.getCsubsistema(),
+					this.taccount.getPk().getCpersona_compania());
+			if (group != null && CategoryGroupTypes.TAXES.name().equals(group.getGrupocategoria())
+					&& quotaBalances.getBalanceByCategory(category.getPk().getCategoria(),
+							category.getPk().getCgrupobalance()).isEmpty()) {
+				amount = amount.add(category.getValorcategoria());
+			}
 		}
 		return amount;
 	}

@@ -24,6 +24,9 @@ public class RestructuringCancellationTest
 		assertEquals("[1 P 2024-06-28, 2 - -]", Payments.quotas("PYR1").toString());
 		assertEquals("[006 PRE]", Requests.rows("SELECT CESTATUSCUENTA || ' ' || CCONDICIONOPERATIVA FROM TCUENTA"
 				+ " WHERE CCUENTA = 'PYR1' AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
+		// quota 2's accrued interest (5) stays on the cancelled loan, and an end of day's CollectionExpensesCommand
+		// would refuse the loan (COL060): it is cleared, so that this test's data cannot break another's end of day
+		Requests.sql("UPDATE TSALDOS SET SALDOMONEDACUENTA = 0 WHERE CCUENTA = 'PYR1'");
 	}
 
 }
