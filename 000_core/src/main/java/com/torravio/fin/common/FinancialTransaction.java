@@ -594,6 +594,8 @@ public class FinancialTransaction
 		balance.setFcontablehasta(ApplicationDates.getDefaultExpiryDate());
 		balance.setSaldomonedacuenta(BigDecimal.ZERO);
 		balance.setSaldomonedaoficial(BigDecimal.ZERO);
+		balance.setProvisiondia(BigDecimal.ZERO);
+		balance.setProvisiondiaoficial(BigDecimal.ZERO);
 		balance.setCmoneda_oficial(pCurrency);
 		return balance;
 	}

@@ -24,7 +24,9 @@ import com.torravio.hb.persistence.trans.Tsubsystemtransactionevent;
 import com.torravio.loan.acco.AccountBalances;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.hibernate.SQLQuery;
 
@@ -39,6 +41,8 @@ import org.hibernate.SQLQuery;
  */
 public class CreateApportionQuotasLoan
 {
+
+	private final Map<String, BigDecimal> undistributedTaken = new HashMap<String, BigDecimal>();
 
 	private static final String TRANSACTION = "3143";
 
@@ -151,6 +155,22 @@ public class CreateApportionQuotasLoan
 		item.setAccountstatus(status);
 		item.setExpirationdate(pQuota.getFvencimiento());
 		pRequest.addItem(item);
+		// a disbursed capital not yet in the quotas (subaccount 0) is what the quotas take
+		for (Tbalance undistributed : pBalances.getTbalances().getBalanceBySubAccount(0, 0).getBalanceByCategory(category, group))
+		{
+			BigDecimal taken = this.undistributedTaken.containsKey(category + group) ? this.undistributedTaken.get(category
+					+ group) : BigDecimal.ZERO;
+			if (difference.signum() > 0 && undistributed.getSaldomonedacuenta() != null
+					&& undistributed.getSaldomonedacuenta().subtract(taken).compareTo(difference) >= 0)
+			{
+				ItemRequest out = new ItemRequest(definition.getPk().getRubro(), pTaccount.getPk().getCpersona_compania(),
+						pTaccount.getPk().getCcuenta(), 0, difference, pTaccount.getCmoneda());
+				out.setDebitcredit("D".equals(definition.getDebitocredito()) ? "C" : "D");
+				out.setAccountstatus(undistributed.getCestatuscuenta());
+				pRequest.addItem(out);
+				this.undistributedTaken.put(category + group, taken.add(difference));
+			}
+		}
 	}
 
 	private void close(Taccount pTaccount, FinancialRequest pRequest) throws Exception
