@@ -32,6 +32,10 @@ public class AbstractApproval
 
 	private static final String APPROVED = "002";
 
+	private static final String HQL_CLASSIFICATION = "select o.cclasificacioncontable from Tproductcurrency o where"
+			+ " o.pk.cpersona_compania = :company and o.pk.csubsistema = :subsystem and o.pk.cgrupoproducto = :productgroup"
+			+ " and o.pk.cproducto = :product and o.pk.cmoneda = :currency";
+
 	private static final String HQL_FIRST_CONDITION = "select t.ccondicionoperativa from Tproductworkflow t where "
 			+ "t.pk.cpersona_compania = :company and t.pk.csubsistema = :subsystem and t.cgrupoproducto = :productgroup "
 			+ "and t.cproducto = :product order by t.orden";
@@ -91,6 +95,10 @@ public class AbstractApproval
 		this.taccount.setCgrupoproducto(tsolicitude.getCgrupoproducto());
 		this.taccount.setCproducto(tsolicitude.getCproducto());
 		this.taccount.setCmoneda(tsolicitude.getCmoneda());
+		this.taccount.setCclasificacioncontable((String) Helper.getSession().createQuery(HQL_CLASSIFICATION).setInteger(
+				"company", this.company).setString("subsystem", tsolicitude.getCsubsistema()).setString("productgroup",
+				tsolicitude.getCgrupoproducto()).setString("product", tsolicitude.getCproducto()).setString("currency",
+				tsolicitude.getCmoneda()).uniqueResult());
 		this.taccount.setCsucursal(pRequest.getOriginbranch());
 		this.taccount.setCoficina(pRequest.getOriginoffice());
 		this.taccount.setCestatuscuenta(APPROVED);

@@ -15,6 +15,9 @@ public class Tproductcurrency implements Serializable, Cloneable
 	@EmbeddedId
 	private TproductcurrencyKey pk;
 
+	/** The accounting classification of the product's accounts in the currency. */
+	private String cclasificacioncontable;
+
 	public Tproductcurrency()
 	{
 	}
@@ -27,6 +30,16 @@ public class Tproductcurrency implements Serializable, Cloneable
 	public void setPk(TproductcurrencyKey pk)
 	{
 		this.pk = pk;
+	}
+
+	public String getCclasificacioncontable()
+	{
+		return cclasificacioncontable;
+	}
+
+	public void setCclasificacioncontable(String cclasificacioncontable)
+	{
+		this.cclasificacioncontable = cclasificacioncontable;
 	}
 
 	public Object cloneMe() throws CloneNotSupportedException
