@@ -101,10 +101,17 @@ public final class ProcessorHelper
 	}
 
 	/**
-	 * Runs the maintenance commands of the Detail's transaction (an additional transaction started from a command).
+	 * Runs the maintenance commands registered for the Detail's transaction (an additional step that a bank may register
+	 * for a command's work, such as the readjustment's 06/7085); nothing when none is registered.
 	 */
 	public Detail processSpecialCommands(Detail pDetail) throws Exception
 	{
+		if (Helper.createSQLQuery(SQL_COMMANDS).setString("subsistema", pDetail.getSubsystem())
+				.setString("transaccion", pDetail.getTransaction())
+				.setString("version", pDetail.getVersion() == null ? "01" : pDetail.getVersion()).list().isEmpty())
+		{
+			return pDetail;
+		}
 		return new MaintenanceProcessor().process(pDetail);
 	}
 

@@ -128,7 +128,7 @@ public class ReadjustmentRateCommand  implements ProcessorAccountBatchCommand{
 
 		}
 	}
-	private final String SQL_READJUNTMENTQUOTA="select subcuenta, fvencimiento, abs(cast(fvencimiento as date) - :readjustDate) from tcuentacuotas where ccuenta= :account and fpago is null and subcuenta > :lastQuota order by 3";
+	private final String SQL_READJUNTMENTQUOTA="select subcuenta, fvencimiento, abs(cast(cast(fvencimiento as date) - cast(:readjustDate as date) as integer)) from tcuentacuotas where ccuenta= :account and fpago is null and subcuenta > :lastQuota order by 3";
 
 	private final static String SQL_READJUSTMENT_QUOTA =
 		"select  "+
