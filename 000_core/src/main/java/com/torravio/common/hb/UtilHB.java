@@ -16,6 +16,7 @@ import org.hibernate.LockMode;
 import org.hibernate.Query;
 import org.hibernate.ScrollMode;
 import org.hibernate.ScrollableResults;
+import org.hibernate.type.IntegerType;
 
 /**
  * An HQL sentence with its parameters, page and options, run in the thread's session. A parameter that the
@@ -124,7 +125,15 @@ public class UtilHB
 		{
 			if (names.contains(parameter.getKey()))
 			{
-				query.setParameter(parameter.getKey(), parameter.getValue());
+				if (parameter.getValue() instanceof Integer)
+				{
+					// as setInteger binds it, whatever the type of the property it is compared with
+					query.setParameter(parameter.getKey(), parameter.getValue(), IntegerType.INSTANCE);
+				}
+				else
+				{
+					query.setParameter(parameter.getKey(), parameter.getValue());
+				}
 			}
 		}
 		query.setReadOnly(this.readonly);

@@ -11,8 +11,9 @@ public class AISClientTest
 {
 
 	/**
-	 * A person's data for the scoring (06/2057): her basic and additional data, a past job, her credit rating for the
-	 * product 06-01-01 and a savings account that a transfer order (TGIROSTRANSFERENCIA) debits.
+	 * A person's data for the scoring (06/2057): her basic and additional data, the rent of her home (type of expense
+	 * 101, a text column that the query compares with an Integer), a past job, her credit rating for the product
+	 * 06-01-01 and a savings account that a transfer order (TGIROSTRANSFERENCIA) debits.
 	 */
 	@Test
 	public void readsThePersonsDataForTheScoring() throws Exception
@@ -21,7 +22,9 @@ public class AISClientTest
 		Requests.sql("INSERT INTO TPERSONA (CPERSONA, FHASTA, FDESDE, CTIPOPERSONA, NOMBRELEGAL, FINGRESO) VALUES (990571, " + f
 				+ ", TIMESTAMP '2020-01-01 00:00:00', 'NAT', 'ROSA AIS', DATE '2015-03-01')",
 				"INSERT INTO TNATURALINFORMACIONBASICA (CPERSONA, FHASTA, GENERO, FNACIMIENTO, CESTADOCIVIL, TIPODOMICILIO)"
-						+ " VALUES (990571, " + f + ", 'F', DATE '1980-05-10', 1, 'P')",
+						+ " VALUES (990571, " + f + ", 'F', DATE '1980-05-10', 1, 'A')",
+				"INSERT INTO TNATURALINGRESOSEGRESOS (CPERSONA, INGRESOEGRESO, SINGRESOEGRESO, FHASTA, CTIPOINGRESOEGRESO,"
+						+ " MONTOMENSUAL) VALUES (990571, 'E', 1, " + f + ", '101', 350)",
 				"INSERT INTO TNATURALINFORMACIONADICIONAL (CPERSONA, FHASTA, NUMEROCARGAS) VALUES (990571, " + f + ", 2)",
 				"INSERT INTO TNATURALTRABAJO (CPERSONA, STRABAJO, FHASTA, FINGRESOTRABAJO, FSALIDA) VALUES (990571, 1, " + f
 						+ ", DATE '2010-01-01', DATE '2014-12-31')",
