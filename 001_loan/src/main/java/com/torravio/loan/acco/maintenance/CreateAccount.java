@@ -1,8 +1,8 @@
 package com.torravio.loan.acco.maintenance;
 
 import com.torravio.common.ApplicationDates;
-import com.torravio.common.BeanManager;
 import com.torravio.common.Helper;
+import com.torravio.common.dtoutils.RecordUtil;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.dto.management.Detail;
 import com.torravio.dto.management.Field;
@@ -133,33 +133,18 @@ public class CreateAccount extends MaintenanceCommand
 		pType.getMethod("setPk", getPk.getReturnType()).invoke(bean, pk);
 		for (Field field : pRecord.getFields())
 		{
-			if (!this.setProperty(pk, field.getName(), field.getValue())
-					&& !this.setProperty(bean, field.getName(), field.getValue()))
+			if (!RecordUtil.setProperty(pk, field.getName(), field.getValue())
+					&& !RecordUtil.setProperty(bean, field.getName(), field.getValue()))
 			{
 				throw new TorravioException("COL054", "EL CAMPO {0} NO ES DE LA TABLA {1}", new Object[] {
 						field.getName(), this.tableName(pType) });
 			}
 		}
-		this.setProperty(pk, "CCUENTA", pAccount);
-		this.setProperty(pk, "CPERSONA_COMPANIA", pCompany);
-		this.setProperty(pk, "FHASTA", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-		this.setProperty(bean, "FDESDE", pNow);
+		RecordUtil.setProperty(pk, "CCUENTA", pAccount);
+		RecordUtil.setProperty(pk, "CPERSONA_COMPANIA", pCompany);
+		RecordUtil.setProperty(pk, "FHASTA", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+		RecordUtil.setProperty(bean, "FDESDE", pNow);
 		return bean;
-	}
-
-	private boolean setProperty(Object pBean, String pColumn, Object pValue) throws Exception
-	{
-		String name = pColumn.toLowerCase();
-		String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-		for (Method method : pBean.getClass().getMethods())
-		{
-			if (method.getName().equals(setter) && method.getParameterTypes().length == 1)
-			{
-				method.invoke(pBean, BeanManager.convertObject(pValue, method.getParameterTypes()[0]));
-				return true;
-			}
-		}
-		return false;
 	}
 
 }
