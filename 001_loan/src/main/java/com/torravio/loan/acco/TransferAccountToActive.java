@@ -60,6 +60,14 @@ public class TransferAccountToActive extends TransferAccount
 			this.rSet.close();
 		}
 		Helper.flushTransaction();
+		returnToActive(pTaccount);
+	}
+
+	/**
+	 * An overdue account that no longer owes an overdue or suspended capital returns to active.
+	 */
+	protected static void returnToActive(Taccount pTaccount) throws Exception
+	{
 		if (AccountStatusTypes.EXPIRED.getStatus().equals(pTaccount.getCestatuscuenta())
 				&& overdue(pTaccount, new String[] { "004", "007" }, ApplicationDates.getDefaultExpiryDate()) == 0)
 		{

@@ -44,13 +44,7 @@ public class TransferAccountToActivePanama extends TransferAccountPanama
 			this.rSet.close();
 		}
 		Helper.flushTransaction();
-		if (AccountStatusTypes.EXPIRED.getStatus().equals(pTaccount.getCestatuscuenta())
-				&& TransferAccountToActive.overdue(pTaccount, new String[] { "004", "007" },
-						ApplicationDates.getDefaultExpiryDate()) == 0)
-		{
-			pTaccount.setCestatuscuenta(AccountStatusTypes.ACTIVE.getStatus());
-			Helper.saveOrUpdate(pTaccount);
-		}
+		TransferAccountToActive.returnToActive(pTaccount);
 	}
 
 }
