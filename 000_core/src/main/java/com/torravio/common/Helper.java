@@ -2,10 +2,14 @@ package com.torravio.common;
 
 import java.io.Serializable;
 import java.sql.Timestamp;
+import java.util.Arrays;
 
 import org.apache.commons.lang.SerializationUtils;
 import org.hibernate.SQLQuery;
 import org.hibernate.Session;
+import org.hibernate.engine.spi.EntityEntry;
+import org.hibernate.engine.spi.SessionImplementor;
+import org.hibernate.persister.entity.EntityPersister;
 
 /**
  * The Hibernate session and transaction of the running thread.
@@ -78,9 +82,44 @@ public final class Helper
 		getSession().save(pBean);
 	}
 
+	/**
+	 * Saves the bean. A current row read in this session (its key's fhasta the default expiry) whose validity start
+	 * (fdesde) moves keeps its version as read as history up to the new start, as the callers that write a row's new
+	 * version by hand keep the old one.
+	 */
 	public static void saveOrUpdate(Object pBean)
 	{
+		EntityEntry entry = ((SessionImplementor) getSession()).getPersistenceContext().getEntry(pBean);
+		if (entry != null && entry.getLoadedState() != null)
+		{
+			EntityPersister persister = entry.getPersister();
+			int fdesde = Arrays.asList(persister.getPropertyNames()).indexOf("fdesde");
+			Object pk = SerializationUtils.clone(entry.getId());
+			if (fdesde >= 0 && entry.getLoadedState()[fdesde] != null
+					&& !entry.getLoadedState()[fdesde].equals(persister.getPropertyValue(pBean, fdesde))
+					&& ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP.equals(property(pk, "getFhasta")))
+			{
+				Object history = SerializationUtils.clone((Serializable) pBean);
+				persister.setPropertyValues(history, entry.getLoadedState());
+				property(pk, "setFhasta", persister.getPropertyValue(pBean, fdesde));
+				persister.setIdentifier(history, (Serializable) pk, (SessionImplementor) getSession());
+				getSession().save(history);
+			}
+		}
 		getSession().saveOrUpdate(pBean);
+	}
+
+	private static Object property(Object pBean, String pMethod, Object... pValue)
+	{
+		try
+		{
+			return pValue.length == 0 ? pBean.getClass().getMethod(pMethod).invoke(pBean) : pBean.getClass().getMethod(
+					pMethod, Timestamp.class).invoke(pBean, pValue[0]);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			return null;
+		}
 	}
 
 	/**

@@ -47,6 +47,8 @@ import com.torravio.hb.persistence.gene.Tsubsystemcategorygroup;
 import com.torravio.hb.persistence.fin.TvaluedatebalanceKey;
 import com.torravio.hb.persistence.gene.Tclassificationrange;
 import com.torravio.hb.persistence.trans.Titemdefinition;
+import com.torravio.hb.persistence.trans.Transactionid;
+import com.torravio.hb.persistence.trans.TransactionidKey;
 import com.torravio.processor.helper.ProcessorHelper;
 
 /**
@@ -177,9 +179,17 @@ public class FinancialTransaction
 		{
 			Transaction transaction = new Transaction(request.getSubsystem(), request.getTransaction(),
 					request.getVersion());
-			for (ItemRequest item : request.getItems())
+			TransactionidKey key = new TransactionidKey(request.getSubsystem(), request.getTransaction(),
+					request.getVersion());
+			Transactionid transactionid = (Transactionid) Helper.getBean(Transactionid.class, key);
+			List<ItemRequest> requested = new ArrayList<ItemRequest>(request.getItems());
+			for (ItemRequest item : requested)
 			{
 				this.post(transaction, item);
+				if (transactionid != null && "1".equals(transactionid.getCompletarrubros()))
+				{
+					this.postPair(transaction, item, requested);
+				}
 			}
 		}
 		request.setSequencemovement(this.sequence);
@@ -287,6 +297,35 @@ public class FinancialTransaction
 		{
 			this.expire(balance);
 		}
+	}
+
+	/**
+	 * A transaction that completes its items (TSUBSISTEMATRANSACCIONESID completarrubros "1") posts the pair of an
+	 * item (its definition's rubro_par) for the same account, subaccount, amount, status and dates, unless the request
+	 * holds the pair for the account already (as callers that complete their items themselves put it).
+	 */
+	private void postPair(Transaction pTransaction, ItemRequest pItem, List<ItemRequest> pRequested) throws Exception
+	{
+		Integer pair = pTransaction.getTitemdefinition(pItem.getCode()).getRubro_par();
+		if (pair == null || pItem.getAccount() == null)
+		{
+			return;
+		}
+		for (ItemRequest other : pRequested)
+		{
+			if (pair.equals(other.getCode()) && pItem.getAccount().equals(other.getAccount()))
+			{
+				return;
+			}
+		}
+		ItemRequest item = new ItemRequest(pair, pItem.getCompany(), pItem.getAccount(), pItem.getSubaccount(),
+				pItem.getAmount(), pItem.getCurrency());
+		item.setSSubaccount(pItem.getSSubaccount());
+		item.setAccountstatus(pItem.getAccountstatus());
+		item.setBeginningdate(pItem.getBeginningdate());
+		item.setExpirationdate(pItem.getExpirationdate());
+		item.setExpirecategory(pItem.isExpirecategory());
+		this.post(pTransaction, item);
 	}
 
 	/**

@@ -20,7 +20,6 @@ import com.torravio.loan.acco.AccountBalances;
 
 import java.math.BigDecimal;
 import java.sql.Date;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -106,15 +105,13 @@ public class ScoreHelper
 	}
 
 	/**
-	 * The date up to which a rating made on the accounting date holds: the last day of the previous month.
+	 * The date up to which the account's rating holds: the expiry of its oldest unpaid quota (the quota into which a
+	 * write-off consolidates the loan), or the accounting date when it has none.
 	 */
 	public Date getScoreOverdueDate(String pAccount, Integer pCompany)
 	{
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(this.fcontable);
-		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		calendar.add(Calendar.DAY_OF_YEAR, -1);
-		return new Date(calendar.getTimeInMillis());
+		Date oldest = this.getMaxDateOverdueDate(pAccount, pCompany, ApplicationDates.DEFAULT_EXPIRY_DATE);
+		return ApplicationDates.DEFAULT_EXPIRY_DATE.equals(oldest) ? this.fcontable : oldest;
 	}
 
 	/**

@@ -55,7 +55,8 @@ public class WriteOffLoanTest
 		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3048' version='01' company='2' "
 				+ "user='U1' language='ES' channel='PC' branch='1' office='1' accountingdate='2024-06-28' messageid='WOL1-M1'>"
 				+ "<field name='CCUENTA'>WOL1</field></detail>").getResponse().getCode());
-		assertEquals("[CAPCAS 71 1 005 100.00, CAPCAS 71 2 005 100.00, CAPCAS 71 3 005 100.00]", balances("WOL1"));
+		assertEquals("[CAPCAS 71 1 005 100.00, CAPCAS 71 2 005 100.00, CAPCAS 71 3 005 100.00, CAPCAS 72 1 005 100.00,"
+				+ " CAPCAS 72 2 005 100.00, CAPCAS 72 3 005 100.00]", balances("WOL1"));
 		assertEquals("[E]", Requests.rows("SELECT CCALIFICACIONCREDITO FROM TCUENTACALIFICACION WHERE CCUENTA = 'WOL1'")
 				.toString());
 		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3048' version='01' company='2' "
