@@ -89,36 +89,56 @@ public final class Helper
 	 */
 	public static void saveOrUpdate(Object pBean)
 	{
-		EntityEntry entry = ((SessionImplementor) getSession()).getPersistenceContext().getEntry(pBean);
+		SessionImplementor session = (SessionImplementor) getSession();
+		EntityEntry entry = session.getPersistenceContext().getEntry(pBean);
 		if (entry != null && entry.getLoadedState() != null)
 		{
 			EntityPersister persister = entry.getPersister();
 			int fdesde = Arrays.asList(persister.getPropertyNames()).indexOf("fdesde");
+			Object start = fdesde < 0 ? null : persister.getPropertyValue(pBean, fdesde);
 			Object pk = SerializationUtils.clone(entry.getId());
-			if (fdesde >= 0 && entry.getLoadedState()[fdesde] != null
-					&& !entry.getLoadedState()[fdesde].equals(persister.getPropertyValue(pBean, fdesde))
-					&& ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP.equals(property(pk, "getFhasta")))
+			if (start != null && entry.getLoadedState()[fdesde] != null && !entry.getLoadedState()[fdesde].equals(start)
+					&& ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP.equals(fhasta(pk)))
 			{
+				setFhasta(pk, (Timestamp) start);
 				Object history = SerializationUtils.clone((Serializable) pBean);
 				persister.setPropertyValues(history, entry.getLoadedState());
-				property(pk, "setFhasta", persister.getPropertyValue(pBean, fdesde));
-				persister.setIdentifier(history, (Serializable) pk, (SessionImplementor) getSession());
-				getSession().save(history);
+				persister.setIdentifier(history, (Serializable) pk, session);
+				session.save(history);
 			}
 		}
 		getSession().saveOrUpdate(pBean);
 	}
 
-	private static Object property(Object pBean, String pMethod, Object... pValue)
+	private static Object fhasta(Object pPk)
 	{
 		try
 		{
-			return pValue.length == 0 ? pBean.getClass().getMethod(pMethod).invoke(pBean) : pBean.getClass().getMethod(
-					pMethod, Timestamp.class).invoke(pBean, pValue[0]);
+			return pPk.getClass().getMethod("getFhasta").invoke(pPk);
 		}
 		catch (ReflectiveOperationException e)
 		{
 			return null;
+		}
+	}
+
+	/**
+	 * Sets the key's fhasta; false when the key has none.
+	 */
+	private static boolean setFhasta(Object pPk, Timestamp pFhasta)
+	{
+		try
+		{
+			pPk.getClass().getMethod("setFhasta", Timestamp.class).invoke(pPk, pFhasta);
+			return true;
+		}
+		catch (NoSuchMethodException e)
+		{
+			return false;
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -150,15 +170,10 @@ public final class Helper
 		Object pk = history.getClass().getMethod("getPk").invoke(history);
 		getSession().delete(pBean);
 		getSession().flush();
-		try
+		if (setFhasta(pk, ApplicationDates.getDBTimestamp()))
 		{
-			pk.getClass().getMethod("setFhasta", Timestamp.class).invoke(pk, ApplicationDates.getDBTimestamp());
+			getSession().save(history);
 		}
-		catch (NoSuchMethodException e)
-		{
-			return;
-		}
-		getSession().save(history);
 	}
 
 	/**

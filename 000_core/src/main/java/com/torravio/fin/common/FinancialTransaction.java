@@ -182,11 +182,12 @@ public class FinancialTransaction
 			TransactionidKey key = new TransactionidKey(request.getSubsystem(), request.getTransaction(),
 					request.getVersion());
 			Transactionid transactionid = (Transactionid) Helper.getBean(Transactionid.class, key);
+			boolean completes = transactionid != null && "1".equals(transactionid.getCompletarrubros());
 			List<ItemRequest> requested = new ArrayList<ItemRequest>(request.getItems());
 			for (ItemRequest item : requested)
 			{
 				this.post(transaction, item);
-				if (transactionid != null && "1".equals(transactionid.getCompletarrubros()))
+				if (completes)
 				{
 					this.postPair(transaction, item, requested);
 				}
