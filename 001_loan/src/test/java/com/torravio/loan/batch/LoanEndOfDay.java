@@ -86,7 +86,14 @@ public final class LoanEndOfDay
 	public static String balance(String pAccount, String pCategory, String pStatus, String pTerm, String pExpiry,
 			String pAmount, String pProvision)
 	{
-		return BALANCE + "('" + pAccount + "', 1, 0, '" + pCategory + "', '1', 1, 1, 'USD', 2, " + FHASTA + ", '299912', '06', "
+		return balance(pAccount, 1, pCategory, pStatus, pTerm, pExpiry, pAmount, pProvision);
+	}
+
+	/** The same balance in another subaccount. */
+	public static String balance(String pAccount, int pSubaccount, String pCategory, String pStatus, String pTerm,
+			String pExpiry, String pAmount, String pProvision)
+	{
+		return BALANCE + "('" + pAccount + "', " + pSubaccount + ", 0, '" + pCategory + "', '1', 1, 1, 'USD', 2, " + FHASTA + ", '299912', '06', "
 				+ "'01', '01', '" + ("CAPPRO".equals(pCategory) ? "SAL" : "ACC") + "', '1', '" + pStatus + "', '01', 'N', '"
 				+ pTerm + "', DATE '2024-01-01', DATE '" + pExpiry + "', " + pAmount + ", " + pProvision + ", 0, 0)";
 	}

@@ -17,8 +17,8 @@ public class ReturnSuspenseTest
 	{
 		Requests.sql(LoanEndOfDay.account("RSX1", "004"), LoanEndOfDay.loan("RSX1"),
 				LoanEndOfDay.balance("RSX1", "CAPPRO", "004", "1", "2024-05-25", "100", "0"),
-				LoanEndOfDay.balance("RSX1", "CAPPRO", "004", "1", "2024-06-25", "80", "0").replace("('RSX1', 1,", "('RSX1', 2,"),
-				LoanEndOfDay.balance("RSX1", "INTPRO", "004", "1", "2024-06-25", "2.50", "0").replace("('RSX1', 1,", "('RSX1', 2,"),
+				LoanEndOfDay.balance("RSX1", 2, "CAPPRO", "004", "1", "2024-06-25", "80", "0"),
+				LoanEndOfDay.balance("RSX1", 2, "INTPRO", "004", "1", "2024-06-25", "2.50", "0"),
 				"UPDATE TSALDOS SET TASADIA = 0.000416666667 WHERE CCUENTA = 'RSX1' AND CATEGORIA = 'INTPRO'");
 		LoanEndOfDay.run();
 		assertEquals(Arrays.asList("1 CAPPRO 004 100.00", "2 CAPPRO 007 80.00", "2 INTPRO 007 0.000416666667"), Requests.rows(

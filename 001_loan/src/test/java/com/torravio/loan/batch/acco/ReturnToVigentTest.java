@@ -19,8 +19,7 @@ public class ReturnToVigentTest
 				LoanEndOfDay.loan("RVX2"), LoanEndOfDay.balance("RVX2", "CAPPRO", "004", "1", "2024-05-25", "100", "0"));
 		for (String account : new String[] { "RVX1", "RVX2" })
 		{
-			Requests.sql(LoanEndOfDay.balance(account, "CAPPRO", "004", "1", "2024-06-25", "80", "0").replace("('" + account
-					+ "', 1,", "('" + account + "', 2,"));
+			Requests.sql(LoanEndOfDay.balance(account, 2, "CAPPRO", "004", "1", "2024-06-25", "80", "0"));
 		}
 		LoanEndOfDay.run();
 		assertEquals(Arrays.asList("RVX1 003", "RVX2 004"), Requests.rows("SELECT CCUENTA || ' ' || CESTATUSCUENTA FROM TCUENTA "

@@ -17,7 +17,7 @@ public class ReverseProvisionLoanTest
 	{
 		Requests.sql(LoanEndOfDay.account("RPX1", "006"), LoanEndOfDay.loan("RPX1"),
 				"UPDATE TCUENTA SET FCANCELACION = DATE '2024-06-20' WHERE CCUENTA = 'RPX1'",
-				LoanEndOfDay.balance("RPX1", "PRVICB", "006", "1", "2024-07-15", "25", "0").replace("('RPX1', 1,", "('RPX1', 0,"));
+				LoanEndOfDay.balance("RPX1", 0, "PRVICB", "006", "1", "2024-07-15", "25", "0"));
 		LoanEndOfDay.run();
 		assertEquals(Arrays.asList(), Requests.rows("SELECT CATEGORIA FROM TSALDOS WHERE CCUENTA = 'RPX1' AND FHASTA = "
 				+ LoanEndOfDay.FHASTA));

@@ -14,8 +14,8 @@ public class TransferPortfolioCommandTest
 
 	private static String savings(String pAccount, String pAmount)
 	{
-		return LoanEndOfDay.balance(pAccount, "AHOVIS", "002", "1", "2999-12-31", pAmount, "0").replace("'AHOVIS', '1'",
-				"'AHOVIS', '2'").replace("'06', '01', '01'", "'04', '01', '01'").replace("('" + pAccount + "', 1,", "('" + pAccount + "', 0,");
+		return LoanEndOfDay.balance(pAccount, 0, "AHOVIS", "002", "1", "2999-12-31", pAmount, "0").replace("'AHOVIS', '1'",
+				"'AHOVIS', '2'").replace("'06', '01', '01'", "'04', '01', '01'");
 	}
 
 	@Test

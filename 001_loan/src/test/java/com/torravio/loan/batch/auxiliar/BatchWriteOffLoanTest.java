@@ -27,8 +27,7 @@ public class BatchWriteOffLoanTest
 		{
 			String expiry = LocalDate.parse(pFirstExpiry).plusMonths(quota - 1).toString();
 			Requests.sql(LoanEndOfDay.quota(pAccount, quota, expiry, "CAPPRO", "100"));
-			Requests.sql(LoanEndOfDay.balance(pAccount, "CAPPRO", pStatus, "1", expiry, "100", "0").replace("('" + pAccount
-					+ "', 1,", "('" + pAccount + "', " + quota + ","));
+			Requests.sql(LoanEndOfDay.balance(pAccount, quota, "CAPPRO", pStatus, "1", expiry, "100", "0"));
 		}
 		Requests.sql("UPDATE TCUENTACUOTAS SET CAPITAL = 100, INTERES = 0 WHERE CCUENTA = '" + pAccount + "'");
 	}

@@ -14,8 +14,7 @@ public class ReturnSuspenseTest
 
 	private static String second(String pAccount)
 	{
-		return LoanEndOfDay.balance(pAccount, "CAPPRO", "004", "1", "2024-06-25", "100", "0").replace("('" + pAccount + "', 1,",
-				"('" + pAccount + "', 2,");
+		return LoanEndOfDay.balance(pAccount, 2, "CAPPRO", "004", "1", "2024-06-25", "100", "0");
 	}
 
 	@Test
