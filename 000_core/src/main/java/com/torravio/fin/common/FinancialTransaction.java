@@ -36,6 +36,8 @@ import com.torravio.fin.helper.TransactionHelper;
 import com.torravio.fin.helper.ValidateItem;
 import com.torravio.hb.persistence.acco.Taccount;
 import com.torravio.hb.persistence.acco.TaccountKey;
+import com.torravio.hb.persistence.acco.loan.Tloanaccount;
+import com.torravio.hb.persistence.acco.loan.TloanaccountKey;
 import com.torravio.hb.persistence.fin.Tbalance;
 import com.torravio.hb.persistence.fin.TbalanceKey;
 import com.torravio.hb.persistence.fin.Tcategorydetail;
@@ -55,7 +57,8 @@ import com.torravio.processor.helper.ProcessorHelper;
  * Posts a FinancialRequest when it is built. Each item is looked up among the items of the request's transaction
  * (TTRANSACCIONRUBROSDEFINICION): its category and balance group are the account's balance that it moves (TSALDOS),
  * up when its side (D/C) is the side the balance group adds (TGRUPOBALANCEID.suma), down otherwise; the balance
- * keeps its history (the row as it was stays with fhasta = the posting's time) and each item writes a movement
+ * keeps its history (the row as it was stays with fhasta = the posting's time), starts (fdesde) on the posting's
+ * accounting date, as the loan code reads it, and each item writes a movement
  * (TMOVIMIENTOS) under the request's message, numbered after the message's last movement, with the accounting code of
  * the account's product for that category (TPRODUCTOCODIGOSCONTABLES, else its product group's).
  * Before an item is posted, the validations registered for it (ValidateItem) are called; an error refuses the posting.
@@ -89,6 +92,8 @@ public class FinancialTransaction
 			+ " where t.pk.cpersona_compania = :company and t.pk.csubsistema = :subsystem"
 			+ " and t.pk.cgrupoproducto = :productgroup"
 			+ " and t.pk.categoria = :category and t.pk.cgrupobalance = :balancegroup";
+
+	private static final String APPROVED = "002";
 
 	private static final String CURRENT_PARTITION = FormatDates.formatFPartition(ApplicationDates.DEFAULT_EXPIRY_DATE);
 
@@ -227,6 +232,10 @@ public class FinancialTransaction
 		{
 			validation.executeNormal(new Movement(taccount));
 		}
+		if (definition.getCestatuscuenta() != null && APPROVED.equals(taccount.getCestatuscuenta()))
+		{
+			this.activate(taccount, definition.getCestatuscuenta());
+		}
 		String debitcredit = pItem.getDebitcredit() == null ? definition.getDebitocredito() : pItem.getDebitcredit();
 		if (this.financialRequest.isChangedebitbycredit())
 		{
@@ -297,6 +306,23 @@ public class FinancialTransaction
 		if (pItem.isExpirecategory())
 		{
 			this.expire(balance);
+		}
+	}
+
+	/**
+	 * An approved account that an item moves into a status of its own (a loan's disbursement) takes that status; a
+	 * loan takes the posting's accounting date as its disbursement date.
+	 */
+	private void activate(Taccount pTaccount, String pStatus) throws Exception
+	{
+		pTaccount.setCestatuscuenta(pStatus);
+		Helper.update(pTaccount);
+		Tloanaccount loan = (Tloanaccount) Helper.getBean(Tloanaccount.class, new TloanaccountKey(pTaccount.getPk()
+				.getCcuenta(), ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP, pTaccount.getPk().getCpersona_compania()));
+		if (loan != null)
+		{
+			loan.setFdesembolso(this.accountingDate);
+			Helper.update(loan);
 		}
 	}
 
@@ -578,7 +604,7 @@ public class FinancialTransaction
 			Helper.save(balance);
 			balances.add(balance);
 		}
-		else if (balance.getFdesde() == null || balance.getFdesde().before(this.timestamp))
+		else if (!this.historied(balance))
 		{
 			Helper.save(this.history(balance));
 		}
@@ -589,7 +615,7 @@ public class FinancialTransaction
 		BigDecimal amount = pDebitCredit.equals(adds) ? pAmount : pAmount.negate();
 		balance.setSaldomonedacuenta(nvl(balance.getSaldomonedacuenta()).add(amount));
 		balance.setSaldomonedaoficial(nvl(balance.getSaldomonedaoficial()).add(amount));
-		balance.setFdesde(this.timestamp);
+		balance.setFdesde(new Timestamp(this.accountingDate.getTime()));
 		balance.setFcontabledesde(this.accountingDate);
 		Helper.update(balance);
 		return balance;
@@ -638,6 +664,16 @@ public class FinancialTransaction
 		balance.setProvisiondiaoficial(BigDecimal.ZERO);
 		balance.setCmoneda_oficial(pCurrency);
 		return balance;
+	}
+
+	/**
+	 * Whether an earlier item of this posting's time moved the balance already (its history is written).
+	 */
+	private boolean historied(Tbalance pBalance)
+	{
+		TbalanceKey key = (TbalanceKey) SerializationUtils.clone(pBalance.getPk());
+		key.setFhasta(this.timestamp);
+		return Helper.getBean(Tbalance.class, key) != null;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.torravio.loan.maintenance;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torravio.loan.batch.LoanEndOfDay;
 import com.torravio.processor.Requests;
 
 import org.junit.Test;
@@ -14,18 +15,20 @@ public class ProcessDirbursementDocumentsTest
 			+ "<field name='CMONEDA'>USD</field></detail>";
 
 	@Test
-	public void postsTheDisbursementOnTheLoansCapital() throws Exception
+	public void disbursesTheApprovedLoanOnceAndActivatesIt() throws Exception
 	{
 		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA,"
 				+ " CSUCURSAL, COFICINA, CESTATUSCUENTA, CCONDICIONOPERATIVA) VALUES ('WDPD01', 2,"
-				+ " TIMESTAMP '2999-12-31 00:00:00', '06', '01', '01', 'USD', 1, 1, '002', 'DMB')");
+				+ " TIMESTAMP '2999-12-31 00:00:00', '06', '01', '01', 'USD', 1, 1, '002', 'DMB')", LoanEndOfDay.loan("WDPD01"));
 		assertEquals("0", Requests.run(REQUEST.replace("{0}", "WDPD-M1").replace("{1}", "1500")).getResponse().getCode());
-		assertEquals("0", Requests.run(REQUEST.replace("{0}", "WDPD-M2").replace("{1}", "500")).getResponse().getCode());
-		assertEquals("[NML]", Requests.rows("SELECT CCONDICIONOPERATIVA FROM TCUENTA WHERE CCUENTA = 'WDPD01'").toString());
-		assertEquals("[CAPPRO 140105 1500.00 H, CAPPRO 140105 2000.00 C]", Requests.rows("SELECT CATEGORIA || ' ' ||"
-				+ " CODIGOCONTABLE || ' ' || SALDOMONEDACUENTA || ' ' || CASE WHEN FHASTA = TIMESTAMP '2999-12-31 00:00:00'"
+		assertEquals("COL017", Requests.run(REQUEST.replace("{0}", "WDPD-M2").replace("{1}", "500")).getResponse().getCode());
+		assertEquals("[003 NML 2024-06-28 00:00:00]", Requests.rows("SELECT CESTATUSCUENTA || ' ' || CCONDICIONOPERATIVA || ' ' ||"
+				+ " FDESEMBOLSO FROM TCUENTA T, TCUENTACOLOCACIONES L WHERE T.CCUENTA = 'WDPD01' AND L.CCUENTA = T.CCUENTA")
+				.toString());
+		assertEquals("[CAPPRO 140105 1500.00 003 C]", Requests.rows("SELECT CATEGORIA || ' ' || CODIGOCONTABLE || ' ' ||"
+				+ " SALDOMONEDACUENTA || ' ' || CESTATUSCUENTA || ' ' || CASE WHEN FHASTA = TIMESTAMP '2999-12-31 00:00:00'"
 				+ " THEN 'C' ELSE 'H' END FROM TSALDOS WHERE CCUENTA = 'WDPD01' ORDER BY FHASTA").toString());
-		assertEquals("[WDPD-M1 1 6010 1 D 1500.00 140105, WDPD-M2 1 6010 1 D 500.00 140105]", Requests.rows("SELECT"
+		assertEquals("[WDPD-M1 1 6010 1 D 1500.00 140105]", Requests.rows("SELECT"
 				+ " NUMEROMENSAJE || ' ' || STRANSACCION || ' ' || CTRANSACCION || ' ' || RUBRO || ' ' || DEBITOCREDITO"
 				+ " || ' ' || VALORMONEDACUENTA || ' ' || CODIGOCONTABLE FROM TMOVIMIENTOS WHERE CCUENTA = 'WDPD01'"
 				+ " ORDER BY NUMEROMENSAJE").toString());

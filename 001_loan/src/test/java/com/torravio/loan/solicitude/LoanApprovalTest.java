@@ -3,6 +3,7 @@ package com.torravio.loan.solicitude;
 import static org.junit.Assert.assertEquals;
 
 import com.torravio.dto.management.Detail;
+import com.torravio.loan.acco.payment.Payments;
 import com.torravio.processor.Requests;
 
 import org.junit.Test;
@@ -28,9 +29,17 @@ public class LoanApprovalTest
 				+ " user='U1' messageid='DES-" + account + "'><field name='CCUENTA'>" + account + "</field><field name='MONTO'>"
 				+ "12000</field><field name='CMONEDA'>USD</field></detail>");
 		assertEquals("0", disbursement.getResponse().getCode());
-		assertEquals("[NML CAPPRO 12000.00]", Requests.rows("SELECT C.CCONDICIONOPERATIVA || ' ' || S.CATEGORIA || ' ' ||"
-				+ " S.SALDOMONEDACUENTA FROM TCUENTA C JOIN TSALDOS S ON S.CCUENTA = C.CCUENTA AND S.FHASTA = C.FHASTA"
-				+ " WHERE C.CCUENTA = '" + account + "'").toString());
+		assertEquals("[003 NML CAPPRO 12000.00]", Requests.rows("SELECT C.CESTATUSCUENTA || ' ' || C.CCONDICIONOPERATIVA ||"
+				+ " ' ' || S.CATEGORIA || ' ' || S.SALDOMONEDACUENTA FROM TCUENTA C JOIN TSALDOS S ON S.CCUENTA = C.CCUENTA"
+				+ " AND S.FHASTA = C.FHASTA WHERE C.CCUENTA = '" + account + "'").toString());
+		// apportioned on the accounting date, quota 1 is paid whole on its due date, a month later: interest and capital
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3003' version='01' company='2'"
+				+ " user='U1' messageid='VB-" + account + "'><field name='CCUENTA'>" + account + "</field></detail>")
+				.getResponse().getCode());
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3012' version='01' company='2'"
+				+ " user='U1' accountingdate='2024-07-28' messageid='PAY-" + account + "'><field name='CCUENTA'>" + account
+				+ "</field><field name='VALORPAGO'>1066.19</field></detail>").getResponse().getCode());
+		assertEquals("[1 INTPRO C 120.00, 1 CAPPRO C 946.19]", Payments.movements("PAY-" + account).toString());
 	}
 
 	@Test

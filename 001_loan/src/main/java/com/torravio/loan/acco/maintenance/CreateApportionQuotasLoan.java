@@ -155,7 +155,7 @@ public class CreateApportionQuotasLoan
 		item.setAccountstatus(status);
 		item.setExpirationdate(pQuota.getFvencimiento());
 		pRequest.addItem(item);
-		// a disbursed capital not yet in the quotas (subaccount 0) is what the quotas take
+		// a disbursed capital not yet in the quotas (subaccount 0) is what the quotas take; taken whole, its balance ends
 		for (Tbalance undistributed : pBalances.getTbalances().getBalanceBySubAccount(0, 0).getBalanceByCategory(category, group))
 		{
 			BigDecimal taken = this.undistributedTaken.containsKey(category + group) ? this.undistributedTaken.get(category
@@ -167,6 +167,7 @@ public class CreateApportionQuotasLoan
 						pTaccount.getPk().getCcuenta(), 0, difference, pTaccount.getCmoneda());
 				out.setDebitcredit("D".equals(definition.getDebitocredito()) ? "C" : "D");
 				out.setAccountstatus(undistributed.getCestatuscuenta());
+				out.setExpirecategory(undistributed.getSaldomonedacuenta().subtract(taken).compareTo(difference) == 0);
 				pRequest.addItem(out);
 				this.undistributedTaken.put(category + group, taken.add(difference));
 			}

@@ -41,7 +41,7 @@ public class VerificationBalancesTest
 		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3003' version='01' company='2' "
 				+ "user='U1' language='ES' channel='PC' branch='1' office='1' accountingdate='2024-06-28' messageid='VBX2'>"
 				+ "<field name='CCUENTA'>VBX2</field></detail>").getResponse().getCode());
-		assertEquals(Arrays.asList("0 0.00", "1 100.00", "2 200.00"), Requests.rows("SELECT SUBCUENTA || ' ' || "
+		assertEquals(Arrays.asList("1 100.00", "2 200.00"), Requests.rows("SELECT SUBCUENTA || ' ' || "
 				+ "SALDOMONEDACUENTA FROM TSALDOS WHERE CCUENTA = 'VBX2' AND FHASTA = " + LoanEndOfDay.FHASTA
 				+ " ORDER BY SUBCUENTA"));
 	}

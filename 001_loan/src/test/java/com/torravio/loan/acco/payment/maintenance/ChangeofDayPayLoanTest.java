@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.torravio.loan.acco.payment.Payments;
 import com.torravio.loan.batch.LoanEndOfDay;
+import com.torravio.loan.solicitude.Solicitudes;
 import com.torravio.processor.Requests;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ public class ChangeofDayPayLoanTest
 	{
 		Payments.loan("PYP1", "5");
 		// its pay day is the 15th, of a frequency (5) that keeps it; its first quota is paid
-		Requests.sql("INSERT INTO TFRECUENCIASID (CFRECUENCIA, NUMERODIAS) VALUES (5, 30)", "DELETE FROM TCUENTACATEGORIATASAS"
+		Requests.sql("DELETE FROM TCUENTACATEGORIATASAS"
 				+ " WHERE CCUENTA = 'PYP1' AND CATEGORIA = 'CAPPRO'", "UPDATE TCUENTACOLOCACIONES SET CFRECUENCIA_INTERES = 5,"
 				+ " CFRECUENCIA_CAPITAL = 5, DIADEPAGO = 15, CTIPOCUOTA = 'FIN' WHERE CCUENTA = 'PYP1'");
 		assertEquals("0", Payments.pay("3012", "PYP1", "PYP1-0", "110").getResponse().getCode());
@@ -27,6 +28,22 @@ public class ChangeofDayPayLoanTest
 		assertEquals("[1 2024-06-01 100.00 10.00, 2 2024-07-15 107.07 2.93, 3 2024-08-15 92.93 0.93]", Requests.rows(
 				"SELECT SUBCUENTA || ' ' || TO_CHAR(FVENCIMIENTO, 'YYYY-MM-DD') || ' ' || CAPITAL || ' ' || INTERES FROM"
 						+ " TCUENTACUOTAS WHERE CCUENTA = 'PYP1' AND FHASTA = " + LoanEndOfDay.FHASTA + " ORDER BY 1").toString());
+	}
+
+	@Test
+	public void movesTheQuotasOfALoanMadeByTheJobs() throws Exception
+	{
+		String account = Solicitudes.loan(92701);
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3026' version='01' company='2' user='U1'"
+				+ " messageid='DES-" + account + "'><field name='CCUENTA'>" + account + "</field><field name='MONTO'>12000"
+				+ "</field><field name='CMONEDA'>USD</field></detail>").getResponse().getCode());
+		Requests.sql("UPDATE TCUENTACOLOCACIONES SET CFRECUENCIA_INTERES = 5, DIADEPAGO = 15 WHERE CCUENTA = '" + account + "'");
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3007' version='01' company='2'"
+				+ " user='U1' messageid='CD-" + account + "'><field name='CCUENTA'>" + account + "</field></detail>")
+				.getResponse().getCode());
+		// the quotas to come fall due on the 15th
+		assertEquals("[11]", Requests.rows("SELECT COUNT(*) FROM TCUENTACUOTAS WHERE CCUENTA = '" + account + "' AND"
+				+ " EXTRACT(DAY FROM FVENCIMIENTO) = 15 AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
 	}
 
 }
