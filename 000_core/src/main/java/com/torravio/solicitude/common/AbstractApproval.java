@@ -10,6 +10,8 @@ import com.torravio.dto.management.Table;
 import com.torravio.fin.helper.FinancialHelper;
 import com.torravio.hb.persistence.acco.Taccount;
 import com.torravio.hb.persistence.acco.TaccountKey;
+import com.torravio.hb.persistence.acco.Taccountforpayment;
+import com.torravio.hb.persistence.acco.TaccountforpaymentKey;
 import com.torravio.hb.persistence.acco.person.Tpersonaccount;
 import com.torravio.hb.persistence.acco.person.TpersonaccountKey;
 import com.torravio.hb.persistence.soli.Tsolicitude;
@@ -25,7 +27,8 @@ import org.apache.commons.lang.StringUtils;
  * The approval of a solicitude (CSOLICITUD and SECUENCIA of the request's TSOLICITUD, or its field CSOLICITUD): an
  * entered solicitude becomes an account of its product, with a new number (sequence SCUENTA) answered in the field
  * CCUENTA: status 002 (approved), the first operative condition of the product's workflow, the solicitude's client,
- * currency and persons (TCUENTASPERSONA); the solicitude is approved (002) for that account.
+ * currency and persons (TCUENTASPERSONA), the debit account of its payments (TSOLICITUDPARAPAGOS.CCUENTA_DEBITO, into
+ * TCUENTAPARAPAGOS); the solicitude is approved (002) for that account.
  */
 public class AbstractApproval
 {
@@ -39,6 +42,10 @@ public class AbstractApproval
 	private static final String HQL_FIRST_CONDITION = "select t.ccondicionoperativa from Tproductworkflow t where "
 			+ "t.pk.cpersona_compania = :company and t.pk.csubsistema = :subsystem and t.cgrupoproducto = :productgroup "
 			+ "and t.cproducto = :product order by t.orden";
+
+	private static final String HQL_DEBIT_ACCOUNT = "select t.ccuenta_debito from Tsolicitudeforpayment t where "
+			+ "t.pk.csolicitud = :solicitude and t.pk.secuencia = :sequence and t.pk.cpersona_compania = :company "
+			+ "and t.pk.fhasta = :fhasta";
 
 	private final Detail request;
 
@@ -118,6 +125,20 @@ public class AbstractApproval
 			personaccount.setFdesde(now);
 			personaccount.setCrelacionproducto((String) person[1]);
 			Helper.save(personaccount);
+		}
+		String debitAccount = (String) Helper.getSession().createQuery(HQL_DEBIT_ACCOUNT).setLong("solicitude",
+				this.solicitudeNumber).setInteger("sequence", this.internalSequence).setInteger("company", this.company)
+				.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP).uniqueResult();
+		if (debitAccount != null)
+		{
+			Taccountforpayment payment = new Taccountforpayment();
+			payment.setPk(new TaccountforpaymentKey(this.accountnumber, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP,
+					this.company, Integer.valueOf(1)));
+			payment.setFdesde(now);
+			payment.setCcuenta_debito(debitAccount);
+			// no renewal event: the end of day's payment (temporal PaymentCommand) debits only such rows
+			payment.setEventorenovacion("N");
+			Helper.save(payment);
 		}
 		tsolicitude.setCestatussolicitud(APPROVED);
 		record.findFieldByNameCreate("CCUENTA").setValue(this.accountnumber);

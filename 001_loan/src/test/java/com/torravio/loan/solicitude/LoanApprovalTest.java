@@ -72,6 +72,9 @@ public class LoanApprovalTest
 		assertEquals("[DMB 12 2024-07-01]", Requests.rows("SELECT C.CCONDICIONOPERATIVA || ' ' || COUNT(*) || ' ' ||"
 				+ " TO_CHAR(MIN(Q.FVENCIMIENTO), 'YYYY-MM-DD') FROM TCUENTA C JOIN TCUENTACUOTAS Q ON Q.CCUENTA = C.CCUENTA"
 				+ " WHERE C.CUENTAANTERIOR = 'PB-OLD-1' GROUP BY C.CCONDICIONOPERATIVA").toString());
+		// its payments are debited from the savings account that LoanPortfolio named
+		assertEquals("[PBV1 N]", Requests.rows("SELECT P.CCUENTA_DEBITO || ' ' || P.EVENTORENOVACION FROM TCUENTAPARAPAGOS P"
+				+ " JOIN TCUENTA C ON C.CCUENTA = P.CCUENTA WHERE C.CUENTAANTERIOR = 'PB-OLD-1'").toString());
 	}
 
 	@Test

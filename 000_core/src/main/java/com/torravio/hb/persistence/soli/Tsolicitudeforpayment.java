@@ -20,6 +20,8 @@ public class Tsolicitudeforpayment implements Serializable, Cloneable
 
 	private String cformapago;
 
+	private String ccuenta_debito;
+
 	public Tsolicitudeforpayment()
 	{
 	}
@@ -52,5 +54,15 @@ public class Tsolicitudeforpayment implements Serializable, Cloneable
 	public void setCformapago(String cformapago)
 	{
 		this.cformapago = cformapago;
+	}
+
+	public String getCcuenta_debito()
+	{
+		return ccuenta_debito;
+	}
+
+	public void setCcuenta_debito(String ccuenta_debito)
+	{
+		this.ccuenta_debito = ccuenta_debito;
 	}
 }
