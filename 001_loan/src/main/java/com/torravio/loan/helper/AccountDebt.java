@@ -4,6 +4,7 @@ import com.torravio.balance.helper.BalanceList;
 import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.ApplicationDates;
 import com.torravio.common.CategoryGroupTypes;
+import com.torravio.common.helper.Dates;
 import com.torravio.fin.helper.FinancialHelper;
 import com.torravio.fin.helper.TransactionHelper;
 import com.torravio.hb.persistence.acco.Taccount;
@@ -14,11 +15,12 @@ import com.torravio.loan.common.LoanHelper;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.Calendar;
 
 /**
  * The debt of a loan account at a date: its current balances, split into the overdue ones (their maturity before
- * the date) and the outstanding ones (not yet due), whose amounts by quota and category the overdue and outstanding
- * category helpers gather.
+ * the date, or on it for the end of day's payment) and the outstanding ones (not yet due), whose amounts by quota and
+ * category the overdue and outstanding category helpers gather.
  */
 public class AccountDebt {
 
@@ -37,12 +39,26 @@ public class AccountDebt {
 	private final OutstandingCategoryHelper outstandingCategoryHelper = new OutstandingCategoryHelper();
 
 	public AccountDebt(Integer pCompany, String pAccount, Date pDate) throws Exception {
+		this(pCompany, pAccount, pDate, false);
+	}
+
+	/**
+	 * pDueOnTheDate: the balances due on the date are overdue too (the end of day's payment pays the quotas due by
+	 * its date).
+	 */
+	public AccountDebt(Integer pCompany, String pAccount, Date pDate, boolean pDueOnTheDate) throws Exception {
 		this.taccount = TransactionHelper.getTransactionData().getAccount(pCompany, pAccount);
 		this.date = pDate;
 		this.balanceRows = TransactionBalance.getBalanceData().getAccountBalance(pCompany, pAccount,
 				ApplicationDates.DEFAULT_EXPIRY_DATE);
-		this.balanceRowsOverdue = this.balanceRows.getOverdueBalance(pDate);
-		this.balanceRowsOutstanding = this.balanceRows.getOutstandingBalance(pDate);
+		Date dueBefore = pDate;
+		if (pDueOnTheDate) {
+			Dates nextDay = new Dates(pDate);
+			nextDay.addField(Calendar.DAY_OF_YEAR, 1);
+			dueBefore = nextDay.getDate();
+		}
+		this.balanceRowsOverdue = this.balanceRows.getOverdueBalance(dueBefore);
+		this.balanceRowsOutstanding = this.balanceRows.getOutstandingBalance(dueBefore);
 	}
 
 	/**

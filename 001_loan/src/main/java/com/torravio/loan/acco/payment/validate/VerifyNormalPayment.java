@@ -24,13 +24,16 @@ public class VerifyNormalPayment {
 
     private final LoanData loanData;
 
+    private boolean batch;
+
     public VerifyNormalPayment(Date pAccountingDate) throws Exception {
         this.accountingDate = pAccountingDate;
         this.loanData = (LoanData) TransactionHelper.getTransactionData().getSubsytemData(SubsystemTypes.LOAN);
     }
 
     /**
-     * @param pBatch the end of day's payment: the amount is what it could debit, not checked against the debt
+     * @param pBatch the end of day's payment: the amount is what it could debit, not checked against the debt; the
+     *            debt is that of the quotas due by the date (the date included)
      * @param pPaymentAmount the amount paid
      * @param pExtraPayment an extraordinary payment (beyond the overdue quotas)
      * @param pEarlyCancellation an early cancellation (all the debt)
@@ -43,6 +46,7 @@ public class VerifyNormalPayment {
             throw new TorravioException("COL060", "LA CUENTA {0} ESTA CANCELADA", new Object[] { account });
         }
         this.loanData.setAccountDebt(null);
+        this.batch = pBatch;
         this.loanData.setAccountPayment(new AccountPayment());
         BigDecimal overdue = this.getOverdueBalance(false);
         BigDecimal total = overdue.add(this.getOutstandingBalance());
@@ -85,7 +89,7 @@ public class VerifyNormalPayment {
     private AccountDebt getAccountDebt() throws Exception {
         if (this.loanData.getAccountDebt() == null) {
             this.loanData.setAccountDebt(new AccountDebt(this.loanData.getTaccount().getPk().getCpersona_compania(),
-                    this.loanData.getTaccount().getPk().getCcuenta(), this.accountingDate));
+                    this.loanData.getTaccount().getPk().getCcuenta(), this.accountingDate, this.batch));
         }
         return this.loanData.getAccountDebt();
     }
