@@ -189,7 +189,8 @@ public class BalanceList<T> extends ArrayList<T>
 	}
 
 	/**
-	 * The balances not yet due at the date: their maturity is the date or later, or they have none.
+	 * The balances not yet due at the date: their maturity is the date or later. A balance with none (subaccount 0: the
+	 * account payable, a capital not yet in the quotas) is no quota's, due or to come.
 	 */
 	public BalanceList<T> getOutstandingBalance(Date pDate)
 	{
@@ -197,7 +198,7 @@ public class BalanceList<T> extends ArrayList<T>
 		for (T item : this)
 		{
 			Date maturity = ((Tbalance) item).getFvencimiento();
-			if (maturity == null || !maturity.before(pDate))
+			if (maturity != null && !maturity.before(pDate))
 			{
 				list.add(item);
 			}

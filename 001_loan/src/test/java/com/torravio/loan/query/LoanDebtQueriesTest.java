@@ -132,6 +132,21 @@ public class LoanDebtQueriesTest
 	}
 
 	@Test
+	public void aLoansAccountPayableIsNoQuota() throws Exception
+	{
+		loan("LDQ9");
+		Requests.sql("UPDATE TCUENTA SET CESTATUSCUENTA = '003' WHERE CCUENTA = 'LDQ9'", "INSERT INTO TSALDOS (CCUENTA, SUBCUENTA, "
+				+ "SSUBCUENTA, CATEGORIA, CGRUPOBALANCE, CSUCURSAL, COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, FHASTA, "
+				+ "CTIPOSALDOCATEGORIA, PRINCIPAL, SALDOMONEDACUENTA) VALUES ('LDQ9', 0, 0, 'CXPEXC', '2', 1, 1, 'USD', 2, "
+				+ LoanEndOfDay.FHASTA + ", 'SAL', '0', 25)");
+		assertEquals("1 |2 |", records(query("2033", "LDQ9", "<table name='E-CUOTAS' alias='E-CUOTAS' page='1' records='10'/>"),
+				"E-CUOTAS", "CUOTA"));
+		assertEquals("1 |", records(query("2039", "LDQ9", "<field name='NUMCTA'>LDQ9</field><field name='FECHACONTABLE'>"
+				+ "2024-06-28</field><table name='E-CONSULTABASICAPRESTAMO' alias='E-CONSULTABASICAPRESTAMO'/>"),
+				"E-CONSULTABASICAPRESTAMO", "CUOTASVIGENTES"));
+	}
+
+	@Test
 	public void consolidatedInformationClientAnswersTheClientsLoans() throws Exception
 	{
 		loan("LDQ6");
