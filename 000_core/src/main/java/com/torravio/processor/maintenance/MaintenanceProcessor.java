@@ -1,5 +1,6 @@
 package com.torravio.processor.maintenance;
 
+import com.torravio.common.Helper;
 import com.torravio.common.RequestData;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.dto.management.Detail;
@@ -52,6 +53,7 @@ public class MaintenanceProcessor
 			if (((Number) utilHB.getObject()).intValue() > 0)
 			{
 				new FinancialTransaction(detail.toFinancialRequest().cloneMe());
+				Helper.flushTransaction();
 			}
 		}
 		for (Object command : ProcessorHelper.getInstance().getCommands(detail))

@@ -22,4 +22,15 @@ public class ReverseDemandedCreditsTest
 				+ LoanEndOfDay.FHASTA).toString());
 	}
 
+	@Test
+	public void theReverseOfAMarkedDemandUndoesItsPostingsFirst() throws Exception
+	{
+		DemandedRegenerateTableTest.writtenOff("RDC2");
+		assertEquals("0", DemandedRegenerateTableTest.run("RDC2", "3044", "RDC2-M1", ""));
+		assertEquals("0", DemandedRegenerateTableTest.run("RDC2", "3046", "RDC2-M2", "<field name='MENSAJE_RVS'>RDC2-M1</field>"
+				+ "<table name='VCAJATRANSACCIONESDIA'><record><field name='REVERSO'>1</field><field name='CSUBSISTEMA_TRANSACCION'>"
+				+ "06</field><field name='CTRANSACCION'>3044</field><field name='VERSIONTRANSACCION'>01</field></record></table>"));
+		assertEquals("[]", DemandedRegenerateTableTest.demanded("RDC2"));
+	}
+
 }
