@@ -154,7 +154,8 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3047', '01', 1, 'com.torravio.lo
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3048', '01', 1, 'com.torravio.loan.writeoff.WriteOffLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '3049', '01', 1, 'com.torravio.loan.writeoff.WriteOffLoanCXC', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4001', '01', 1, 'com.torravio.loan.print.GetSolicitudeApproval', NULL);
-INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4002', '01', 1, 'com.torravio.loan.report.ExternalAccountsPreviousCalculations', NULL);
+-- 4002's parameter: the work table that it computes, whose rows the report shows (before postReport drops it).
+INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4002', '01', 1, 'com.torravio.loan.report.ExternalAccountsPreviousCalculations', 'GTCUOTASCUENTASEXTERNAS');
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '4003', '01', 1, 'com.torravio.loan.report.GenerationReportsForCollections', NULL);
 -- Transactions whose code the loan code itself names: 6110 refinances the loans that LoanRestructuring marks.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '6110', '01', 1, 'com.torravio.loan.maintenance.LoanRestructuring', NULL);

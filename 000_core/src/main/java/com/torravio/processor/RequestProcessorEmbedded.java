@@ -22,6 +22,10 @@ import com.torravio.processor.report.ReportCommand;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +35,9 @@ import java.util.List;
  */
 public class RequestProcessorEmbedded
 {
+
+	private static final String SQL_REPORT_TABLES = "SELECT PARAMETRO FROM TTRANSACCIONCOMANDOS WHERE CSUBSISTEMA = :subsistema "
+			+ "AND CTRANSACCION = :transaccion AND VERSIONTRANSACCION = :version AND PARAMETRO IS NOT NULL ORDER BY ORDEN";
 
 	private final Detail detail;
 
@@ -185,9 +192,9 @@ public class RequestProcessorEmbedded
 	}
 
 	/**
-	 * Stand-in for the report renderer: writes the rows of the Detail's tables as a CSV file (each table's
-	 * column names, then its rows, separated by ';') under data/reports
-	 * and names it in the field REPORTE.
+	 * Stand-in for the report renderer: writes the rows of the Detail's tables, then those of the tables that the
+	 * report's commands compute (named by their registry parameter), as a CSV file (each table's column names, then
+	 * its rows, separated by ';') under data/reports and names it in the field REPORTE.
 	 */
 	private void writeReport(Detail pDetail) throws Exception
 	{
@@ -215,12 +222,47 @@ public class RequestProcessorEmbedded
 					out.println(values);
 				}
 			}
+			for (Object table : Helper.createSQLQuery(SQL_REPORT_TABLES).setString("subsistema", pDetail.getSubsystem())
+					.setString("transaccion", pDetail.getTransaction())
+					.setString("version", pDetail.getVersion() == null ? "01" : pDetail.getVersion()).list())
+			{
+				Helper.getSession().doWork(pConnection -> this.writeTable(pConnection, (String) table, out));
+			}
 		}
 		finally
 		{
 			out.close();
 		}
 		pDetail.findFieldByNameCreate("REPORTE").setValue(file.getPath());
+	}
+
+	private void writeTable(Connection pConnection, String pTable, PrintWriter pOut) throws SQLException
+	{
+		Statement st = pConnection.createStatement();
+		try
+		{
+			ResultSet rows = st.executeQuery("SELECT * FROM " + pTable);
+			int columns = rows.getMetaData().getColumnCount();
+			for (int row = 0; rows.next(); row++)
+			{
+				StringBuilder names = new StringBuilder(pTable);
+				StringBuilder values = new StringBuilder(pTable);
+				for (int i = 1; i <= columns; i++)
+				{
+					names.append(';').append(rows.getMetaData().getColumnName(i));
+					values.append(';').append(rows.getObject(i) == null ? "" : rows.getObject(i));
+				}
+				if (row == 0)
+				{
+					pOut.println(names);
+				}
+				pOut.println(values);
+			}
+		}
+		finally
+		{
+			st.close();
+		}
 	}
 
 }

@@ -9,6 +9,7 @@ import com.torravio.loan.query.LoanDebtQueriesTest;
 import com.torravio.processor.Requests;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -31,7 +32,11 @@ public class ExternalAccountsPreviousCalculationsTest
 				+ "<field name='FORMAPAGO'>DEB</field><field name='BANCOCONVENIO'>2152669</field>"
 				+ "<field name='FECHACORTE'>2024-06-28</field></detail>");
 		assertEquals("0", answer.getResponse().getCode());
-		assertTrue(new File(answer.findFieldByName("REPORTE").getStringValue()).delete());
+		File report = new File(answer.findFieldByName("REPORTE").getStringValue());
+		// The report's rows: those that it computed into its work table (the quota of 110 to collect of EAPC1).
+		String csv = new String(Files.readAllBytes(report.toPath()), "UTF-8");
+		assertTrue(csv, csv.contains("\nGTCUOTASCUENTASEXTERNAS;EAPC1;2;") && csv.contains(";USD;110.000000;"));
+		assertTrue(report.delete());
 		assertEquals(0, Requests.rows("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = "
 				+ "'GTCUOTASCUENTASEXTERNAS'").size());
 	}
