@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 
+import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Table;
@@ -19,6 +20,8 @@ public class Tguaranteeloanaccount implements Serializable, Cloneable
 
 	private Timestamp fdesde;
 
+	// read-only copy of the key column, for HQL that names it outside pk
+	@Column(name = "ccuenta_garantia", insertable = false, updatable = false)
 	private String ccuenta_garantia;
 
 	private Integer numerorenovacion;

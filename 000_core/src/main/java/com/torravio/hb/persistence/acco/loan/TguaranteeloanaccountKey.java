@@ -15,6 +15,8 @@ public class TguaranteeloanaccountKey implements Serializable, Cloneable
 
 	private String ccuenta;
 
+	private String ccuenta_garantia;
+
 	private Timestamp fhasta;
 
 	private Integer cpersona_compania;
@@ -23,9 +25,10 @@ public class TguaranteeloanaccountKey implements Serializable, Cloneable
 	{
 	}
 
-	public TguaranteeloanaccountKey(String pCcuenta, Timestamp pFhasta, Integer pCpersona_compania)
+	public TguaranteeloanaccountKey(String pCcuenta, String pCcuenta_garantia, Timestamp pFhasta, Integer pCpersona_compania)
 	{
 		this.ccuenta = pCcuenta;
+		this.ccuenta_garantia = pCcuenta_garantia;
 		this.fhasta = pFhasta;
 		this.cpersona_compania = pCpersona_compania;
 	}
@@ -38,6 +41,16 @@ public class TguaranteeloanaccountKey implements Serializable, Cloneable
 	public void setCcuenta(String ccuenta)
 	{
 		this.ccuenta = ccuenta;
+	}
+
+	public String getCcuenta_garantia()
+	{
+		return this.ccuenta_garantia;
+	}
+
+	public void setCcuenta_garantia(String ccuenta_garantia)
+	{
+		this.ccuenta_garantia = ccuenta_garantia;
 	}
 
 	public Timestamp getFhasta()
@@ -71,12 +84,12 @@ public class TguaranteeloanaccountKey implements Serializable, Cloneable
 			return false;
 		}
 		TguaranteeloanaccountKey other = (TguaranteeloanaccountKey) pOther;
-		return new EqualsBuilder().append(this.ccuenta, other.ccuenta).append(this.fhasta, other.fhasta).append(this.cpersona_compania, other.cpersona_compania).isEquals();
+		return new EqualsBuilder().append(this.ccuenta, other.ccuenta).append(this.ccuenta_garantia, other.ccuenta_garantia).append(this.fhasta, other.fhasta).append(this.cpersona_compania, other.cpersona_compania).isEquals();
 	}
 
 	public int hashCode()
 	{
-		return new HashCodeBuilder().append(this.ccuenta).append(this.fhasta).append(this.cpersona_compania).toHashCode();
+		return new HashCodeBuilder().append(this.ccuenta).append(this.ccuenta_garantia).append(this.fhasta).append(this.cpersona_compania).toHashCode();
 	}
 
 	public Object cloneMe() throws CloneNotSupportedException
