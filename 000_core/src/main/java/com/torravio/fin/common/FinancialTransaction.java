@@ -115,6 +115,9 @@ public class FinancialTransaction
 
 	private final List<Item> items = new ArrayList<Item>();
 
+	/** The balances that this posting opened: they have no history of their own. */
+	private final List<Tbalance> opened = new ArrayList<Tbalance>();
+
 	/**
 	 * Posts the request with the thread's transaction data and balances.
 	 */
@@ -603,8 +606,9 @@ public class FinancialTransaction
 			balance = this.newBalance(pTaccount, pSubaccount, pSsubaccount, pCategory, pBalanceGroup, pCurrency);
 			Helper.save(balance);
 			balances.add(balance);
+			this.opened.add(balance);
 		}
-		else if (!this.historied(balance))
+		else if (!this.opened.contains(balance) && !this.historied(balance))
 		{
 			Helper.save(this.history(balance));
 		}
