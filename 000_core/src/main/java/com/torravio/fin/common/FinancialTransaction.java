@@ -566,6 +566,13 @@ public class FinancialTransaction
 			Tbalance balance = this.move(taccount, original.getSubcuenta(), original.getSsubcuenta(),
 					original.getCategoria(), original.getCgrupobalance(), original.getCmoneda(), debitcredit,
 					original.getValormonedacuenta());
+			Tbalance before = this.historyOf(balance, original.getFreal());
+			if (before != null)
+			{
+				// the dates it had before the reversed posting (a consolidation moves a quota's maturity)
+				balance.setFinicio(before.getFinicio());
+				balance.setFvencimiento(before.getFvencimiento());
+			}
 			Tmovement movement = this.movement(balance, debitcredit, original.getValormonedacuenta(),
 					original.getCmoneda());
 			movement.setCsubsistema_transaccion(original.getCsubsistema_transaccion());
@@ -675,9 +682,17 @@ public class FinancialTransaction
 	 */
 	private boolean historied(Tbalance pBalance)
 	{
+		return this.historyOf(pBalance, this.timestamp) != null;
+	}
+
+	/**
+	 * The balance as it was until a posting's time (its history row), or null.
+	 */
+	private Tbalance historyOf(Tbalance pBalance, Timestamp pPosting)
+	{
 		TbalanceKey key = (TbalanceKey) SerializationUtils.clone(pBalance.getPk());
-		key.setFhasta(this.timestamp);
-		return Helper.getBean(Tbalance.class, key) != null;
+		key.setFhasta(pPosting);
+		return (Tbalance) Helper.getBean(Tbalance.class, key);
 	}
 
 	/**
