@@ -1,7 +1,15 @@
 package com.torravio.common;
 
+import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.dto.financial.FinancialRequest;
+import com.torravio.dto.financial.ItemRequest;
+import com.torravio.fin.common.FinancialTransaction;
+import com.torravio.fin.common.provision.GeneralProvision;
+import com.torravio.fin.helper.FinancialHelper;
+import com.torravio.fin.helper.Transaction;
+import com.torravio.fin.helper.TransactionData;
+import com.torravio.fin.helper.TransactionHelper;
 import com.torravio.hb.persistence.acco.Taccount;
 import com.torravio.hb.persistence.acco.Tcategoriesratesaccount;
 import com.torravio.hb.persistence.acco.Tliquidationaccount;
@@ -9,6 +17,9 @@ import com.torravio.hb.persistence.acco.Tsubaccountid;
 import com.torravio.hb.persistence.acco.TsubaccountidKey;
 import com.torravio.hb.persistence.acco.loan.Tquotasaccount;
 import com.torravio.hb.persistence.acco.loan.Tquotascategoriesaccount;
+import com.torravio.hb.persistence.fin.Tbalance;
+import com.torravio.hb.persistence.gene.Tsubsystemcategorygroup;
+import com.torravio.hb.persistence.trans.Titemdefinition;
 
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -25,7 +36,11 @@ import org.hibernate.engine.spi.SessionImplementor;
  * categories) go to history (fhasta now, expired by the request's message) and the new ones, of the capital that
  * remains, take their place, each with its subaccount. The quotas collect the charges of a rescheduling when there
  * are, else, for a whole table, the account's liquidation items. Built to calculate only, it leaves the table as it
- * is.
+ * is. When a regeneration of the account's balances hands on the balances of the quotas it ended
+ * (TransactionData.getStatusSubAccounts: InstallmentTableRegeneration, whose request's transaction, TABLE_REGENERATION,
+ * credited their capital), the new quotas are of the capital credited, each quota's capital is debited by that
+ * transaction, from the maturity of the quota before it up to its own, with the status that the quota had, and the
+ * quota in course at the request's date accrues its interest from then on.
  */
 public class RegenerateInstallment
 {
@@ -38,7 +53,7 @@ public class RegenerateInstallment
 
 	private final Taccount taccount;
 
-	private final BigDecimal capital;
+	private BigDecimal capital;
 
 	private final List<Tcategoriesratesaccount> rates;
 
@@ -91,6 +106,16 @@ public class RegenerateInstallment
 			Integer pInterestFrequency, Date pGenerationDate, Integer pPaymentDay, int pFirstSubaccount,
 			Date pFirstPaymentDate, BigDecimal pFixedQuota) throws Exception
 	{
+		TransactionData transactionData = TransactionHelper.getTransactionData();
+		List<Tbalance> regenerated = this.save && transactionData != null ? transactionData.getStatusSubAccounts() : null;
+		Transaction transaction = null;
+		if (regenerated != null)
+		{
+			transactionData.setStatusSubAccounts(null);
+			transaction = new Transaction(pFinancialRequest.getSubsystem(), pFinancialRequest.getTransaction(),
+					pFinancialRequest.getVersion());
+			this.capital = this.credited(pFinancialRequest, transaction, pFirstSubaccount);
+		}
 		this.accountInstallment = new AccountInstallment(this.taccount, this.rates, this.capital, pTerm, pQuotas,
 				pCapitalFrequency, pInterestFrequency, this.quoteType, this.calculationBase, pGenerationDate, pPaymentDay);
 		this.accountInstallment.setFirstSubaccount(pFirstSubaccount);
@@ -122,6 +147,92 @@ public class RegenerateInstallment
 		{
 			this.replaceTable(pFinancialRequest.getMessageid(), pFirstSubaccount);
 		}
+		if (regenerated != null)
+		{
+			this.postQuotas(pFinancialRequest, transaction, regenerated, pGenerationDate);
+		}
+	}
+
+	/**
+	 * The capital that the request's items credited to the quotas from pFirstSubaccount on.
+	 */
+	private BigDecimal credited(FinancialRequest pFinancialRequest, Transaction pTransaction, int pFirstSubaccount)
+			throws Exception
+	{
+		BigDecimal credited = BigDecimal.ZERO;
+		for (ItemRequest item : pFinancialRequest.getItems())
+		{
+			Titemdefinition definition = pTransaction.getTitemdefinition(item.getCode());
+			String side = item.getDebitcredit() == null ? definition.getDebitocredito() : item.getDebitcredit();
+			if ("C".equals(side) && item.getSubaccount() != null && item.getSubaccount() >= pFirstSubaccount
+					&& this.isCapital(definition.getCategoria(), definition.getCgrupobalance()))
+			{
+				credited = credited.add(item.getAmount());
+			}
+		}
+		return credited;
+	}
+
+	private boolean isCapital(String pCategory, String pBalanceGroup) throws Exception
+	{
+		Tsubsystemcategorygroup group = FinancialHelper.getInstance().getTsubsystemcategorygroup(pCategory, pBalanceGroup,
+				this.taccount.getCsubsistema(), this.taccount.getPk().getCpersona_compania());
+		return group != null && CategoryGroupTypes.CAPITAL.name().equals(group.getGrupocategoria());
+	}
+
+	/**
+	 * Debits the capital of each new quota; the quota in course accrues its interest.
+	 */
+	private void postQuotas(FinancialRequest pFinancialRequest, Transaction pTransaction, List<Tbalance> pRegenerated,
+			Date pGenerationDate) throws Exception
+	{
+		FinancialRequest request = pFinancialRequest.cloneMe();
+		request.cleanItems();
+		Date start = pGenerationDate;
+		for (QuotaBean bean : this.accountInstallment.getInstallmentTable().getQuotasBean())
+		{
+			Tquotasaccount quota = (Tquotasaccount) bean;
+			for (QuotaCategoryBean categoryBean : this.accountInstallment.getInstallmentTable().getQuotaCategoryBean())
+			{
+				Tquotascategoriesaccount category = (Tquotascategoriesaccount) categoryBean;
+				String name = category.getPk().getCategoria();
+				String group = category.getPk().getCgrupobalance();
+				if (!category.getPk().getSubcuenta().equals(quota.getPk().getSubcuenta()) || !this.isCapital(name, group)
+						|| category.getValorcategoria() == null || category.getValorcategoria().signum() <= 0)
+				{
+					continue;
+				}
+				String status = this.taccount.getCestatuscuenta();
+				for (Tbalance balance : pRegenerated)
+				{
+					if (balance.getPk().getSubcuenta().equals(quota.getPk().getSubcuenta())
+							&& balance.getPk().getCategoria().equals(name))
+					{
+						status = balance.getCestatuscuenta();
+					}
+				}
+				ItemRequest item = new ItemRequest(pTransaction.getTitemdefinitionByDebitCredit(name, group, status, "D")
+						.getPk().getRubro(), this.taccount.getPk().getCpersona_compania(), this.taccount.getPk()
+						.getCcuenta(), quota.getPk().getSubcuenta(), category.getValorcategoria(), this.taccount
+						.getCmoneda());
+				item.setSSubaccount(quota.getPk().getSsubcuenta());
+				item.setAccountstatus(status);
+				item.setBeginningdate(start);
+				item.setExpirationdate(quota.getFvencimiento());
+				request.addItem(item);
+			}
+			start = quota.getFvencimiento();
+		}
+		if (request.getItems().isEmpty())
+		{
+			return;
+		}
+		new FinancialTransaction(request, TransactionHelper.getTransactionData(), TransactionBalance.getBalanceData());
+		GeneralProvision.provisionInCourse(TransactionBalance.getBalanceData().getAccountBalance(
+				this.taccount.getPk().getCpersona_compania(), this.taccount.getPk().getCcuenta(),
+				ApplicationDates.DEFAULT_EXPIRY_DATE), request, request.getAccountingDate() != null ? request
+				.getAccountingDate() : TransactionHelper.getTransactionData().getAccountingdate());
+		Helper.flushTransaction();
 	}
 
 	/** The account's current liquidation items. */

@@ -2,6 +2,7 @@ package com.torravio.balance.helper;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
+import java.math.RoundingMode;
 import java.sql.Date;
 
 import com.torravio.balance.common.BalanceConstant;
@@ -13,7 +14,7 @@ import com.torravio.hb.persistence.fin.Tvaluedatebalance;
 /**
  * The amounts of balances at a date. A balance holds what it had at its last posting (fcontabledesde); one that
  * accrues (it has a daily provision, provisiondia, that the provisions of its capital gave it) adds it for each day
- * from then up to the date, and no further than its maturity when it accrues up to maturity (FVE).
+ * from then up to the date, and no further than its maturity when it accrues up to maturity (FVE), in cents.
  */
 public class BalanceHelper
 {
@@ -53,7 +54,7 @@ public class BalanceHelper
 		{
 			to = pTbalance.getFvencimiento();
 		}
-		return amount.add(daily.multiply(new BigDecimal(days(pTbalance.getFcontabledesde(), to))));
+		return cents(amount.add(daily.multiply(new BigDecimal(days(pTbalance.getFcontabledesde(), to)))));
 	}
 
 	/**
@@ -72,7 +73,7 @@ public class BalanceHelper
 		{
 			from = pTbalance.getFcontabledesde();
 		}
-		return amount.add(pTbalance.getProvisiondia().multiply(new BigDecimal(days(from, pTo))));
+		return cents(amount.add(pTbalance.getProvisiondia().multiply(new BigDecimal(days(from, pTo)))));
 	}
 
 	/**
@@ -85,7 +86,7 @@ public class BalanceHelper
 		{
 			return amount;
 		}
-		return amount.add(pTvaluedatebalance.getProvisiondia().multiply(new BigDecimal(days(pFrom, pTo))));
+		return cents(amount.add(pTvaluedatebalance.getProvisiondia().multiply(new BigDecimal(days(pFrom, pTo)))));
 	}
 
 	/**
@@ -128,6 +129,11 @@ public class BalanceHelper
 		}
 		long days = (pTo.getTime() - pFrom.getTime()) / (24L * 60 * 60 * 1000);
 		return days > 0 ? (int) days : 0;
+	}
+
+	private static BigDecimal cents(BigDecimal pAmount)
+	{
+		return pAmount.setScale(2, RoundingMode.HALF_UP);
 	}
 
 	private static BigDecimal nvl(BigDecimal pValue)

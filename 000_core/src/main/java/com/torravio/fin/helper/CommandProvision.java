@@ -101,14 +101,15 @@ public abstract class CommandProvision
 	}
 
 	/**
-	 * The daily interest of a quota's interest of the installment table, spread over the quota's days.
+	 * The daily interest of a quota's interest of the installment table, spread over the quota's calendar days (those
+	 * that a balance accrues), so that it has accrued the table's interest at its maturity.
 	 */
 	protected BigDecimal calculateInterestByQuotaValue(BigDecimal pQuotaInterest, BigDecimal pRate,
 			String pCalculationBase, Date pBegin, Date pEnd) throws Exception
 	{
 		CalculationBase base = CalculationBase.getCalculationBase(pCalculationBase);
 		this.dailyRate = pRate.divide(new BigDecimal(100 * base.getYearBase()), MathContext.DECIMAL64);
-		int days = new Dates(pEnd, base).substract(new Dates(pBegin, base));
+		int days = new Dates(pEnd, CalculationBase.B365365).substract(new Dates(pBegin, CalculationBase.B365365));
 		if (pQuotaInterest == null || days <= 0)
 		{
 			return BigDecimal.ZERO;

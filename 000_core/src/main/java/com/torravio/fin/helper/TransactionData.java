@@ -67,6 +67,15 @@ public class TransactionData
 		this.financialTransaction = pFinancialTransaction;
 	}
 
+	/**
+	 * The balances of the quotas that a regeneration of the installment table ends (InstallmentTableRegeneration), whose
+	 * statuses the new quotas take; null when no regeneration hands them on.
+	 */
+	public List<Tbalance> getStatusSubAccounts()
+	{
+		return this.statusSubAccounts;
+	}
+
 	public void setStatusSubAccounts(List<Tbalance> pStatusSubAccounts)
 	{
 		this.statusSubAccounts = pStatusSubAccounts;

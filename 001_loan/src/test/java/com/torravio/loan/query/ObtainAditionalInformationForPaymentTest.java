@@ -28,9 +28,9 @@ public class ObtainAditionalInformationForPaymentTest
 				+ "<table name='CUOTAS'><record><field name='CUOTA'>1</field></record></table></detail>");
 		assertEquals("0", answer.getResponse().getCode());
 		Record quota = answer.findTableByName("CUOTAS").getRecords().get(0);
-		assertEquals("100.00", quota.findFieldByName("CAPITAL").getStringValue());
-		assertEquals("16.00", quota.findFieldByName("INTERES").getStringValue());
-		assertEquals("116.00", quota.findFieldByName("TOTAL").getStringValue());
+		assertEquals("100.000000", quota.findFieldByName("CAPITAL").getStringValue());
+		assertEquals("16.000000", quota.findFieldByName("INTERES").getStringValue());
+		assertEquals("116.000000", quota.findFieldByName("TOTAL").getStringValue());
 	}
 
 }

@@ -28,7 +28,8 @@ import com.torravio.hb.persistence.trans.Tprovisiontransaction;
 /**
  * Accrues (provisions) balances when it is built. For each balance that provisions (a capital), the subsystem's
  * CommandProvision (financial.properties, provision.<subsystem>) gives, for each accrual item of the capital's
- * provision transaction (TTRANSACCIONPROVISIONES), the daily interest from now on. Each accrual balance of the item
+ * provision transaction (TTRANSACCIONPROVISIONES), the daily interest from now on (an interest that accrues up to the
+ * maturity: its quota's interest of the installment table over the quota's days). Each accrual balance of the item
  * (its category, in the capital's subaccount) is posted, with the request's message, by the adjustment of the days
  * before the posting (the posting keeps in it what it accrued so far at its former daily interest); the new daily
  * interest, daily rate and value date balances are written by FinancialTransaction.saveProvisionBalances, which the
@@ -46,6 +47,8 @@ public class GeneralProvision
 				: transactionData.getAccountingdate();
 		List<ProvisionItem> provisions = new ArrayList<ProvisionItem>();
 		FinancialTransaction financialTransaction = null;
+		// an interest that accrues up to its quota's maturity accrues the quota's interest of the installment table
+		pFinancialRequest.put("_accrualfrominstallmenttable", "Y");
 		for (Tbalance balance : pBalances)
 		{
 			Integer company = balance.getPk().getCpersona_compania();
@@ -84,6 +87,28 @@ public class GeneralProvision
 		if (financialTransaction != null)
 		{
 			financialTransaction.addProvisionItems(provisions);
+		}
+	}
+
+	/**
+	 * The balances that provision of the quotas in course at the date (started, not yet due) accrue from then on.
+	 */
+	public static void provisionInCourse(BalanceList<Tbalance> pBalances, FinancialRequest pFinancialRequest, Date pDate)
+			throws Exception
+	{
+		BalanceList<Tbalance> inCourse = new BalanceList<Tbalance>();
+		for (Tbalance balance : pBalances.getProvisionBalance())
+		{
+			if (balance.getFinicio() != null && !balance.getFinicio().after(pDate) && balance.getFvencimiento() != null
+					&& balance.getFvencimiento().after(pDate))
+			{
+				inCourse.add(balance);
+			}
+		}
+		if (!inCourse.isEmpty())
+		{
+			new GeneralProvision(inCourse, pFinancialRequest, true);
+			TransactionHelper.getTransactionData().getFinancialTransaction().saveProvisionBalances();
 		}
 	}
 

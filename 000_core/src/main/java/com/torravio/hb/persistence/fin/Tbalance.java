@@ -42,10 +42,12 @@ public class Tbalance implements Serializable, Cloneable
 	private BigDecimal capitalreducido;
 	@Column(precision = 24, scale = 12)
 	private BigDecimal tasadia;
+	@Column(precision = 19, scale = 6)
 	private BigDecimal provisiondia;
 	private BigDecimal ajusteinteres;
 	private BigDecimal montodescargaprovision;
 	private BigDecimal ajusteinteresoficial;
+	@Column(precision = 19, scale = 6)
 	private BigDecimal provisiondiaoficial;
 	private BigDecimal montodescargaprovisionoficial;
 

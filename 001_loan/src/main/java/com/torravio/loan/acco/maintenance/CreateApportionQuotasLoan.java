@@ -9,11 +9,13 @@ import com.torravio.dto.financial.FinancialRequest;
 import com.torravio.dto.financial.ItemRequest;
 import com.torravio.dto.management.Detail;
 import com.torravio.fin.common.FinancialTransaction;
+import com.torravio.fin.common.provision.GeneralProvision;
 import com.torravio.fin.helper.FinancialHelper;
 import com.torravio.fin.helper.SubsystemTypes;
 import com.torravio.fin.helper.Transaction;
 import com.torravio.fin.helper.TransactionHelper;
 import com.torravio.hb.persistence.acco.Taccount;
+import com.torravio.hb.persistence.acco.loan.Tloanaccount;
 import com.torravio.hb.persistence.acco.loan.Tquotasaccount;
 import com.torravio.hb.persistence.acco.loan.Tquotascategoriesaccount;
 import com.torravio.hb.persistence.fin.Tbalance;
@@ -22,8 +24,10 @@ import com.torravio.hb.persistence.fin.TcategorydetailKey;
 import com.torravio.hb.persistence.trans.Titemdefinition;
 import com.torravio.hb.persistence.trans.Tsubsystemtransactionevent;
 import com.torravio.loan.acco.AccountBalances;
+import com.torravio.loan.common.LoanHelper;
 
 import java.math.BigDecimal;
+import java.sql.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,10 +37,12 @@ import org.hibernate.SQLQuery;
 /**
  * Apportions a loan's balances to its quota table (transaction 06/3143): in each quota not yet paid (TCUENTACUOTAS),
  * the balance of each unpaid category (TCUENTACUOTASCATEGORIAS) is brought to the category's value by posting the
- * difference (the category's item of 3143 raises it, the same item on the other side lowers it), due on the quota's
- * expiry. The categories that accrue (ACC, the interest) are apportioned only when the interest is to be calculated.
- * The day's close of 3143 on the account is recorded (TCUENTAFECHACONTABLE), so that the end of day does not take the
- * account again that day. The refund of excess charges posts instead, to the account payable, the interest that each
+ * difference (the category's item of 3143 raises it, the same item on the other side lowers it), from the quota's
+ * start (the maturity of the quota before it, the disbursement for the first) to its expiry. The categories that
+ * accrue (ACC, the interest) are not posted: when the interest is to be calculated, the quotas in course at the date
+ * accrue their interest of the table from then on (GeneralProvision; the end of day's ProvisionCommand gives it to
+ * each later quota when it starts). The day's close of 3143 on the account is recorded (TCUENTAFECHACONTABLE), so
+ * that the end of day does not take the account again that day. The refund of excess charges posts instead, to the account payable, the interest that each
  * quota was charged in excess (INTERES_COBRADO_EXCESO1, built by the end of day).
  */
 public class CreateApportionQuotasLoan
@@ -112,6 +118,11 @@ public class CreateApportionQuotasLoan
 		{
 			new FinancialTransaction(request, TransactionHelper.getTransactionData(), TransactionBalance.getBalanceData());
 		}
+		if (this.calculateInterest)
+		{
+			GeneralProvision.provisionInCourse(new AccountBalances(pTaccount).getTbalances(), request, this.date(request,
+					pTaccount));
+		}
 		if (this.pDetail != null)
 		{
 			this.pDetail.findFieldByNameCreate("SALDOSAJUSTADOS").setValue(request.getItems().size());
@@ -126,7 +137,7 @@ public class CreateApportionQuotasLoan
 		String group = pCategory.getPk().getCgrupobalance();
 		Tcategorydetail detail = (Tcategorydetail) Helper.getBean(Tcategorydetail.class, new TcategorydetailKey(category,
 				group, pTaccount.getPk().getCpersona_compania()));
-		if (!this.calculateInterest && detail != null && "ACC".equals(detail.getCtiposaldocategoria()))
+		if (detail != null && "ACC".equals(detail.getCtiposaldocategoria()))
 		{
 			return;
 		}
@@ -153,6 +164,7 @@ public class CreateApportionQuotasLoan
 			item.setDebitcredit("D".equals(definition.getDebitocredito()) ? "C" : "D");
 		}
 		item.setAccountstatus(status);
+		item.setBeginningdate(this.start(pTaccount, pQuota));
 		item.setExpirationdate(pQuota.getFvencimiento());
 		pRequest.addItem(item);
 		// a disbursed capital not yet in the quotas (subaccount 0) is what the quotas take; taken whole, its balance ends
@@ -174,6 +186,22 @@ public class CreateApportionQuotasLoan
 		}
 	}
 
+	/**
+	 * A quota starts when the one before it falls due; the first, on the loan's disbursement.
+	 */
+	private Date start(Taccount pTaccount, Tquotasaccount pQuota) throws Exception
+	{
+		Tquotasaccount before = LoanHelper.getInstance().getTquotasaccount(pTaccount.getPk().getCpersona_compania(),
+				pTaccount.getPk().getCcuenta(), pQuota.getPk().getSubcuenta() - 1, pQuota.getPk().getSsubcuenta());
+		if (before != null)
+		{
+			return before.getFvencimiento();
+		}
+		Tloanaccount loan = (Tloanaccount) TransactionHelper.getTransactionData().getProductAccount(
+				pTaccount.getPk().getCpersona_compania(), pTaccount.getPk().getCcuenta(), pTaccount.getCsubsistema());
+		return loan == null ? null : loan.getFdesembolso();
+	}
+
 	private void close(Taccount pTaccount, FinancialRequest pRequest) throws Exception
 	{
 		SQLQuery delete = Helper.getSession().createSQLQuery(SQL_DELETE_CLOSE);
@@ -185,9 +213,14 @@ public class CreateApportionQuotasLoan
 		insert.setString("account", pTaccount.getPk().getCcuenta());
 		insert.setString("subsystem", SubsystemTypes.LOAN.getCode());
 		insert.setString("transaction", TRANSACTION);
-		insert.setDate("date", pRequest.getAccountingDate() != null ? pRequest.getAccountingDate() : FinancialHelper
-				.getInstance().getAccountingdate(pTaccount.getPk().getCpersona_compania(), 0).getFcontable());
+		insert.setDate("date", this.date(pRequest, pTaccount));
 		insert.executeUpdate();
+	}
+
+	private Date date(FinancialRequest pRequest, Taccount pTaccount) throws Exception
+	{
+		return pRequest.getAccountingDate() != null ? pRequest.getAccountingDate() : FinancialHelper.getInstance()
+				.getAccountingdate(pTaccount.getPk().getCpersona_compania(), 0).getFcontable();
 	}
 
 	/**

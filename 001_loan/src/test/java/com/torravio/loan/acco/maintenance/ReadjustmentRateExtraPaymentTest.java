@@ -23,8 +23,8 @@ public class ReadjustmentRateExtraPaymentTest
 		// 06/3002: the extra payment (06/3010's commands), then its readjustment
 		assertEquals("0", Payments.pay("3002", "PYA1", "PYA1-1", "150").getResponse().getCode());
 		assertEquals("[12.00]", Requests.rows("SELECT TASA FROM TCUENTACATEGORIATASAS WHERE CCUENTA = 'PYA1'").toString());
-		// the table from quota 3 on, regenerated at 12 % on the capital left after quota 2's due date
-		assertEquals("[3 2024-08-01 165.00 1.65]", Requests.rows("SELECT SUBCUENTA || ' ' || TO_CHAR(FVENCIMIENTO,"
+		// the table from quota 3 on, regenerated at 12 % on its capital (quota 2 keeps the 65 the payment left it)
+		assertEquals("[3 2024-08-01 100.00 1.00]", Requests.rows("SELECT SUBCUENTA || ' ' || TO_CHAR(FVENCIMIENTO,"
 				+ " 'YYYY-MM-DD') || ' ' || CAPITAL || ' ' || INTERES FROM TCUENTACUOTAS WHERE CCUENTA = 'PYA1' AND SUBCUENTA = 3"
 				+ " AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
 	}

@@ -29,7 +29,7 @@ public class CloseProvisionCommandTest
 		{
 			Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'ECP1'");
 		}
-		assertEquals("[14.00 0.00]", Requests.rows("SELECT SALDOMONEDACUENTA || ' ' || PROVISIONDIA FROM TSALDOS WHERE"
+		assertEquals("[14.00 0.000000]", Requests.rows("SELECT SALDOMONEDACUENTA || ' ' || PROVISIONDIA FROM TSALDOS WHERE"
 				+ " CCUENTA = 'ECP1' AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
 		assertEquals("[6070 1 D 0.80]", Requests.rows("SELECT CTRANSACCION || ' ' || RUBRO || ' ' || DEBITOCREDITO || ' ' ||"
 				+ " VALORMONEDACUENTA FROM TMOVIMIENTOS WHERE CCUENTA = 'ECP1'").toString());

@@ -31,7 +31,7 @@ public class DefaultProvisionCommandColTest
 		{
 			Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'EDC1'");
 		}
-		assertEquals("[INTMOR 0.41 0.41]", Requests.rows("SELECT CATEGORIA || ' ' || SALDOMONEDACUENTA || ' ' ||"
+		assertEquals("[INTMOR 0.41 0.410959]", Requests.rows("SELECT CATEGORIA || ' ' || SALDOMONEDACUENTA || ' ' ||"
 				+ " PROVISIONDIA FROM TSALDOS WHERE CCUENTA = 'EDC1' AND CATEGORIA = 'INTMOR' AND FHASTA = "
 				+ LoanEndOfDay.FHASTA).toString());
 	}

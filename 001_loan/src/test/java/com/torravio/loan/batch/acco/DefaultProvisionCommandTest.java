@@ -36,7 +36,7 @@ public class DefaultProvisionCommandTest
 		{
 			Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'EDP1'", "DELETE FROM TPRODUCTOTASAS WHERE CTIPOBANCA = 'EDP'");
 		}
-		assertEquals("[INTMOR 82 0.00 0.41]", Requests.rows("SELECT CATEGORIA || ' ' || CGRUPOBALANCE || ' ' ||"
+		assertEquals("[INTMOR 82 0.00 0.410959]", Requests.rows("SELECT CATEGORIA || ' ' || CGRUPOBALANCE || ' ' ||"
 				+ " SALDOMONEDACUENTA || ' ' || PROVISIONDIA FROM TSALDOS WHERE CCUENTA = 'EDP1' AND CATEGORIA = 'INTMOR'"
 				+ " AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
 		assertEquals("[15.00]", Requests.rows("SELECT TASA FROM TCUENTACATEGORIASTASAMORA WHERE CCUENTA = 'EDP1' AND FHASTA = "

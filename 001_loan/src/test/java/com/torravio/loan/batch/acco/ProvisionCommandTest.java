@@ -34,7 +34,7 @@ public class ProvisionCommandTest
 		{
 			Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'EPV1'");
 		}
-		assertEquals("[INTPRO 2 003 0.00 1.00 2024-07-28 00:00:00]", Requests.rows("SELECT CATEGORIA || ' ' || SUBCUENTA || ' '"
+		assertEquals("[INTPRO 2 003 0.00 1.000000 2024-07-28 00:00:00]", Requests.rows("SELECT CATEGORIA || ' ' || SUBCUENTA || ' '"
 				+ " || CESTATUSCUENTA || ' ' || SALDOMONEDACUENTA || ' ' || PROVISIONDIA || ' ' || FVENCIMIENTO FROM TSALDOS"
 				+ " WHERE CCUENTA = 'EPV1' AND CATEGORIA = 'INTPRO' AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
 		assertEquals("[INTPRO 2024-06-28 00:00:00 1.00 12.000000000000]", Requests.rows("SELECT CATEGORIA || ' ' || FVALORDESDE || ' ' ||"

@@ -31,8 +31,7 @@ public class ReadjustmentRateCommandTest
 	/**
 	 * A loan of 1000 at 10 %, readjustable monthly, whose readjustment falls due with its quota 2 (2024-06-28, the
 	 * quota in course, its interest accruing up to 2024-07-01): it takes the product's rate of the day (12 %), its
-	 * table is regenerated from quota 3 on, and the readjustment goes on to the next quota. Quota 2's capital is paid:
-	 * the regeneration takes the capital outstanding on the readjustment date, the readjustment quota's included.
+	 * table is regenerated from quota 3 on, and the readjustment goes on to the next quota. Quota 2's capital is paid.
 	 */
 	@Test
 	public void readjustsTheRateAndRegeneratesTheTable() throws Exception
@@ -49,11 +48,11 @@ public class ReadjustmentRateCommandTest
 		assertEquals("[12.00]", Requests.rows("SELECT TASA FROM TCUENTACATEGORIATASAS WHERE CCUENTA = 'WRRC2'").toString());
 		assertEquals("[3 2024-08-01]", Requests.rows("SELECT CUOTAPROXIMOREAJUSTE || ' ' || TO_CHAR(FPROXIMOREAJUSTE,"
 				+ " 'YYYY-MM-DD') FROM TCUENTACOLOCACIONES WHERE CCUENTA = 'WRRC2'").toString());
-		// quota 3 regenerated at 12 % on the capital still to fall due, its old capital credited (6017)
+		// quota 3 regenerated at 12 % on the capital still to fall due, its old capital credited and the new debited (6017)
 		assertEquals("[3 2024-08-01 100.00 1.10]", Requests.rows("SELECT SUBCUENTA || ' ' || TO_CHAR(FVENCIMIENTO,"
 				+ " 'YYYY-MM-DD') || ' ' || CAPITAL || ' ' || INTERES FROM TCUENTACUOTAS WHERE CCUENTA = 'WRRC2' AND SUBCUENTA = 3"
 				+ " AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
-		assertEquals("[3 CAPPRO C 100.00]", Requests.rows("SELECT SUBCUENTA || ' ' || CATEGORIA || ' ' || DEBITOCREDITO || ' '"
+		assertEquals("[3 CAPPRO C 100.00, 3 CAPPRO D 100.00]", Requests.rows("SELECT SUBCUENTA || ' ' || CATEGORIA || ' ' || DEBITOCREDITO || ' '"
 				+ " || VALORMONEDACUENTA FROM TMOVIMIENTOS WHERE CCUENTA = 'WRRC2' AND CTRANSACCION = '6017'").toString());
 		// the day's marks stay, and the suite's other ends of day of 2024-06-28 would find it no longer due (SOL023)
 		Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'WRRC2'");

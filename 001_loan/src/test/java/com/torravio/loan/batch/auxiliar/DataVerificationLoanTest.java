@@ -30,7 +30,7 @@ public class DataVerificationLoanTest
 				+ "user='U1' accountingdate='2024-06-28'><field name='FCONTABLE_ANTERIOR'>2024-06-27</field>"
 				+ "<field name='FCONTABLE_SIGUIENTE'>2024-07-01</field></detail>");
 		assertEquals("0", answer.getResponse().getCode());
-		assertEquals(Arrays.asList("12.35 0.41", "5.00 0.10"), Requests.rows("SELECT SALDOMONEDAOFICIAL || ' ' || "
+		assertEquals(Arrays.asList("12.35 0.410000", "5.00 0.100000"), Requests.rows("SELECT SALDOMONEDAOFICIAL || ' ' || "
 				+ "PROVISIONDIAOFICIAL FROM TSALDOS WHERE CCUENTA = 'DVL001' AND CGRUPOBALANCE = '72' ORDER BY SUBCUENTA"));
 	}
 

@@ -37,13 +37,19 @@ public class ChangeofDayPayLoanTest
 		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3026' version='01' company='2' user='U1'"
 				+ " messageid='DES-" + account + "'><field name='CCUENTA'>" + account + "</field><field name='MONTO'>12000"
 				+ "</field><field name='CMONEDA'>USD</field></detail>").getResponse().getCode());
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3003' version='01' company='2' user='U1'"
+				+ " messageid='VB-" + account + "'><field name='CCUENTA'>" + account + "</field></detail>").getResponse().getCode());
 		Requests.sql("UPDATE TCUENTACOLOCACIONES SET CFRECUENCIA_INTERES = 5, DIADEPAGO = 15 WHERE CCUENTA = '" + account + "'");
 		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3007' version='01' company='2'"
 				+ " user='U1' messageid='CD-" + account + "'><field name='CCUENTA'>" + account + "</field></detail>")
 				.getResponse().getCode());
-		// the quotas to come fall due on the 15th
-		assertEquals("[11]", Requests.rows("SELECT COUNT(*) FROM TCUENTACUOTAS WHERE CCUENTA = '" + account + "' AND"
-				+ " EXTRACT(DAY FROM FVENCIMIENTO) = 15 AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
+		// the quotas to come fall due on the 15th, each quota's capital in its balance, the loan's capital all there
+		assertEquals("[11 11 12000.00]", Requests.rows("SELECT COUNT(*) || ' ' || COUNT(S.CCUENTA) || ' ' || (SELECT SUM("
+				+ "SALDOMONEDACUENTA) FROM TSALDOS WHERE CCUENTA = Q.CCUENTA AND CATEGORIA = 'CAPPRO' AND FHASTA = Q.FHASTA)"
+				+ " FROM TCUENTACUOTAS Q LEFT JOIN TSALDOS S ON S.CCUENTA = Q.CCUENTA AND S.SUBCUENTA = Q.SUBCUENTA AND"
+				+ " S.CATEGORIA = 'CAPPRO' AND S.FHASTA = Q.FHASTA AND S.SALDOMONEDACUENTA = Q.CAPITAL WHERE Q.CCUENTA = '"
+				+ account + "' AND EXTRACT(DAY FROM Q.FVENCIMIENTO) = 15 AND Q.FHASTA = " + LoanEndOfDay.FHASTA
+				+ " GROUP BY Q.CCUENTA, Q.FHASTA").toString());
 	}
 
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.torravio.dto.management.Detail;
 import com.torravio.loan.acco.payment.Payments;
+import com.torravio.loan.solicitude.Solicitudes;
 import com.torravio.processor.Requests;
 
 import org.junit.Test;
@@ -40,6 +41,30 @@ public class NormalPaymentTest
 		assertEquals("[1 INTPRO D 10.00, 1 CAPPRO D 100.00]", Payments.movements("PYN2-R").toString());
 		assertEquals("[1 CAPPRO 100.00, 1 INTPRO 10.00, " + BALANCES.substring(1), Payments.balances("PYN2").toString());
 		assertEquals("[1 - -, 2 - -, 3 - -]", Payments.quotas("PYN2").toString());
+	}
+
+	/**
+	 * A loan made by the jobs (quota 1: 946.19 of capital and 120.00 of interest from 2024-06-28 to 2024-07-28): a
+	 * payment before the due date takes the interest accrued so far, the rest accrues, and quota 1 closes with the
+	 * table's interest.
+	 */
+	@Test
+	public void aQuotaPaidBeforeAndOnItsDueDatePaysItsInterestOfTheTable() throws Exception
+	{
+		String account = Solicitudes.loan(92702);
+		run("3026", account, "2024-06-28", "<field name='MONTO'>12000</field><field name='CMONEDA'>USD</field>");
+		run("3003", account, "2024-06-28", "");
+		run("3012", account, "2024-07-18", "<field name='VALORPAGO'>500</field>");
+		run("3012", account, "2024-07-28", "<field name='VALORPAGO'>566.19</field>");
+		assertEquals("[1 INTPRO C 80.00, 1 CAPPRO C 420.00]", Payments.movements("3012-2024-07-18-" + account).toString());
+		assertEquals("[1 INTPRO C 40.00, 1 CAPPRO C 526.19]", Payments.movements("3012-2024-07-28-" + account).toString());
+	}
+
+	private static void run(String pTransaction, String pAccount, String pDate, String pFields) throws Exception
+	{
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='" + pTransaction + "' version='01'"
+				+ " company='2' user='U1' accountingdate='" + pDate + "' messageid='" + pTransaction + "-" + pDate + "-" + pAccount
+				+ "'><field name='CCUENTA'>" + pAccount + "</field>" + pFields + "</detail>").getResponse().getCode());
 	}
 
 }
