@@ -44,7 +44,8 @@ public abstract class AbstractBatchProcessorCommand
 	 * Prepares, then for each account sets it in a copy of the Detail (field CCUENTA, the batch request's account; what
 	 * one account's commands add to it stays with that account) with a new message id (the account's postings are one
 	 * message) that is the running request (RequestData) while its commands run, gives the thread new transaction data
-	 * and calls every account command with the account's marked processes, then cleans the helpers; then finishes.
+	 * and calls every account command (a new one of its class) with the account's marked processes, then cleans the
+	 * helpers; then finishes.
 	 */
 	public void process(Detail pDetail, List<ProcessorAccountBatchCommand> pCommands) throws Exception
 	{
@@ -68,7 +69,8 @@ public abstract class AbstractBatchProcessorCommand
 				{
 					for (ProcessorAccountBatchCommand command : pCommands)
 					{
-						command.execute(detail, processes);
+						// each account's command is a new one: a command keeps what it read of its account
+						command.getClass().getDeclaredConstructor().newInstance().execute(detail, processes);
 					}
 				}
 				finally

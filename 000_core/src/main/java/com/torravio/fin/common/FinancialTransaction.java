@@ -709,7 +709,8 @@ public class FinancialTransaction
 
 	/**
 	 * A balance that a reversed movement left ended (expired at zero) is opened again as it was, at zero, so that the
-	 * reverse gives it back its amount with its dates, status and term.
+	 * reverse gives it back its amount with its dates, status and term; one that accrues, from the reversed posting's
+	 * date on (what it accrued up to then is in the amount that the reversed posting took).
 	 */
 	@SuppressWarnings("unchecked")
 	private void reopen(Taccount pTaccount, Tmovement pMovement) throws Exception
@@ -741,6 +742,7 @@ public class FinancialTransaction
 			balance.setParticion(CURRENT_PARTITION);
 			balance.setSaldomonedacuenta(BigDecimal.ZERO);
 			balance.setSaldomonedaoficial(BigDecimal.ZERO);
+			balance.setFcontabledesde(pMovement.getFcontable());
 			Helper.save(balance);
 			balances.add(balance);
 		}

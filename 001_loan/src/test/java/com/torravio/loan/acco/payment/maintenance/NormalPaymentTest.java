@@ -3,7 +3,9 @@ package com.torravio.loan.acco.payment.maintenance;
 import static org.junit.Assert.assertEquals;
 
 import com.torravio.dto.management.Detail;
+import com.torravio.dto.management.Record;
 import com.torravio.loan.acco.payment.Payments;
+import com.torravio.loan.batch.LoanEndOfDay;
 import com.torravio.loan.solicitude.Solicitudes;
 import com.torravio.processor.Requests;
 
@@ -51,13 +53,45 @@ public class NormalPaymentTest
 	@Test
 	public void aQuotaPaidBeforeAndOnItsDueDatePaysItsInterestOfTheTable() throws Exception
 	{
-		String account = Solicitudes.loan(92702);
-		run("3026", account, "2024-06-28", "<field name='MONTO'>12000</field><field name='CMONEDA'>USD</field>");
-		run("3003", account, "2024-06-28", "");
+		String account = disbursed(92702);
 		run("3012", account, "2024-07-18", "<field name='VALORPAGO'>500</field>");
 		run("3012", account, "2024-07-28", "<field name='VALORPAGO'>566.19</field>");
 		assertEquals("[1 INTPRO C 80.00, 1 CAPPRO C 420.00]", Payments.movements("3012-2024-07-18-" + account).toString());
 		assertEquals("[1 INTPRO C 40.00, 1 CAPPRO C 526.19]", Payments.movements("3012-2024-07-28-" + account).toString());
+	}
+
+	@Test
+	public void paysTheDefaultInterestOfAnOverdueQuotaFirst() throws Exception
+	{
+		String account = disbursed(92801);
+		// the end of day of quota 1's due date: its capital (946.19) accrues default interest at 12 + 3 %
+		assertEquals("0", Requests.run("<detail type='BAT' subsystem='06' transaction='5001' version='01' company='2'"
+				+ " user='U1' accountingdate='2024-07-28'><field name='FCONTABLE_ANTERIOR'>2024-07-27</field>"
+				+ "<field name='FCONTABLE_SIGUIENTE'>2024-07-29</field></detail>").getResponse().getCode());
+		Record quota = Requests.run("<detail type='CON' subsystem='06' transaction='2028' version='01' company='2' user='U1'>"
+				+ "<field name='CCUENTA'>" + account + "</field><field name='COMPANIA'>2</field><field name='FECHA'>2024-08-12"
+				+ "</field><table name='E-CUOTAS' alias='E-CUOTAS'/></detail>").findTableByAlias("E-CUOTAS").getRecords().get(0);
+		assertEquals("5.91", quota.findFieldByName("MORA").getStringValue());
+		// 15 days later the payment of the quota pays that default interest first
+		run("3012", account, "2024-08-12", "<field name='VALORPAGO'>" + quota.findFieldByName("TOTAL").getStringValue()
+				+ "</field>");
+		assertEquals("1 INTMOR C 5.91", Payments.movements("3012-2024-08-12-" + account).get(0));
+		assertEquals("1 P 2024-08-12", Payments.quotas(account).get(0));
+		// its reverse two days later gives it back, accruing again from the payment's date
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3012' version='01' company='2'"
+				+ " user='U1' accountingdate='2024-08-14' messageid='R-" + account + "' reverse='1' messageidreverse='3012-2024-08-12-"
+				+ account + "'><field name='CCUENTA'>" + account + "</field></detail>").getResponse().getCode());
+		assertEquals("[6.70]", Requests.rows("SELECT SALDOMONEDACUENTA FROM TSALDOS WHERE CCUENTA = '" + account + "' AND"
+				+ " CATEGORIA = 'INTMOR' AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
+	}
+
+	/** A loan of 12000 made by the jobs, disbursed and apportioned on 2024-06-28: its account. */
+	private static String disbursed(int pPerson) throws Exception
+	{
+		String account = Solicitudes.loan(pPerson);
+		run("3026", account, "2024-06-28", "<field name='MONTO'>12000</field><field name='CMONEDA'>USD</field>");
+		run("3003", account, "2024-06-28", "");
+		return account;
 	}
 
 	private static void run(String pTransaction, String pAccount, String pDate, String pFields) throws Exception
