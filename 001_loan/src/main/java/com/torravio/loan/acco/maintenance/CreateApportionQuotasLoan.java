@@ -42,8 +42,9 @@ import org.hibernate.SQLQuery;
  * accrue (ACC, the interest) are not posted: when the interest is to be calculated, the quotas in course at the date
  * accrue their interest of the table from then on (GeneralProvision; the end of day's ProvisionCommand gives it to
  * each later quota when it starts). The day's close of 3143 on the account is recorded (TCUENTAFECHACONTABLE), so
- * that the end of day does not take the account again that day. The refund of excess charges posts instead, to the account payable, the interest that each
- * quota was charged in excess (INTERES_COBRADO_EXCESO1, built by the end of day).
+ * that the end of day does not take the account again that day. The refund of excess charges posts instead, to the
+ * account payable, the interest that each quota was charged in excess (INTERES_COBRADO_EXCESO1, built by the end of
+ * day).
  */
 public class CreateApportionQuotasLoan
 {
