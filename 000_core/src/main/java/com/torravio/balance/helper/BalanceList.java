@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.torravio.fin.helper.FinancialHelper;
 import com.torravio.hb.persistence.fin.Tbalance;
 
 /**
@@ -172,15 +173,16 @@ public class BalanceList<T> extends ArrayList<T>
 	}
 
 	/**
-	 * The balances due at the date: their maturity is before it.
+	 * The balances due at the date: their maturity is before it. A balance of a creditor group (the income INGCOB that
+	 * a collection charge posts beside the charge GASCOB) is no debt of its quota, due or to come.
 	 */
-	public BalanceList<T> getOverdueBalance(Date pDate)
+	public BalanceList<T> getOverdueBalance(Date pDate) throws Exception
 	{
 		BalanceList<T> list = new BalanceList<T>();
 		for (T item : this)
 		{
 			Date maturity = ((Tbalance) item).getFvencimiento();
-			if (maturity != null && maturity.before(pDate))
+			if (maturity != null && maturity.before(pDate) && isOwed((Tbalance) item))
 			{
 				list.add(item);
 			}
@@ -192,18 +194,26 @@ public class BalanceList<T> extends ArrayList<T>
 	 * The balances not yet due at the date: their maturity is the date or later. A balance with none (subaccount 0: the
 	 * account payable, a capital not yet in the quotas) is no quota's, due or to come.
 	 */
-	public BalanceList<T> getOutstandingBalance(Date pDate)
+	public BalanceList<T> getOutstandingBalance(Date pDate) throws Exception
 	{
 		BalanceList<T> list = new BalanceList<T>();
 		for (T item : this)
 		{
 			Date maturity = ((Tbalance) item).getFvencimiento();
-			if (maturity != null && !maturity.before(pDate))
+			if (maturity != null && !maturity.before(pDate) && isOwed((Tbalance) item))
 			{
 				list.add(item);
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * Whether the client owes the balance: its balance group adds debits (TGRUPOBALANCEID.SUMA D).
+	 */
+	private static boolean isOwed(Tbalance pBalance) throws Exception
+	{
+		return "D".equals(FinancialHelper.getInstance().getBalancegroup(pBalance.getPk().getCgrupobalance()).getSuma());
 	}
 
 	/**

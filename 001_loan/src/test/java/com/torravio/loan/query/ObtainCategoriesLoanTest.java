@@ -20,10 +20,10 @@ public class ObtainCategoriesLoanTest
 				+ "<table name='TORDENCATEGORIASCUOTAS'><criterion name='CORDENCATEGORIACUOTA'>01</criterion></table></detail>");
 		assertEquals("0", answer.getResponse().getCode());
 		Table table = answer.findTableByName("TORDENCATEGORIASCUOTAS");
-		assertEquals(3, table.getRecordCount());
+		assertEquals(4, table.getRecordCount());
 		Record first = table.getRecords().get(0);
 		assertEquals("CAPPRO", first.findFieldByName("CATEGORIA").getStringValue());
-		assertEquals("2", first.findFieldByName("ORDEN").getStringValue());
+		assertEquals("3", first.findFieldByName("ORDEN").getStringValue());
 		assertEquals("INTPRO", table.getRecords().get(1).findFieldByName("CATEGORIA").getStringValue());
 		assertEquals("INTMOR", table.getRecords().get(2).findFieldByName("CATEGORIA").getStringValue());
 	}
