@@ -85,6 +85,57 @@ public class NormalPaymentTest
 				+ " CATEGORIA = 'INTMOR' AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
 	}
 
+	/**
+	 * The end of day of quota 1's 15th day overdue charges it (GASCOB against its income INGCOB, both on the quota):
+	 * 06/2028 shows the charge, the debt counts it once, and the payment of the quota pays it first.
+	 */
+	@Test
+	public void paysTheCollectionChargeOfAnOverdueQuotaFirst() throws Exception
+	{
+		String account = disbursed(92901);
+		endOfDay("2024-08-11", "2024-08-10", "2024-08-12");
+		Record quota = quota(account, "2024-08-11");
+		assertEquals("10.00", quota.findFieldByName("CARGOS").getStringValue());
+		// the capital, quota 1's interest and the charge
+		assertEquals("EL VALOR A PAGAR 100 NO CUBRE LA DEUDA 12130.00 DE LA CUENTA " + account, Requests.run("<detail type='MAN'"
+				+ " subsystem='06' transaction='3008' version='01' company='2' user='U1' accountingdate='2024-08-11' messageid="
+				+ "'EC-" + account + "'><field name='CCUENTA'>" + account + "</field><field name='VALORPAGO'>100</field></detail>")
+				.getResponse().getUserMessage());
+		run("3012", account, "2024-08-11", "<field name='VALORPAGO'>" + quota.findFieldByName("TOTAL").getStringValue()
+				+ "</field>");
+		assertEquals("[1 GASCOB C 10.00, 1 INTPRO C 120.00, 1 CAPPRO C 946.19]", Payments.movements("3012-2024-08-11-"
+				+ account).toString());
+	}
+
+	/** A quota passed to overdue (004) and paid in part accrues its default interest on the capital left. */
+	@Test
+	public void anOverdueQuotaPaidInPartAccruesItsDefaultInterestOnTheCapitalLeft() throws Exception
+	{
+		String account = disbursed(93001);
+		endOfDay("2024-07-28", "2024-07-27", "2024-07-29");
+		endOfDay("2024-08-11", "2024-08-10", "2024-08-12");
+		// 500 pays the charge (10), the default interest (14 days, 5.52), the interest (120) and 364.48 of capital
+		run("3012", account, "2024-08-11", "<field name='VALORPAGO'>500</field>");
+		// the 581.71 left at 12 + 3 % over 360 days
+		assertEquals("[1 004 0.000000, 1 004 0.242379]", Requests.rows("SELECT SUBCUENTA || ' ' || CESTATUSCUENTA || ' ' ||"
+				+ " PROVISIONDIA FROM TSALDOS WHERE CCUENTA = '" + account + "' AND CATEGORIA IN ('CAPPRO', 'INTMOR') AND SUBCUENTA = 1"
+				+ " AND FHASTA = " + LoanEndOfDay.FHASTA + " ORDER BY CATEGORIA").toString());
+	}
+
+	private static void endOfDay(String pDate, String pPrevious, String pNext) throws Exception
+	{
+		assertEquals("0", Requests.run("<detail type='BAT' subsystem='06' transaction='5001' version='01' company='2'"
+				+ " user='U1' accountingdate='" + pDate + "'><field name='FCONTABLE_ANTERIOR'>" + pPrevious + "</field>"
+				+ "<field name='FCONTABLE_SIGUIENTE'>" + pNext + "</field></detail>").getResponse().getCode());
+	}
+
+	private static Record quota(String pAccount, String pDate) throws Exception
+	{
+		return Requests.run("<detail type='CON' subsystem='06' transaction='2028' version='01' company='2' user='U1'>"
+				+ "<field name='CCUENTA'>" + pAccount + "</field><field name='COMPANIA'>2</field><field name='FECHA'>" + pDate
+				+ "</field><table name='E-CUOTAS' alias='E-CUOTAS'/></detail>").findTableByAlias("E-CUOTAS").getRecords().get(0);
+	}
+
 	/** A loan of 12000 made by the jobs, disbursed and apportioned on 2024-06-28: its account. */
 	private static String disbursed(int pPerson) throws Exception
 	{
