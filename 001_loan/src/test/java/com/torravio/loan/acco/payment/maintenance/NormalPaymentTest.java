@@ -65,12 +65,8 @@ public class NormalPaymentTest
 	{
 		String account = disbursed(92801);
 		// the end of day of quota 1's due date: its capital (946.19) accrues default interest at 12 + 3 %
-		assertEquals("0", Requests.run("<detail type='BAT' subsystem='06' transaction='5001' version='01' company='2'"
-				+ " user='U1' accountingdate='2024-07-28'><field name='FCONTABLE_ANTERIOR'>2024-07-27</field>"
-				+ "<field name='FCONTABLE_SIGUIENTE'>2024-07-29</field></detail>").getResponse().getCode());
-		Record quota = Requests.run("<detail type='CON' subsystem='06' transaction='2028' version='01' company='2' user='U1'>"
-				+ "<field name='CCUENTA'>" + account + "</field><field name='COMPANIA'>2</field><field name='FECHA'>2024-08-12"
-				+ "</field><table name='E-CUOTAS' alias='E-CUOTAS'/></detail>").findTableByAlias("E-CUOTAS").getRecords().get(0);
+		endOfDay("2024-07-28", "2024-07-27", "2024-07-29");
+		Record quota = quota(account, "2024-08-12");
 		assertEquals("5.91", quota.findFieldByName("MORA").getStringValue());
 		// 15 days later the payment of the quota pays that default interest first
 		run("3012", account, "2024-08-12", "<field name='VALORPAGO'>" + quota.findFieldByName("TOTAL").getStringValue()
