@@ -127,7 +127,7 @@ public class BalanceHelper
 		{
 			return 0;
 		}
-		long days = (pTo.getTime() - pFrom.getTime()) / (24L * 60 * 60 * 1000);
+		long days = Math.round((pTo.getTime() - pFrom.getTime()) / (24.0 * 60 * 60 * 1000));
 		return days > 0 ? (int) days : 0;
 	}
 
