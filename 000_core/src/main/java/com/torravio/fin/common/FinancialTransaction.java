@@ -560,6 +560,11 @@ public class FinancialTransaction
 		}
 		for (Tmovement original : movements)
 		{
+			if (original.getCcuenta() == null)
+			{
+				this.reverseLedger(original);
+				continue;
+			}
 			Taccount taccount = this.getAccount(original.getPk().getCpersona_compania(), original.getCcuenta());
 			String debitcredit = opposite(original.getDebitocredito());
 			this.reopen(taccount, original);
@@ -573,20 +578,44 @@ public class FinancialTransaction
 				balance.setFinicio(before.getFinicio());
 				balance.setFvencimiento(before.getFvencimiento());
 			}
-			Tmovement movement = this.movement(balance, debitcredit, original.getValormonedacuenta(),
-					original.getCmoneda());
-			movement.setCsubsistema_transaccion(original.getCsubsistema_transaccion());
-			movement.setCtransaccion(original.getCtransaccion());
-			movement.setVersiontransaccion(original.getVersiontransaccion());
-			movement.setRubro(original.getRubro());
-			movement.setCodigocontable(original.getCodigocontable());
-			movement.setReverso("1");
-			movement.setNumeromensaje_reverso(original.getPk().getNumeromensaje());
-			Helper.save(movement);
-			this.items.add(new Item(new Movement(taccount, movement)));
-			original.setNumeromensaje_reverso(request.getMessageid());
-			Helper.update(original);
+			this.items.add(new Item(new Movement(taccount, this.reverse(original, balance))));
 		}
+	}
+
+	/**
+	 * A movement without account moved no balance: its reverse is written alone, as the ledger wrote it.
+	 */
+	private void reverseLedger(Tmovement pOriginal) throws Exception
+	{
+		TbalanceKey key = new TbalanceKey();
+		key.setSubcuenta(pOriginal.getSubcuenta());
+		key.setSsubcuenta(pOriginal.getSsubcuenta());
+		key.setCategoria(pOriginal.getCategoria());
+		key.setCgrupobalance(pOriginal.getCgrupobalance());
+		Tbalance entry = new Tbalance();
+		entry.setPk(key);
+		entry.setCsubsistema(this.financialRequest.getSubsystem());
+		this.reverse(pOriginal, entry);
+	}
+
+	/**
+	 * Writes the reverse of the movement on the balance, and marks the movement as reversed by this message.
+	 */
+	private Tmovement reverse(Tmovement pOriginal, Tbalance pBalance) throws Exception
+	{
+		Tmovement movement = this.movement(pBalance, opposite(pOriginal.getDebitocredito()),
+				pOriginal.getValormonedacuenta(), pOriginal.getCmoneda());
+		movement.setCsubsistema_transaccion(pOriginal.getCsubsistema_transaccion());
+		movement.setCtransaccion(pOriginal.getCtransaccion());
+		movement.setVersiontransaccion(pOriginal.getVersiontransaccion());
+		movement.setRubro(pOriginal.getRubro());
+		movement.setCodigocontable(pOriginal.getCodigocontable());
+		movement.setReverso("1");
+		movement.setNumeromensaje_reverso(pOriginal.getPk().getNumeromensaje());
+		Helper.save(movement);
+		pOriginal.setNumeromensaje_reverso(this.financialRequest.getMessageid());
+		Helper.update(pOriginal);
+		return movement;
 	}
 
 	/**
