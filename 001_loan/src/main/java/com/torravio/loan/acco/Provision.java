@@ -124,6 +124,8 @@ public class Provision extends CommandProvision {
 
 		for (ProvisionItem item : lProvisionitems) {
 			this.applyValueDate = true;
+			this.interest = Constant.BD_ZERO;
+			this.adjustment = Constant.BD_ZERO;
 			this.provision(loanAccount, item, pTbalance, pTaccount, pValueDate, pProvisionaNormal, pTransaction);
 		}
 
@@ -234,7 +236,7 @@ public class Provision extends CommandProvision {
 					pTbalance.getPk().getCategoria(), false);
 
 			if (!FinancialParameters.getConfig().getBoolean("nominalrate")) {
-				getCapitalizeAmount(pProvisionItem, pTbalance);
+				capitalizeamount = getCapitalizeAmount(pProvisionItem, pTbalance);
 			}
 
 			this.interest = Constant.BD_ZERO;
@@ -459,6 +461,9 @@ public class Provision extends CommandProvision {
 					tsubsystemcategorygroupdefault.getCgrupobalance(), tsubsystemcategorygroupdefault.getCategoria());
 
 			rate = this.getRealRate(pTbalance, categoriesRatest);
+			if (rate == null) {
+				return null;
+			}
 			rate = rate.divide(BigDecimal.ONE, 2, BigDecimal.ROUND_HALF_UP);
 
 			tasaBase = rate;
