@@ -183,6 +183,7 @@ public class CreateApportionQuotasLoan
 				out.setExpirecategory(undistributed.getSaldomonedacuenta().subtract(taken).compareTo(difference) == 0);
 				pRequest.addItem(out);
 				this.undistributedTaken.put(category + group, taken.add(difference));
+				break;
 			}
 		}
 	}
