@@ -844,9 +844,7 @@ public class FinancialPaymentProcessor {
         BalanceList<Tbalance> lOriginalbalances = (BalanceList<Tbalance>) pBalanacesBySubaccount.clone();
 
         if (this.verifyBalance(accountingDate, lOriginalbalances))
-            return;
-
-        this.deleteProjectedProvision(pBalanacesBySubaccount, accountingDate, balanceData, lOriginalbalances);
+            this.deleteProjectedProvision(pBalanacesBySubaccount, accountingDate, balanceData, lOriginalbalances);
 
         Taccount taccount = loanData.getTaccount();
 
