@@ -31,13 +31,13 @@ public class PaymentAuthorizationDistribution {
 	public void fillCategoriesPaymentDistribution(List<QuotaCategoryAccount> lQuotaCategoryAccount)throws Exception
 	{
 		this.v_lQuotaCategoryAccount = getAuthorizationPaymentDistribution();
-		lQuotaCategoryAccount = v_lQuotaCategoryAccount;
+		lQuotaCategoryAccount.addAll(v_lQuotaCategoryAccount);
 	}
 	
 	public void fillCategoriesAdjustmentDistribution(List<QuotaCategoryAccount> lQuotaCategoryAccount)throws Exception
 	{
 		this.v_lAdjustmentQuotaCategoryAccount = getAuthorizationAdjustmentDistribution();
-		lQuotaCategoryAccount = v_lAdjustmentQuotaCategoryAccount;
+		lQuotaCategoryAccount.addAll(v_lAdjustmentQuotaCategoryAccount);
 	}
 	
 	/**
