@@ -61,6 +61,8 @@ public class PaymentDistribution {
 
 	private boolean subAccountPayed = false;
 
+	private boolean keepQuotaOpen = false;
+
 	private SubAccountHelper maxSubaccountOverdue = null;
 
 	private boolean returnToVigent = false;
@@ -223,6 +225,7 @@ public class PaymentDistribution {
 
 	private void getListquotacategoryorders(SubAccountHelper subAccount, boolean pOverdue) throws Exception {
 		
+		keepQuotaOpen = false;
 		quotaPaymentAmount = getQuotaBalance(quotaCategoryAccountList, subAccount);
 		for (Tquotacategoryorder categoryOrder : ltquotacategoryorders) {
 			if (quotaPaymentAmount.compareTo(Constant.BD_ZERO) == 0) {
@@ -262,7 +265,7 @@ public class PaymentDistribution {
 				processQuotasCategoryAccount(quotasCategoryAccount);
 			}
 		}
-		if(quotaPaymentAmount.compareTo(BigDecimal.ZERO) <= 0)
+		if(quotaPaymentAmount.compareTo(BigDecimal.ZERO) <= 0 && !keepQuotaOpen)
 			subAccountPayed = true;
 		else
 			subAccountPayed = false;
@@ -291,6 +294,7 @@ public class PaymentDistribution {
 
 
 	private void getVerticalPaymentDistribution(List<QuotaCategoryAccount> lFinancialQuotaCategoryAccount) throws Exception {
+		this.lFinancialQuotaCategoryAccount = lFinancialQuotaCategoryAccount;
 		if (lSubAccounts == null)
 			return;
 		for (Tquotacategoryorder categoryOrder : ltquotacategoryorders) {
@@ -304,6 +308,7 @@ public class PaymentDistribution {
 				} else
 				if (quotasCategoryAccount != null) {
 					lFinancialQuotaCategoryAccount = verifyNotNullList(lFinancialQuotaCategoryAccount);
+					this.lFinancialQuotaCategoryAccount = lFinancialQuotaCategoryAccount;
 					lFinancialQuotaCategoryAccount.add(quotasCategoryAccount);
 				}
 				if (this.paymentAmountToApply.compareTo(Constant.BD_ZERO) == 0)
@@ -342,6 +347,8 @@ public class PaymentDistribution {
 				// si la categoria generada se deja pagando
 				if (quotasCategoryAccount.isAccrualCategory() && !pOverdue && !earlyPayment && !extraPayment) {
 					subAccountPayed = false;
+					if (quotasCategoryAccount.getFVencimiento().compareTo(payDate) > 0)
+						keepQuotaOpen = true;
 				}
 			}
 			subtractCategoryValue(quotasCategoryAccount.getValorcategoria(), quotasCategoryAccount.getPk().getCategoria());
