@@ -212,7 +212,7 @@ public class ChangeofDayPayLoan extends MaintenanceCommand {
 	}	
 	public void updatetable(BigDecimal interes,Taccount pTaccount,Integer cuota,String Categoria) throws Exception {
 		AccountBalances accountbalances=new AccountBalances(pTaccount);
-		BalanceList<Tbalance> lTbalance =accountbalances.getTbalances();
+		BalanceList<Tbalance> lTbalance =accountbalances.getTbalances().getBalanceBySubAccount(cuota);
 		updateTsaldo(interes,lTbalance,pTaccount,Categoria);
 	}
 	
