@@ -44,7 +44,7 @@ public class ExtraPayment extends NormalPayment {
 		for (Tbalance balance : accountBalances.getTbalances().getOverdueBalance(pDetail.getAccountingDate())) {
 			nextQuota = balance.getPk().getSubcuenta();
 		}
-    	if ((quotas - nextQuota - maxQuotasExtra) == 0) {
+    	if ((quotas - nextQuota - maxQuotasExtra) <= 0) {
     		throw new TorravioException("", "EL PRÉSTAMO NO CUMPLE CON EL MÍNIMO DE CUOTAS VIGENTES. " +
     				"DEBERÍA SER PRECANCELADO");
     	}
