@@ -205,7 +205,7 @@ public class NormalPayment extends LoanPayment {
     }
 
     private void calculateProvisionByQuota(FinancialRequest pFinancialRequest, BalanceList<Tbalance> pBalanacesBySubaccount) throws Exception {
-        FinancialRequest freq = pFinancialRequest.cloneMe();
+        FinancialRequest freq;
         BalanceList<Tbalance> lprovision;
         BalanceList<Tbalance> lbalancessubaccount = pBalanacesBySubaccount.getProvisionBalance();
         if (lbalancessubaccount == null) {
@@ -214,10 +214,13 @@ public class NormalPayment extends LoanPayment {
         for (Tbalance tbalance : lbalancessubaccount) {
             lprovision = new BalanceList<Tbalance>();
             lprovision.add(tbalance);
+            freq = pFinancialRequest.cloneMe();
             if (pFinancialRequest.getAccountingDate().compareTo(tbalance.getFinicio()) < 0) {
                 freq.setAccountingDate(tbalance.getFinicio());
                 freq.setProcessdate(tbalance.getFinicio());
                 TransactionHelper.getTransactionData().setAccountingdate(tbalance.getFinicio());
+            } else {
+                TransactionHelper.getTransactionData().setAccountingdate(pFinancialRequest.getAccountingDate());
             }
             freq.setValuedate(tbalance.getFinicio());
             new GeneralProvision(lprovision, freq, true);
