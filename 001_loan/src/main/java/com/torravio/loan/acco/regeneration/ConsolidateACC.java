@@ -107,10 +107,13 @@ public class ConsolidateACC {
         List<Integer> rubros = getRubro(categoryToTransfer.getPk().getCategoria_detalle(),
                 categoryToTransfer.getPk().getCgrupobalance_detalle(),
                 true);
-        Tbalance acc = balanceList.getBalanceBySubAccount(cuota)
+        BalanceList<Tbalance> accList = balanceList.getBalanceBySubAccount(cuota)
                 .getBalanceByCategory(categoryToTransfer.getPk().getCategoria_detalle(),
-                        categoryToTransfer.getPk().getCgrupobalance_detalle())
-                .get(0);
+                        categoryToTransfer.getPk().getCgrupobalance_detalle());
+        if (saldo.compareTo(Constant.BD_ZERO) == 0) {
+            return;
+        }
+        Tbalance acc = accList.get(0);
         Titemdefinition itemDefinition = pTransaction.getTitemdefinition(rubros.get(0));
         ItemRequest itemdeb = new ItemRequest(rubros.get(0), taccount.getPk().getCpersona_compania(),
                 taccount.getPk().getCcuenta(), cuota, saldo, taccount.getCmoneda());
