@@ -845,7 +845,7 @@ public class InstallmentTableRegeneration {
 		TsubsystemcategorygroupKey key = new TsubsystemcategorygroupKey(category, balanceGroup, SubsystemTypes.LOAN.getCode(), company, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 		Tsubsystemcategorygroup tsubsystemcategorygroup = (Tsubsystemcategorygroup) Helper.getBean(Tsubsystemcategorygroup.class, key);
 
-		if (!((tsubsystemcategorygroup.getGrupocategoria()
+		if (tsubsystemcategorygroup == null || !((tsubsystemcategorygroup.getGrupocategoria()
 				.compareTo(CategoryGroupTypes.CAPITAL.name()) == 0)
 				|| (tsubsystemcategorygroup.getGrupocategoria()
 						.compareTo(CategoryGroupTypes.INTEREST.name()) == 0)
@@ -1019,7 +1019,8 @@ public class InstallmentTableRegeneration {
 				pFinancialRequest.getVersion());
 		final Transactionid transacid = (Transactionid) Helper.getBean(Transactionid.class, ttranskey);
 		if (transacid != null && transacid.getCompletarrubros() != null
-				&& transacid.getCompletarrubros().compareTo("1") == 0) {
+				&& transacid.getCompletarrubros().compareTo("1") == 0
+				&& itemDefinition.getRubro_par() != null) {
 
 			final ItemRequest itemdeb = new ItemRequest(itemDefinition
 					.getRubro_par(), pTbalance.getPk()
