@@ -41,6 +41,7 @@ public class ApraisserNoDataNotification implements ProcessorAccountBatchCommand
 
         Detail detail = ((Detail) request).cloneMe();
         officer = this.getOfficer(((Detail) request).getBatchrequest());
+        if (officer == null) return;
         ApraisserNoDataNotification.account = ((Detail) request).getBatchrequest().getAccount();
 
         this.process(detail);
@@ -70,7 +71,7 @@ public class ApraisserNoDataNotification implements ProcessorAccountBatchCommand
         sqlq.setTimestamp("expire", ApplicationDates.getDefaultExpiryTimestamp());
         sqlq.setString("account", pBatchRequest.getAccount());
         ScrollableResults rs = sqlq.scroll();
-        rs.next();
+        if (!rs.next()) return null;
         return rs.get();
     }
 
