@@ -148,7 +148,7 @@ public class DefaultProvisionCommandCol implements ProcessorAccountBatchCommand
 			 else
 			 {
 				 Dates dates=new Dates(tbalance.getFvencimiento(),CalculationBase.B360365);
-				 dates.addField(java.util.Calendar.DAY_OF_YEAR,tloanaccount.getDiasgraciamora());
+				 dates.addField(java.util.Calendar.DAY_OF_YEAR,tloanaccount.getDiasgraciamora()==null?Constant.BD_ZERO_INTEGER:tloanaccount.getDiasgraciamora());
 				 pFinancialRequest.setValuedate(dates.getDate());
 			 }
 			}
