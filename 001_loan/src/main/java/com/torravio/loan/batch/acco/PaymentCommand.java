@@ -40,7 +40,7 @@ public class PaymentCommand implements ProcessorAccountBatchCommand {
 		BigDecimal value=Constant.BD_ZERO;
 		if(accountPayable.compareTo(overduebalance)<0){
 			debitedAmount=this.processDebits(freq, overduebalance.subtract(accountPayable));
-			value=debitedAmount;
+			value=debitedAmount.add(accountPayable);
 		} else {
 			
 			value=overduebalance;
