@@ -242,8 +242,8 @@ public class ReadjustmentRateCommand  implements ProcessorAccountBatchCommand{
 			Tpromotionproduct tpromotionproduct= (Tpromotionproduct) Helper.getBean(Tpromotionproduct.class, tpromotionproductkey);
 			
 			if (tpromotionproduct != null&& 
-					tpromotionproduct.getFinicio().compareTo(pFinancialRequest.getAccountingDate()) >= 0&& 
-					tpromotionproduct.getFvencimiento().compareTo(pFinancialRequest.getAccountingDate()) <= 0) {
+					tpromotionproduct.getFinicio().compareTo(pFinancialRequest.getAccountingDate()) <= 0&& 
+					tpromotionproduct.getFvencimiento().compareTo(pFinancialRequest.getAccountingDate()) >= 0) {
 				
 				 rate = this.veryfyPromotionratetariff(
 						SubsystemTypes.LOAN.getCode(),pTaccount.getCgrupoproducto(),
