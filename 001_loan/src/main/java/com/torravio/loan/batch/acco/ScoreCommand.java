@@ -77,6 +77,9 @@ public class ScoreCommand extends ScoreHelper implements
                 .toFinancialRequest().cloneMe();
         this.taccount = getTaccount(this.batchrequest.getAccount(),
                 oldAccountingDate, this.batchrequest.getCompany());
+        if (this.taccount == null) {
+            return;
+        }
         TransactionHelper.getTransactionData().setAccountingdate(
                 oldAccountingDate);
         TransactionHelper.getTransactionData().setReportDate(oldAccountingDate);
