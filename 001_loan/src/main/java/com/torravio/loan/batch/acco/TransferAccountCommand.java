@@ -67,10 +67,14 @@ public class TransferAccountCommand extends TransferAccount implements Processor
         FinancialRequest financialRequest = ((Detail) pGeneralRequest).toFinancialRequest().cloneMe();
         taccount = TransactionHelper.getTransactionData().getAccount(batchRequest.getCompany(), batchRequest.getAccount());
         ScrollableResults resultSet = this.getAccountBatch(batchRequest, taccount);
-        while (resultSet.next()) {
-            transferToExpiredAccount();
-            this.getSubAccounts();
-            super.process(financialRequest, batchRequest.getAccountingdate(), false);
+        try {
+            while (resultSet.next()) {
+                transferToExpiredAccount();
+                this.getSubAccounts();
+                super.process(financialRequest, batchRequest.getAccountingdate(), false);
+            }
+        } finally {
+            resultSet.close();
         }
 
     }
