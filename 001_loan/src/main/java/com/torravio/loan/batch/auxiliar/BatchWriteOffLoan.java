@@ -24,14 +24,14 @@ public class BatchWriteOffLoan implements TemporalBatchCommand
     " AND TCU.FAPERTURA < :accountingdate " +
     " AND to_number(TCU.CESTATUSCUENTA) IN (003,004) " +
     " AND TCU.CCONDICIONOPERATIVA IN ('NML','LEG') " +
-    " AND trunc(cast(:accountingdate as date)) -  trunc( (SELECT T.FVENCIMIENTO " +
+    " AND trunc(cast(:accountingdate as date)) -  trunc( (SELECT MIN(T.FVENCIMIENTO) " +
     " FROM TCUENTACUOTAS T " +
     " WHERE T.FHASTA = TCU.FHASTA " +
     " AND T.CCUENTA = TCU.CCUENTA " +
     " AND T.FVENCIMIENTO < :accountingdate " +
     " AND (T.ESTATUSPAGO IS NULL OR T.ESTATUSPAGO <> 'P') " +
     " AND T.FPAGO IS NULL " +
-    " AND ROWNUM < 2) " +
+    " ) " +
     " ) >1080 ";
 
     private static final String SQL_PENALIZE_REESTRUCTURE = "SELECT T.CCUENTA"+
