@@ -53,8 +53,8 @@ public class LoanProductNotification implements TemporalBatchCommand {
 				fdesembolso.addField(Calendar.DAY_OF_YEAR, dias);
 				Long fecha = fdesembolso.getDate().getTime();
 				// Notifica con tres dias de antelacion a cada visita segun la frecuencia del producto
-				if (((accountingDate.getTime() - (fecha + diasAntelacion)) % (dias * millsecPerDay) == 0)
-						|| (accountingDate.getTime() - fecha == diasAntelacion)) {
+				if (((accountingDate.getTime() - (fecha - diasAntelacion)) % (dias * millsecPerDay) == 0)
+						|| (fecha - accountingDate.getTime() == diasAntelacion)) {
 
 					Integer company = (Integer) BeanManager.convertObject(
 							obj[1], Integer.class);

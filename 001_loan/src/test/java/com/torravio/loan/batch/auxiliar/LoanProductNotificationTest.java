@@ -23,8 +23,8 @@ public class LoanProductNotificationTest
 	@Test
 	public void marksTheLoansWhoseMonthlyVisitIsDue() throws Exception
 	{
-		loan("LPN1", "2024-05-26");
-		loan("LPN2", "2024-04-26");
+		loan("LPN1", "2024-06-01");
+		loan("LPN2", "2024-05-02");
 		loan("LPN3", "2024-05-20");
 		LoanEndOfDay.run();
 		assertEquals(Arrays.asList("LPN1", "LPN2"), LoanEndOfDay.marked("LPN", "LOANVISIT_NOTIF"));
