@@ -17,11 +17,14 @@ public class RaiseCancelledLoanOpCreditLine implements TemporalBatchCommand
 {
     private static ScrollableResults rSet ;
 
+    private Object company;
+
     //Lista de las cuentas de operaciones canceladas y que tiene linea de credito
     private static final String SQL_ACCOUNTS = "select tc.ccuenta "+
                                                "  from tcuenta tc, tlineascreditooperaciones tlc "+
                                                " where tc.ccuenta=tlc.ccuenta_operacion "+
                                                "   and tc.cpersona_compania=tlc.cpersona_compania "+
+                                               "   and tc.cpersona_compania = :company "+
                                                "   and tc.csubsistema = :subsystem "+
                                                "   and tc.cestatuscuenta = :status "+
                                                "   and tc.fhasta = :expire "+
@@ -35,6 +38,7 @@ public class RaiseCancelledLoanOpCreditLine implements TemporalBatchCommand
 
         try
         {
+            this.company = pBatchRequest.getCompany();
             this.getAccounts();
 
             while (rSet.next())
@@ -67,6 +71,7 @@ public class RaiseCancelledLoanOpCreditLine implements TemporalBatchCommand
         sql.setTimestamp("expire", ApplicationDates.getDefaultExpiryTimestamp());
         sql.setString("status", AccountStatusTypes.CANCELED.getStatus());
         sql.setString("subsystem",SubsystemTypes.LOAN.getCode());
+        sql.setParameter("company", this.company);
         
         rSet = sql.scroll(ScrollMode.FORWARD_ONLY);
     }
