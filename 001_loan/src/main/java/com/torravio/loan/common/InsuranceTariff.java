@@ -52,13 +52,12 @@ public class InsuranceTariff {
 	private FinancialHelper financialHelper = null;
 
 	public InsuranceTariff(Taccount taccount) throws Exception {
-
+		this.taccount = taccount;
+		financialHelper = FinancialHelper.getInstance();
 		if (isActiveParameterInsurance()) {
 			ctgSure = getCategoryInsurance(InsuranceTariff.INSURANCE);// Categ,GrupoBalance
 			ctgSureReal = getCategoryInsurance(InsuranceTariff.INSURANCE_REAL);
 		}
-		this.taccount = taccount;
-		financialHelper = FinancialHelper.getInstance();
 		Date fHasta = FormatDates.getDefaultExpiryDate();
 		this.tbalances = TransactionBalance.getBalanceData().getAccountBalance(this.taccount.getPk()
 				.getCpersona_compania(), this.taccount.getPk().getCcuenta(),fHasta);
@@ -212,7 +211,7 @@ public class InsuranceTariff {
 		Integer yearFrom = dateFrom.get(Calendar.YEAR);
 		if (yearTo.compareTo(yearFrom) == 0 && monthTo.compareTo(monthFrom) < 0)
 			return (BigDecimal) BeanManager.convertObject(monthFrom - monthTo, BigDecimal.class);
-		if (yearTo.compareTo(yearFrom) < 0 && monthTo.compareTo(monthFrom) > 0) {
+		if (yearTo.compareTo(yearFrom) < 0) {
 			return (BigDecimal) BeanManager.convertObject(monthFrom + 12 * (yearFrom - yearTo) - monthTo,
 					BigDecimal.class);
 		}
