@@ -644,7 +644,6 @@ public final class LoanHelper implements HelperCleaner {
 			val = sql.uniqueResult();
 			System.out.println("entra al metodo con:"+val);			
 			subaccount = (val != null)?Integer.valueOf(val.toString()):0;
-			subaccount += 1;
 		}
 		return subaccount;
 	}
