@@ -243,6 +243,8 @@ public class OutstandingCategoryHelper extends CategoryHelper {
 
 		lQuotaCategoryAccount = null;
 		outstandingBalance = Constant.BD_ZERO;
+		outstandingPrincipal = Constant.BD_ZERO;
+		outstandingAccrual = Constant.BD_ZERO;
 		projectedBalance = Constant.BD_ZERO;
 		lSubAccounts = null;
 		dateAccrualFrom = null;
