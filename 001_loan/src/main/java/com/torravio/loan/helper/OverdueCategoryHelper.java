@@ -207,9 +207,12 @@ public class OverdueCategoryHelper extends CategoryHelper {
 
 	public void clean() throws Exception {
 		overdueBalance = Constant.BD_ZERO;
+		overduePrincipal = Constant.BD_ZERO;
+		overdueAccrual = Constant.BD_ZERO;
 		projectedBalance = Constant.BD_ZERO;
 		lQuotaCategoryAccount = null;
 		lSubAccounts = null;
+		lOverdueStatus = null;
 
 	}
 
