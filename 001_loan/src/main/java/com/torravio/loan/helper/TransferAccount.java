@@ -89,6 +89,7 @@ public class TransferAccount {
 		List<Tcategorytransfer> tcategorytransfer = FinancialHelper.getInstance().getTcategorytransfer(taccount.getCsubsistema());
 		for (Tcategorytransfer obj : tcategorytransfer) {
 			process(pFinancialRequest, obj, lSubAccountBalances,pSubaccount);
+		}
 			
 				if(previousYearsQuotas!=null&&!previousYearsQuotas.isEmpty()&&previousYearsQuotas.containsKey(pSubaccount.getsubAccount()))
 				{
@@ -120,7 +121,6 @@ public class TransferAccount {
 				        new FinancialTransaction(pFinancialRequest, TransactionHelper.getTransactionData(), TransactionBalance.getBalanceData());		       
 				    }
 				}
-			}
 				
 	}
 
@@ -373,6 +373,7 @@ public class TransferAccount {
 				if(tbalance.getFinicio().compareTo(accountingDate)<=0)				
 				{				
 					calculateProvisionByQuota(pFinancialRequest, balancesBySubaccount);
+					break;
 				}					
 			}
 		}		
