@@ -170,7 +170,7 @@ public class TransferAccountPanama {
 		BigDecimal amount = Constant.BD_ZERO;
 		if (tbalance.getCtiposaldocategoria().compareTo("SAL") == 0) {			
 				amount = tbalance.getSaldomonedacuenta();
-				if(tbalance.getFvencimiento().compareTo(accountingDate)>0)
+				if(tbalance.getFvencimiento().compareTo(accountingDate)>0 && !lOutstandingSubbaccount.contains(pSubaccount))
 				{
 					lOutstandingSubbaccount.add(pSubaccount);
 				}
@@ -349,8 +349,10 @@ public class TransferAccountPanama {
 			BalanceList<Tbalance> balancesBySubaccount = accountbalances.getTbalances().getBalanceBySubAccount(obj.getsubAccount(),obj.getSsubAccount());
 			BalanceList<Tbalance> tbalances=  balancesBySubaccount.getProvisionBalance();
 			for(Tbalance tbalance:tbalances){
-				if(tbalance.getFinicio().compareTo(accountingDate)<=0)
+				if(tbalance.getFinicio().compareTo(accountingDate)<=0){
 					calculateProvisionByQuota(pFinancialRequest, balancesBySubaccount);
+					break;
+				}
 			}
 		}
 	}
