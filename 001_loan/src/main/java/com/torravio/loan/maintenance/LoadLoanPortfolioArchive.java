@@ -237,7 +237,10 @@ public class LoadLoanPortfolioArchive extends MaintenanceCommand {
 
 	private String getCellValue(Cell cell,DecimalFormat df){
 		String value;
-		if (cell.getCellType()==Cell.CELL_TYPE_NUMERIC){
+		if (cell==null){
+			value="";
+		}
+		else if (cell.getCellType()==Cell.CELL_TYPE_NUMERIC){
 			value=df.format(cell.getNumericCellValue());
 		}
 		else{
@@ -246,9 +249,20 @@ public class LoadLoanPortfolioArchive extends MaintenanceCommand {
 		return value;			
 	}
 	
+	private BigDecimal getCellAmount(Cell cell,DecimalFormat df){
+		String value=this.getCellValue(cell, df).trim();
+		if (value.isEmpty()){
+			return BigDecimal.ZERO;
+		}
+		return new BigDecimal(value.replace(df.getDecimalFormatSymbols().getDecimalSeparator(), '.'));
+	}
+	
 	private String getCellDateValue(Cell cell,SimpleDateFormat sdf){
 		String value="";
-		if (cell.getCellType()==Cell.CELL_TYPE_NUMERIC){
+		if (cell==null){
+			value="";
+		}
+		else if (cell.getCellType()==Cell.CELL_TYPE_NUMERIC){
             if (DateUtil.isCellDateFormatted(cell)) {
             		value=sdf.format(cell.getDateCellValue());
             }
@@ -388,20 +402,20 @@ public class LoadLoanPortfolioArchive extends MaintenanceCommand {
 		//FECHA SCOREO
 		tppmb.setFscoring(this.getCellDateValue(row.getCell(60), sdf));
 		//VALOR DESEMBOLSADO
-		BigDecimal vrDes1=new BigDecimal(this.getCellValue(row.getCell(61), dfcurrency));
-		BigDecimal vrDes2=new BigDecimal(this.getCellValue(row.getCell(63), dfcurrency));
+		BigDecimal vrDes1=this.getCellAmount(row.getCell(61), dfcurrency);
+		BigDecimal vrDes2=this.getCellAmount(row.getCell(63), dfcurrency);
 		BigDecimal valorDesembolsado=vrDes1.add(vrDes2);
 		tppmb.setValordesembolsado(valorDesembolsado.toString());
 		//CARGO
-		BigDecimal cr1=new BigDecimal(this.getCellValue(row.getCell(62), dfcurrency));
-		BigDecimal cr2=new BigDecimal(this.getCellValue(row.getCell(64), dfcurrency));
+		BigDecimal cr1=this.getCellAmount(row.getCell(62), dfcurrency);
+		BigDecimal cr2=this.getCellAmount(row.getCell(64), dfcurrency);
 		BigDecimal cargo=cr1.add(cr2);
 		tppmb.setCargo(cargo.toString());
 		//SALARIO DEUDOR
 		tppmb.setSalariodeudor(this.getCellValue(row.getCell(65), dfcurrency));
 		//DIFERENCIA CUOTAS (VALOR CUOTA - VALOR CUOTA CALCULADO)
-		BigDecimal vrCuo1=new BigDecimal(this.getCellValue(row.getCell(58), dfcurrency));
-		BigDecimal vrCuo2=new BigDecimal(this.getCellValue(row.getCell(67), dfcurrency));
+		BigDecimal vrCuo1=this.getCellAmount(row.getCell(58), dfcurrency);
+		BigDecimal vrCuo2=this.getCellAmount(row.getCell(67), dfcurrency);
 		tppmb.setDiferenciacuotas(vrCuo1.subtract(vrCuo2).toString());
 	    //SUCURSAL
 	    tppmb.setSucursal(cbranch);	
