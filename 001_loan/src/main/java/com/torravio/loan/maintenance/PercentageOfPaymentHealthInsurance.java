@@ -203,7 +203,8 @@ public class PercentageOfPaymentHealthInsurance extends MaintenanceCommand {
                 insurance = (tsolquotas.get(0).getCapitalreducido()).multiply(porcentaje.divide(Constant.BD_ONE_HUNDRED));
                 insurance = insurance.divide(Constant.BD_ONE, 2, RoundingMode.HALF_UP);
                 totalInsurance = totalInsurance.add(insurance);
-                quotaSolicitude.setSeguro(quotaSolicitude.getSeguro().add(insurance));
+                BigDecimal previousInsurance = (tcategoryQuota != null && tcategoryQuota.getValorcategoria() != null) ? tcategoryQuota.getValorcategoria() : BigDecimal.ZERO;
+                quotaSolicitude.setSeguro(quotaSolicitude.getSeguro().subtract(previousInsurance).add(insurance));
                 Helper.update(quotaSolicitude);
                 System.out.println("1totalSeguro:" + totalInsurance + ",insurance:" + insurance + ",quota:" + quotaSolicitude.getSeguro());
                 if (tcategoryQuota == null) {
@@ -253,8 +254,9 @@ public class PercentageOfPaymentHealthInsurance extends MaintenanceCommand {
             	
                 insurance = (tquotasaccountPrincipal.getCapitalreducido()).multiply(porcentaje.divide(Constant.BD_ONE_HUNDRED));
                 insurance = insurance.divide(Constant.BD_ONE, 2, RoundingMode.HALF_UP);
-                totalInsurance = insurance;
-                quotaAccount.setSeguro(quotaAccount.getSeguro().add(insurance));
+                totalInsurance = totalInsurance.add(insurance);
+                BigDecimal previousInsurance = (tcategoryQuota != null && tcategoryQuota.getValorcategoria() != null) ? tcategoryQuota.getValorcategoria() : BigDecimal.ZERO;
+                quotaAccount.setSeguro(quotaAccount.getSeguro().subtract(previousInsurance).add(insurance));
                 System.out.println("SEGENF :" + quotaAccount.getSeguro());
                 Helper.update(quotaAccount);                
                 if (quotaAccount.getFpago() != null) {
