@@ -198,7 +198,9 @@ public class PercentageOfPaymentProtectionInsurance extends MaintenanceCommand {
 						.multiply(porcentaje.divide(Constant.BD_ONE_HUNDRED));
 				insurance = insurance.divide(Constant.BD_ONE, 2, RoundingMode.HALF_UP);
 				totalInsurance = totalInsurance.add(insurance);
-				quotaSolicitude.setSeguro(quotaSolicitude.getSeguro().add(insurance));
+				BigDecimal previousInsurance = (tcategoryQuota != null && tcategoryQuota.getValorcategoria() != null) ? tcategoryQuota
+						.getValorcategoria() : Constant.BD_ZERO;
+				quotaSolicitude.setSeguro(quotaSolicitude.getSeguro().subtract(previousInsurance).add(insurance));
 				Helper.update(quotaSolicitude);
 
 				System.out.println("totalSeguro:" + totalInsurance + ",insurance:" + insurance + ",quota:"
@@ -251,7 +253,9 @@ public class PercentageOfPaymentProtectionInsurance extends MaintenanceCommand {
 				System.out.println("Capital:" + quotaAccount.getCapital() + " Interes:" + quotaAccount.getInteres());
 				insurance = insurance.divide(Constant.BD_ONE, 2, RoundingMode.HALF_UP);
 				totalInsurance = totalInsurance.add(insurance);
-				quotaAccount.setSeguro(quotaAccount.getSeguro().add(insurance));
+				BigDecimal previousInsurance = (tcategoryQuota != null && tcategoryQuota.getValorcategoria() != null) ? tcategoryQuota
+						.getValorcategoria() : Constant.BD_ZERO;
+				quotaAccount.setSeguro(quotaAccount.getSeguro().subtract(previousInsurance).add(insurance));
 				System.out.println("SEGPRO :" + quotaAccount.getSeguro());
 				Helper.update(quotaAccount);
 
