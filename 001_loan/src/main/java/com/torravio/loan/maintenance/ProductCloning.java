@@ -390,7 +390,7 @@ public class ProductCloning extends MaintenanceCommand {
 				.createSQLQuery("select cast(max(SPRODUCTOESTRUCTURA) as numeric) from TPRODUCTOESTRUCTURACUENTA"
 						+ " where cpersona_compania=:cia and csubsistema=:csubsistema");
 		query.setInteger("cia", company);
-		query.setString("csubsistema", subsystem);
+		query.setString("csubsistema", subsystemClone);
 		BigDecimal seq = (BigDecimal) query.uniqueResult();
 		seq = seq == null ? BigDecimal.ZERO : seq;
 		Integer sequence = seq.intValue();
@@ -561,7 +561,7 @@ public class ProductCloning extends MaintenanceCommand {
 				.createSQLQuery("select cast(max(SPRODUCTOWORKFLOW) as numeric) from TPRODUCTOWORKFLOW"
 						+ " where cpersona_compania=:cia and csubsistema=:csubsistema");
 		query.setInteger("cia", company);
-		query.setString("csubsistema", subsystem);
+		query.setString("csubsistema", subsystemClone);
 		seq = (BigDecimal) query.uniqueResult();
 		seq = seq == null ? BigDecimal.ZERO : seq;
 		sequence = seq.intValue();
