@@ -243,8 +243,7 @@ public class UpdateCreditTable extends MaintenanceCommand {
 		tcuentaliquidacion = util.getList(false);
 		for (Tliquidationaccount laccount : tcuentaliquidacion) {
 			if (laccount.getCuota() != null && laccount.getCuota().compareTo("1") == 0) {
-				if (laccount.getValoraplicado() == null
-						|| laccount.getValoraplicado().compareTo(BigDecimal.ZERO) != 0) {
+				if (laccount.getValoraplicado() == null) {
 					laccount.setValoraplicado(laccount.getValortarifario());
 				}
 				Helper.saveOrUpdate(laccount);
