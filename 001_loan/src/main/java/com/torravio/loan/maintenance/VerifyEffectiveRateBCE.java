@@ -81,7 +81,7 @@ public class VerifyEffectiveRateBCE extends MaintenanceCommand {
 	
 	private Detail detail;
 
-	private static final String HQL_LASTOPERATIVECONDITION = "select t.ccondicionoperativa from tcuenta t where t.pk.ccuenta=:ccuenta and fhasta<>:fhasta order by fhasta desc";
+	private static final String HQL_LASTOPERATIVECONDITION = "select t.ccondicionoperativa from Taccount t where t.pk.ccuenta=:ccuenta and t.pk.fhasta<>:fhasta order by t.pk.fhasta desc";
 
 	public Detail executeNormal(Detail detail) throws Exception {
 		
