@@ -913,7 +913,7 @@ public class GetHCRiskInformationByWS extends MaintenanceCommand {
 
     }
 
-    private String HQL_SCORE = "select nvl(r.ccalificacioncredito, 'ND') from Taccountratings r where r.pk.ccuenta in (select a.pk.ccuenta  from Taccount a where a.csubsistema = '06' and a.pk.fhasta = :fhasta and a.cpersona_cliente = :cperson)  and rownum = 1 order by r.ccalificacioncredito desc";
+    private String HQL_SCORE = "select max(nvl(r.ccalificacioncredito, 'ND')) from Taccountratings r where r.pk.ccuenta in (select a.pk.ccuenta  from Taccount a where a.csubsistema = '06' and a.pk.fhasta = :fhasta and a.cpersona_cliente = :cperson)";
 
     private String getScore() {
         UtilHB utilHB = new UtilHB(this.HQL_SCORE);
@@ -1242,7 +1242,8 @@ public class GetHCRiskInformationByWS extends MaintenanceCommand {
                         : "F".compareTo(this.tperson.getCtipoidentificacion()) == 0 ? "E" : "E" : "E";
 
         this.documentNumber = this.tperson.getIdentificacion();
-        this.birthDay = dateFormat.format(this.tbasicinformationnatural.getFnacimiento());
+        this.birthDay = this.tbasicinformationnatural.getFnacimiento() == null ? "ND" : dateFormat
+                .format(this.tbasicinformationnatural.getFnacimiento());
 
         this.gender = this.tbasicinformationnatural.getGenero();
 
