@@ -240,6 +240,9 @@ public class AISClient extends QueryCommand {
             }            
         }
         
+        if (fingreso == null) {
+            return null;
+        }
         GregorianCalendar fc2 = new GregorianCalendar();
         GregorianCalendar fr1 = new GregorianCalendar();
         fc2.setTime(fcontable);
@@ -276,6 +279,9 @@ public class AISClient extends QueryCommand {
                 first = false;    
             }
             ccuenta = ccuenta + "'" + cuenta + "'";
+        }
+        if (first) {
+            return null;
         }
         hqlpromedio = hqlpromedio + ccuenta + ")";
         
