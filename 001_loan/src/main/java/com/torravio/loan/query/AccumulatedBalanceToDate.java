@@ -172,7 +172,7 @@ public class AccumulatedBalanceToDate extends QueryCommand {
             	if(capitalBalance==null){
 					capitalBalance = (Tbalance) balanceList.getBalanceByCategory(BalanceTypes.PENALIZE_CAPITAL.getCategory(),tquota.getPk().getSubcuenta(), tquota.getPk().getSsubcuenta(),taccount.getCmoneda());
 					}
-	                if (tquota.getFvencimiento().compareTo(calculationDate)<=0) {
+	                if (capitalBalance != null && tquota.getFvencimiento().compareTo(calculationDate)<=0) {
 					BigDecimal total = tquota.getCapital().add(tquota.getInteres()).add(tquota.getSeguro());
 					BigDecimal value = obtainGestorChargues(tquota.getPk().getSubcuenta(),tquota.getPk().getSsubcuenta(),tquota.getFvencimiento(),total);
 					registerMapData("CXCGC^2", value, capitalBalance.getFinicio(),
@@ -537,7 +537,8 @@ public class AccumulatedBalanceToDate extends QueryCommand {
             Record record = new Record();
             record.findFieldByNameCreate(CATEGORIA).setValue(data[0]);
             record.findFieldByNameCreate(CGRUPOBALANCE).setValue(data[1]);
-            record.findFieldByNameCreate("DCATEGORIA").setValue(tcategories.getDescripcion());
+            record.findFieldByNameCreate("DCATEGORIA").setValue(
+                    tcategories == null ? data[0] : tcategories.getDescripcion());
             record.findFieldByNameCreate(SALDOVIGENTE).setValue(actualMap.get(key));
             saldovigente = saldovigente.add(actualMap.get(key));
             detail.findFieldByNameCreate(SALDOVIGENTE).setValue(saldovigente);
@@ -569,7 +570,8 @@ public class AccumulatedBalanceToDate extends QueryCommand {
                 Record recordAux = new Record(table.getRecordCount());
                 recordAux.findFieldByNameCreate(CATEGORIA).setValue(data[0]);
                 recordAux.findFieldByNameCreate(CGRUPOBALANCE).setValue(data[1]);
-                recordAux.findFieldByNameCreate("DCATEGORIA").setValue(tcategories.getDescripcion());
+                recordAux.findFieldByNameCreate("DCATEGORIA").setValue(
+                        tcategories == null ? data[0] : tcategories.getDescripcion());
                 recordAux.findFieldByNameCreate(SALDOVIGENTE);
                 recordAux.findFieldByNameCreate(SALDOVENCIDO);
                 recordAux.findFieldByNameCreate(SALDOPORVENCER).setValue(overcomeMap.get(key));
