@@ -120,7 +120,7 @@ public class ConsolidatedInformationClient extends QueryCommand {
 		
 		Field fsaldoPagado = new Field("SALDOPREST",saldoTotal);
 		record.addField(fsaldoPagado);
-		Field fsaldoVencido = new Field("VENCIDOPREST",saldoPorVencerTotal);
+		Field fsaldoVencido = new Field("VENCIDOPREST",saldoVencidoTotal);
 		record.addField(fsaldoVencido);
 		Field fcapitalPorVencer = new Field("REDUCIDOPREST",capitalReducido);
 		record.addField(fcapitalPorVencer);

@@ -156,8 +156,8 @@ public class LoanDebtQueriesTest
 				+ "user='U1' language='ES' accountingdate='2024-06-28'><field name='CPERSONA'>9706</field>"
 				+ "<table name='E-PRESTAMO' alias='E-PRESTAMO' page='1' records='10'/></detail>");
 		assertEquals("0", answer.getResponse().getCode());
-		// SALDOPREST all it owes; VENCIDOPREST, as the code fills it, what is still to fall due.
-		assertEquals("LDQ6 210.00 100.00 1 |", records(answer, "E-PRESTAMO", "CUENTAPREST", "SALDOPREST", "VENCIDOPREST",
+		// SALDOPREST all it owes; VENCIDOPREST what is overdue.
+		assertEquals("LDQ6 210.00 110.00 1 |", records(answer, "E-PRESTAMO", "CUENTAPREST", "SALDOPREST", "VENCIDOPREST",
 				"CUOTAVENCPREST"));
 	}
 
