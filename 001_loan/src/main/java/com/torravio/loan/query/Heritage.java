@@ -18,7 +18,7 @@ public class Heritage extends QueryCommand {
 
 	private final String sql_heritagejuridical = "select SUM(CAPITALSOCIAL+APORTECAPITALIZACIONES+RESERVAS"
 			+ "+RESERVASCAPITAL+REEXPRESIONMONETARIA+UTILIDADACUMULADA+UTILIDADEJERCICIO) as patrimonio "
-			+ "from TJURIDICOBALANCEGENERAL where fhasta =:fhasta  and cpersona="
+			+ "from TJURIDICOBALANCEGENERAL where fhasta =:fhasta  and cpersona in "
 			+ "(select cpersona from TSOLICITUDPERSONAS where csolicitud =:csolicitud and fhasta =:fhasta) ";
 
 	@Override
