@@ -35,7 +35,7 @@ public class LovQuotaTypes extends QueryCommand {
 	private ScrollableResults getStructureField(Table structurefield)
 			throws Exception {
 		Integer tasa = null;
-		String tipos = null;
+		String tipos = "";
 		String ctipocuota = null;
 		String descripcion = null;
 		try {
@@ -49,9 +49,9 @@ public class LovQuotaTypes extends QueryCommand {
 
 		} catch (Exception e) {
 		}
-		if (tasa == 1) {
+		if (Integer.valueOf(1).equals(tasa)) {
 			tipos = "and a.ctipocuota in ('IAG','IAE')";
-		} else if (tasa == 0) {
+		} else if (Integer.valueOf(0).equals(tasa)) {
 			tipos = "and a.ctipocuota in ('FAG','FIN','AMG')";
 		}
 		String sqltipos = sqlcuotas + tipos;
