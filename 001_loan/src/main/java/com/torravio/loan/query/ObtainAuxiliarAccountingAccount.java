@@ -3,6 +3,7 @@ package com.torravio.loan.query;
 import com.torravio.balance.helper.BalanceHelper;
 import com.torravio.balance.helper.BalanceList;
 import com.torravio.common.ApplicationDates;
+import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.common.helper.Constant;
 import com.torravio.dto.management.Detail;
@@ -68,7 +69,11 @@ public class ObtainAuxiliarAccountingAccount extends QueryCommand {
     		this.persons=obtainAccountOwners();    		
     	}    		
     	else
+    	{
     		this.persons=(String)tresults.findCriterionByName("PARAMETRO4").getValue();
+    		if(this.persons==null || !this.persons.matches("(?i)\\s*(IN\\s*\\(\\s*\\d+(\\s*,\\s*\\d+)*\\s*\\)|=\\s*\\d+)\\s*"))
+    			throw new TorravioException("GEN058", "VALOR NO VALIDO EN EL PARAMETRO {0}", new Object[] { "PARAMETRO4" });
+    	}
     	
     	this.accountingcode=(String)tresults.findCriterionByName("PARAMETRO5").getValue();
     	this.status="001";
