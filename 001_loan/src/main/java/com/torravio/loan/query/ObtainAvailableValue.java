@@ -16,7 +16,7 @@ public class ObtainAvailableValue extends QueryCommand {
 
     private static final long serialVersionUID = 1L;
     
-    private static final String SQL=	"select nvl(MontoInversion,0) " +
+    private static final String SQL=	"select nvl(MontoInversion,0) - nvl(saldoPignorado,0) " +
             														"from ( " +
             																   "select  " +
             																   		"(select sum(ts.saldomonedacuenta) " +
