@@ -30,7 +30,7 @@ public class ObtainDebitAccounts extends QueryCommand {
 			+ " and b.crelacionproducto in (select crelacionproducto from trelacionproductoid where csubsistema = :subsystem and esprincipal = '1') "
 			+ " and b.cpersona in (select a.cpersona from tcuentaspersona a "
 			+ " where  a.fhasta = :expiredate "
-			+ "and a.cpersona_compania = 2 "
+			+ "and a.cpersona_compania = :company "
 			+ " and a.ccuenta = :account "
 			+ "and a.crelacionproducto in (select crelacionproducto from trelacionproductoid where csubsistema = :accountsubsystem and codigodeudor is not null)) ";
 
