@@ -65,14 +65,16 @@ public class ObtainOperativeConditionByOperationType extends QueryCommand {
 		} 
 		
 		pDetail.removeTables();
-		table = removeCriteria(table);
-		table.addCriterion(criterionOperative);
-		pDetail.addTable(table);
+		if (table != null) {
+			table = removeCriteria(table);
+			table.addCriterion(criterionOperative);
+			pDetail.addTable(table);
+		}
 		return pDetail;
 	}
 	
 	private Boolean containsOperationCode(String comparatorCode,Tloanaccount tloanaccount){
-		Boolean containsOperation = null;
+		Boolean containsOperation = false;
 		if (tloanaccount.getCestadooperacion() != null) {
 			if (comparatorCode.equals(tloanaccount.getCestadooperacion())) {
 				containsOperation = true;
