@@ -21,7 +21,7 @@ public class QueryForReceivableCharges extends QueryCommand {
     private static final String HQL_RECEIVABLECATEGORIES = " from Tsubsystemcategorygroup tscg where tscg.pk.csubsistema=:tscgSubsystem and tscg.pk.cpersona_compania=:tscgCompanyPerson and tscg.pk.fhasta=:tscgFhasta and tscg.grupocategoria='RECEIVABLE'";
     private static final String HQL_QUOTASCATEGORIES = "from Tquotascategoriesaccount tqca where tqca.pk.ccuenta=:tqcaAccountNumber and tqca.pk.cpersona_compania=:tqcaCompanyPerson and tqca.pk.fparticion=:tqcaPartition and tqca.pk.categoria in ";
     private static final String HQL_QUOTASCATEGORIESINPAYMENT = "from Tquotascategoriesaccount tqca where tqca.pk.ccuenta=:tqcaAccountNumber and tqca.pk.cpersona_compania=:tqcaCompanyPerson and tqca.pk.fparticion=:tqcaPartition and tqca.pk.subcuenta<(select max(tqa.pk.subcuenta)+1 from Tquotasaccount tqa where tqa.pk.ccuenta=tqca.pk.ccuenta and tqa.pk.fparticion=tqca.pk.fparticion and (tqa.fpago is not null or tqa.fabono is not null)) and tqca.pk.categoria in ";
-    private static String HQL_RECEIVABLEQUOTAS = null;
+    private String HQL_RECEIVABLEQUOTAS = null;
 
     @Override
     public Detail execute(Detail pDetail) throws Exception {
