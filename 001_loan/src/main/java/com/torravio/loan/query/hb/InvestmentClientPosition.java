@@ -47,7 +47,8 @@ public class InvestmentClientPosition extends QueryCommand {
                                                "       (select e.descripcion from testatuscuenta e where " +
                                                "        z.csubsistema=e.csubsistema and " +
                                                "        z.cestatuscuenta=e.cestatuscuenta and " +
-                                               "       e.fhasta=:fhasta) estatus " +
+                                               "       e.fhasta=:fhasta) estatus, " +
+                                               "   z.cpersona_compania " +
                                                "   from tcuenta z where " +
                                                "    z.cpersona_cliente=:client and " +
                                                "   z.cestatuscuenta in('002','003') and " +
@@ -129,7 +130,9 @@ public class InvestmentClientPosition extends QueryCommand {
 
         String account = (String) BeanManager.convertObject(pObjects[2],
                                                            String.class);
-        Field ftasa = new Field("TASA", this.getRate(account, 2));
+        Integer company = (Integer) BeanManager.convertObject(pObjects[7],
+                                                              Integer.class);
+        Field ftasa = new Field("TASA", this.getRate(account, company));
         record.addField(ftasa);
 
         Field fplazo = new Field("PLAZO",
