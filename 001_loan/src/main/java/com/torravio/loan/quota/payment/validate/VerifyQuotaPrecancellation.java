@@ -87,7 +87,8 @@ public class VerifyQuotaPrecancellation {
 				}
 			}
 
-		if (subAccount != null && subAccount.compareTo(currentSubAccount).intValue() != 0)
+		if (subAccount != null && (accountAmount.compareTo(pCreditNoteAmountToApply) <= 0
+				|| subAccount.compareTo(currentSubAccount).intValue() != 0))
 			subAccounts.add(subAccount);
 		
 		return subAccounts;
