@@ -235,7 +235,9 @@ public class LoanApproval extends AbstractProductApproval {
 		loanAccount.setCodigoactividad(loansolicitude.getCodigoactividad());
 		loanAccount.setCtipooperacion(loansolicitude.getCtipooperacion());
 		loanAccount.setCcondicioncredito(loansolicitude.getCcondicioncredito());
-		loanAccount.setFproximoreajuste(loansolicitude.getFproximoreajuste());
+		if (loanAccount.getFproximoreajuste() == null) {
+			loanAccount.setFproximoreajuste(loansolicitude.getFproximoreajuste());
+		}
 		if (ParameterHelper.getInstance().obtainNumericParameterObject("PERMITEREAJUSTE",
 				pAbstractApproval.getCompany()) != null
 				&& ParameterHelper.getInstance()
