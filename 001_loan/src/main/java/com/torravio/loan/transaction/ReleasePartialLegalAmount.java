@@ -73,6 +73,7 @@ public class ReleasePartialLegalAmount implements ProcessTransactionCommand {
             if (amount.compareTo(BigDecimal.ZERO) == 0) {
                 return;
             }
+            amount = amount.min(accountBalances.getSpecificBalance("PRELEG", "71", pVoucher.getFinancialRequest().getAccountingDate()));
             TsubsystemtransactioneventKey key = new TsubsystemtransactioneventKey("RELEASE_LEGAL_AMOUNT",
                                                                                   taccount.getCsubsistema(),
                                                                                   taccount.getPk().getCpersona_compania(),
