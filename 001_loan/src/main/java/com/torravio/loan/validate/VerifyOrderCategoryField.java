@@ -20,13 +20,13 @@ import org.hibernate.ScrollableResults;
  */
 public class VerifyOrderCategoryField extends MaintenanceCommand{
 	
-	private static Integer orden = null;
-	private static String categoria = null;
-	private static String cgrupobalance = null;
-	private static String csubsistema = null;
-	private static String cordencategoriacuota = null;
-	private static List<Integer> ordenCat = new ArrayList<>();
-	private static List<String> codCat = new ArrayList<>();
+	private Integer orden = null;
+	private String categoria = null;
+	private String cgrupobalance = null;
+	private String csubsistema = null;
+	private String cordencategoriacuota = null;
+	private List<Integer> ordenCat = new ArrayList<>();
+	private List<String> codCat = new ArrayList<>();
 	
 	private static final String SQL_CATEGORY = "SELECT tor.ORDEN, tor.CATEGORIA, tor.CGRUPOBALANCE "
 	                                            + "FROM TORDENCATEGORIASCUOTAS tor "
