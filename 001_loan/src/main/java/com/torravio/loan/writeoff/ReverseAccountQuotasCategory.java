@@ -473,6 +473,8 @@ public class ReverseAccountQuotasCategory extends MaintenanceCommand
 
     private Integer firstQuota(List<SubAccountHelper> lsubaccount)
     {
+        if (lsubaccount.isEmpty())
+            return null;
         SubAccountHelper obj = lsubaccount.get(0);
         return obj.getsubAccount();
     }
