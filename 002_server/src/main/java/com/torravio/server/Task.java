@@ -25,6 +25,8 @@ public class Task extends Thread
 
 	private boolean startTask;
 
+	private Thread runner;
+
 	public Task()
 	{
 		this.info = new TaskInfo();
@@ -184,8 +186,11 @@ public class Task extends Thread
 		this.service = true;
 		if (this.getState() == State.NEW)
 			super.start();
-		else if (!this.isAlive())
-			new Thread(this, this.getName()).start();
+		else if (!this.isAlive() && (this.runner == null || !this.runner.isAlive()))
+		{
+			this.runner = new Thread(this, this.getName());
+			this.runner.start();
+		}
 	}
 
 	public String toString()
