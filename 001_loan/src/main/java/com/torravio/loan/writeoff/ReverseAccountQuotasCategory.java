@@ -442,7 +442,7 @@ public class ReverseAccountQuotasCategory extends MaintenanceCommand
         if (TransactionHelper.getTransactionData().getAccountingdate() == null)
             TransactionHelper.getTransactionData().setAccountingdate(this.consultationDate);
 
-        FinancialRequest freq = (FinancialRequest) pFinancialRequest.cloneMe();
+        FinancialRequest freq;
         BalanceList<Tbalance> lbalancessubaccount = ((BalanceList<Tbalance>) pBalanacesBySubaccount).getProvisionBalance();
 
         if (lbalancessubaccount == null)
@@ -452,6 +452,7 @@ public class ReverseAccountQuotasCategory extends MaintenanceCommand
         {
             BalanceList<Tbalance> lprovision = new BalanceList<Tbalance>();
             lprovision.add(tbalance);
+            freq = (FinancialRequest) pFinancialRequest.cloneMe();
             if (pFinancialRequest.getAccountingDate().compareTo(tbalance.getFinicio()) < 0)
             {
                 freq.setAccountingDate(tbalance.getFinicio());
