@@ -180,7 +180,7 @@ public class TransferAccount {
 		if (tbalance.getCtiposaldocategoria().compareTo("SAL") == 0) {
 			amount = tbalance.getSaldomonedacuenta();
 			
-			if(tbalance.getFvencimiento().compareTo(accountingDate)>0)
+			if(tbalance.getFvencimiento().compareTo(accountingDate)>0 && !lOutstandingSubbaccount.contains(pSubaccount))
 				lOutstandingSubbaccount.add(pSubaccount);
 		}
 		else
