@@ -77,6 +77,7 @@ public class TransferAccount {
 			BalanceList<Tbalance> lSubAccountBalances = accountbalances.getTbalances().getBalanceBySubAccount(subaccount, sSubaccount);
 			processBySubaccount(pFinancialRequest, lSubAccountBalances,new SubAccountHelper(subaccount, sSubaccount));
 		}
+		rSet.close();
 		calculateProvision(pFinancialRequest);
 	}
 

@@ -78,6 +78,7 @@ public class TransferAccountPanama {
 			processBySubaccount(pFinancialRequest, lSubAccountBalances,
 					new SubAccountHelper(subaccount, sSubaccount));
 		}
+		rSet.close();
 		calculateProvision(pFinancialRequest);
 	}
 
