@@ -79,7 +79,7 @@ public class ObtainBalancesByStatus extends QueryCommand {
     	        
     	        TcategoriesKey tcategoriesKey = new TcategoriesKey((String) o[0], (String) o[1], pDetail.getCompany(), pDetail.getLanguage(), ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 		        Tcategories tcategories = (Tcategories) Helper.getBean(Tcategories.class, tcategoriesKey);
-		        record.findFieldByNameCreate("DCATEGORIA").setValue(tcategories.getDescripcion());
+		        record.findFieldByNameCreate("DCATEGORIA").setValue(tcategories == null ? (String) o[0] : tcategories.getDescripcion());
     	        
     	        record.findFieldByNameCreate("CESTATUSCUENTA").setValue((String)o[2]);
     	        
