@@ -35,7 +35,7 @@ public class ObtainAvailableValue extends QueryCommand {
 		            														   " and tcp.fhasta             =:fhasta)saldoPignorado " +
 		            														   " from tcuenta tc " +
 		            														   " where tc.csubsistema     ='05' " +
-		            														   " and tc.cpersona_compania ='2' " +
+		            														   " and tc.cpersona_compania =:compania " +
 		            														   " and tc.fhasta            =:fhasta " +
 		            														   " and tc.ccuenta           =:ccuenta " +
 		            														   ")";
