@@ -262,7 +262,7 @@ public class ObtainBasicInformationOfLoan extends QueryCommand {
 		tabla = detail.findTableByAlias("E-CONSULTABASICAPRESTAMO");
 		tabla.clearRecords();
 		
-		pCompany = 2;
+		pCompany = detail.getCompany();
 
 		pAccountnumber = detail.findFieldByName("NUMCTA").getStringValue();
 		
