@@ -52,7 +52,8 @@ public class CreditClientPosition extends QueryCommand {
                                                "         where cestatuscuenta = a.cestatuscuenta\n" +
                                                "           and csubsistema = a.csubsistema\n" +
                                                "           and cidioma =:idm\n" +
-                                               "           and fhasta = :fhasta) estatuscuenta" +
+                                               "           and fhasta = :fhasta) estatuscuenta,\n" +
+                                               "       a.cpersona_compania\n" +
                                                "   from vcuentaspersona a\n" +
                                                " where a.csubsistema = '06'\n" +
                                                "   and a.cpersona =:client and a.CESTATUSCUENTA in ('003','004','005') order by fvencimiento";
@@ -124,7 +125,9 @@ public class CreditClientPosition extends QueryCommand {
 
         String account = (String) BeanManager.convertObject(pObjects[2],
                                                            String.class);
-        Field ftasa = new Field("TASA", this.getRate(account, 2));
+        Integer company = (Integer) BeanManager.convertObject(pObjects[8],
+                                                              Integer.class);
+        Field ftasa = new Field("TASA", this.getRate(account, company));
         record.addField(ftasa);
 
         Field fplazo = new Field("PLAZO",
