@@ -455,6 +455,8 @@ public class AccumulatedBalanceToDate extends QueryCommand {
             rate = tar.getRateToApply(days, tsubsystemcategorygroupdefault.getPk().getCategoria_mora(),
                     tsubsystemcategorygroupdefault.getPk().getCgrupobalance_mora());
             rate = updateTariffRate(tsubsystemcategorygroupdefault, rate);
+        } else if (rate == null) {
+            return null;
         } else if (tsubsystemcategorygroupdefault.getRelacionmatematica().compareTo("+") == 0) {
             rate = rate.add(tsubsystemcategorygroupdefault.getMargen());
         } else if (tsubsystemcategorygroupdefault.getRelacionmatematica().compareTo("*") == 0) {
