@@ -36,4 +36,30 @@ public class DefaultProvisionCommandColTest
 				+ LoanEndOfDay.FHASTA).toString());
 	}
 
+	/**
+	 * A loan with no grace days nor grace adjustment of its own (nor its product) takes no grace: a capital due on
+	 * 2024-06-27 accrues default interest from its maturity, and the day already run (0.41) is posted.
+	 */
+	@Test
+	public void aCapitalOfALoanWithoutGraceDaysAccruesDefaultInterestFromItsMaturity() throws Exception
+	{
+		Requests.sql(LoanEndOfDay.account("EDC2", "003"), LoanEndOfDay.loan("EDC2"), "UPDATE TCUENTACOLOCACIONES SET"
+				+ " CBASECALCULO = '365/365', CFRECUENCIA_INTERES = 4 WHERE CCUENTA = 'EDC2'",
+				LoanEndOfDay.balance("EDC2", "CAPPRO", "003", "1", "2024-06-27", "1000", "0"),
+				"UPDATE TSALDOS SET PROVISIONA = '1' WHERE CCUENTA = 'EDC2'",
+				DefaultProvisionCommandTest.RATE.replace("{0}", "EDC2"), "INSERT INTO TCUENTAPROCESOSBATCH (CCUENTA,"
+						+ " CPERSONA_COMPANIA, FCONTABLE, CPROCESO, CSUBSISTEMA) VALUES ('EDC2', 2, DATE '2024-06-28', 'DEFAULT', '06')");
+		try
+		{
+			LoanEndOfDay.run("03");
+		}
+		finally
+		{
+			Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'EDC2'");
+		}
+		assertEquals("[INTMOR 0.41 0.410959]", Requests.rows("SELECT CATEGORIA || ' ' || SALDOMONEDACUENTA || ' ' ||"
+				+ " PROVISIONDIA FROM TSALDOS WHERE CCUENTA = 'EDC2' AND CATEGORIA = 'INTMOR' AND FHASTA = "
+				+ LoanEndOfDay.FHASTA).toString());
+	}
+
 }
