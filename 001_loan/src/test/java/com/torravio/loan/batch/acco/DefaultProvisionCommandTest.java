@@ -43,4 +43,23 @@ public class DefaultProvisionCommandTest
 				+ LoanEndOfDay.FHASTA).toString());
 	}
 
+	/** A capital falling due on an account that has no rate for it (no INTPRO rate) accrues no default interest. */
+	@Test
+	public void aCapitalFallingDueWithoutARateAccruesNoDefaultInterest() throws Exception
+	{
+		Requests.sql(LoanEndOfDay.account("EDP2", "003"), LoanEndOfDay.loan("EDP2"), "UPDATE TCUENTACOLOCACIONES SET"
+				+ " CBASECALCULO = '365/365', CFRECUENCIA_INTERES = 4, DIASGRACIAMORA = 0, AJUSTEDIASGRACIAMORA = '1'"
+				+ " WHERE CCUENTA = 'EDP2'", LoanEndOfDay.balance("EDP2", "CAPPRO", "003", "1", "2024-06-28", "1000", "0"),
+				"UPDATE TSALDOS SET PROVISIONA = '1' WHERE CCUENTA = 'EDP2'");
+		try
+		{
+			LoanEndOfDay.run();
+		}
+		finally
+		{
+			Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'EDP2'");
+		}
+		assertEquals("[]", Requests.rows("SELECT CATEGORIA FROM TSALDOS WHERE CCUENTA = 'EDP2' AND CATEGORIA = 'INTMOR'").toString());
+	}
+
 }
