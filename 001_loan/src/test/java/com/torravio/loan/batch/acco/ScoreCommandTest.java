@@ -29,4 +29,17 @@ public class ScoreCommandTest
 				+ "CCUENTA = 'SCX1' AND CATEGORIA = 'PRVICB' AND FHASTA = " + LoanEndOfDay.FHASTA));
 	}
 
+	@Test
+	public void leavesTheRatingOfALoanOpenedInTheMonthAsItWas() throws Exception
+	{
+		Requests.sql(LoanEndOfDay.account("SCX2", "003"), LoanEndOfDay.loan("SCX2"),
+				"UPDATE TCUENTA SET FDESDE = TIMESTAMP '2024-06-10 00:00:00' WHERE CCUENTA = 'SCX2'",
+				"INSERT INTO TCUENTACALIFICACION (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CCLASIFICACIONCONTABLE, "
+						+ "CESTADOOPERACION, CCALIFICACIONCREDITO, FVENCIMIENTOCALIFICACION) VALUES ('SCX2', 2, " + LoanEndOfDay.FHASTA
+						+ ", '06', '01', 'N', 'B-1', DATE '2024-04-30')");
+		LoanEndOfDay.run();
+		assertEquals(Arrays.asList("B-1 2024-04-30"), Requests.rows("SELECT CCALIFICACIONCREDITO || ' ' || "
+				+ "TO_CHAR(FVENCIMIENTOCALIFICACION, 'YYYY-MM-DD') FROM TCUENTACALIFICACION WHERE CCUENTA = 'SCX2'"));
+	}
+
 }
