@@ -49,4 +49,18 @@ public class ObtainLoanCanceledTest
 		assertEquals("PRESTAMO DE CONSUMO", loan.findFieldByName("VPRODUCTOSCOLOCACIONES+DESCRIPCION_PRODUCTO").getStringValue());
 	}
 
+	@Test
+	public void listsTheCanceledLoansOfEveryBranchAndOfficeWhenNoneIsGiven() throws Exception
+	{
+		Requests.sql(ACCOUNT + "('QCT0911', " + F + ", 2, 7391, '06', '01', '01', 2, 2, '006', 'JUAN LOPEZ', 'QCTOF')",
+				ACCOUNT + "('QCT0912', " + F + ", 2, 7391, '06', '01', '01', 2, 3, '006', 'JUAN LOPEZ', 'QCTOF')",
+				LOAN + "('QCT0911', " + F + ", 2, 5000.00, 5000.00, DATE '1989-01-10', DATE '1990-01-10')",
+				LOAN + "('QCT0912', " + F + ", 2, 3000.00, 3000.00, DATE '1989-01-10', DATE '1990-01-10')");
+		Detail answer = Requests.run("<detail type='CON' subsystem='06' transaction='2045' version='01' company='2' language='ES'>"
+				+ "<field name='F1FVencimiento'>1990-03-01</field><field name='F1CODSUC'/><field name='F1CODOFIC'/>"
+				+ "<table name='TCUENTA'/></detail>");
+		assertEquals("0", answer.getResponse().getCode());
+		assertEquals(2, answer.findTableByName("TCUENTA").getRecordCount());
+	}
+
 }
