@@ -32,4 +32,10 @@ public class LovQuotaTypesTest
 		assertEquals("AMG FAG FIN", types("0"));
 	}
 
+	@Test
+	public void listsAllQuotaTypesWhenNoAdvanceRateIsGiven() throws Exception
+	{
+		assertEquals("AMG FAG FIN IAE IAG", types(""));
+	}
+
 }
