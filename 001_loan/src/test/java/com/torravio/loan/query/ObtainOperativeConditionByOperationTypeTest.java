@@ -43,4 +43,12 @@ public class ObtainOperativeConditionByOperationTypeTest
 		assertEquals("IN ('DMR')", condition("OOC0002"));
 	}
 
+	@Test
+	public void accountWithoutOperationStatusGetsPignoration() throws Exception
+	{
+		Requests.sql("INSERT INTO TCUENTACOLOCACIONES (CCUENTA, FHASTA, CPERSONA_COMPANIA)"
+				+ " VALUES ('OOC0003', TIMESTAMP '2999-12-31 00:00:00', 2)");
+		assertEquals("IN ('PIG')", condition("OOC0003"));
+	}
+
 }
