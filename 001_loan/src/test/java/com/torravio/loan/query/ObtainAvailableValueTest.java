@@ -37,4 +37,23 @@ public class ObtainAvailableValueTest
 		assertNull(records.get(1).findFieldByName("CANTIDADDISP").getValue());
 	}
 
+	@Test
+	public void availableValueLeavesOutThePledgedAmount() throws Exception
+	{
+		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO,"
+				+ " CCONDICIONOPERATIVA, CESTATUSCUENTA, CMONEDA, CSUCURSAL, COFICINA, NOMBRECUENTA) VALUES ('QFAV2', 2, "
+				+ FHASTA + ", '05', '01', '01', 'NRL', '002', 'USD', 1, 1, 'PLAZO DOS')",
+				"INSERT INTO TSALDOS (CCUENTA, SUBCUENTA, SSUBCUENTA, CATEGORIA, CGRUPOBALANCE, CMONEDA_CUENTA, CSUCURSAL,"
+						+ " COFICINA, CPERSONA_COMPANIA, FHASTA, SALDOMONEDACUENTA) VALUES ('QFAV2', 0, 0, 'PLAEFE', '2',"
+						+ " 'USD', 1, 1, 2, " + FHASTA + ", 8000.00)",
+				"INSERT INTO TCUENTASPIGNORADAS (CCUENTA_PIGNORADA, CPERSONA_COMPANIA, FHASTA, VALORPIGNORADO) VALUES ('QFAV2', 2, "
+						+ FHASTA + ", 3000.00)");
+		Detail answer = Requests.run("<detail type='CON' subsystem='06' transaction='2037' version='01' company='2'"
+				+ " user='U1' language='ES'><table name='TCUENTASPIGNORADAS' alias='t1'><record><field"
+				+ " name='CCUENTA_PIGNORADA'>QFAV2</field></record></table></detail>");
+		assertEquals("0", answer.getResponse().getCode());
+		assertEquals(new BigDecimal("5000.00"), answer.findTableByName("TCUENTASPIGNORADAS").getRecords().get(0)
+				.findFieldByName("CANTIDADDISP").getBigDecimalValue());
+	}
+
 }
