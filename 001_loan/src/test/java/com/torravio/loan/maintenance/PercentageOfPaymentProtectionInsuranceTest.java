@@ -22,4 +22,18 @@ public class PercentageOfPaymentProtectionInsuranceTest
 				+ " AND SLIQUIDACION = 2").toString());
 	}
 
+	@Test
+	public void runningItAgainLeavesEachQuotaWithTheInsuranceOnce() throws Exception
+	{
+		PercentageOfPaymentHealthInsuranceTest.solicitude(92540, "01", "PD", 4, "0.20");
+		for (String message : new String[] { "PD-1", "PD-2" })
+		{
+			assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3025' version='01' company='2'"
+					+ " user='U1' messageid='" + message + "'><field name='CSOLICITUD'>92540</field></detail>").getResponse()
+					.getCode());
+		}
+		assertEquals("[1 2.10, 2 2.10, 3 0.00]", Requests.rows("SELECT SUBCUENTA || ' ' || SEGURO FROM TSOLICITUDCUOTAS"
+				+ " WHERE CSOLICITUD = 92540 ORDER BY SUBCUENTA").toString());
+	}
+
 }
