@@ -93,4 +93,13 @@ public class GetHCRiskInformationByWSTest
 		assertEquals("CRE556", run(90343).getResponse().getCode());
 	}
 
+	@Test
+	public void storesTheBureauReportOfACustomerWithoutBirthDate() throws Exception
+	{
+		customer(90346, "2");
+		Requests.sql("UPDATE TNATURALINFORMACIONBASICA SET FNACIMIENTO = NULL WHERE CPERSONA = 90346");
+		assertEquals("0", run(90346).getResponse().getCode());
+		report(90346);
+	}
+
 }
