@@ -39,4 +39,24 @@ public class AISClientTest
 				+ "<field name='CMONEDA'>USD</field></detail>").getResponse().getCode());
 	}
 
+	@Test
+	public void readsTheDataOfAPersonStillInHerOnlyJobAndWithoutAccounts() throws Exception
+	{
+		String f = LoanEndOfDay.FHASTA;
+		Requests.sql("INSERT INTO TPERSONA (CPERSONA, FHASTA, FDESDE, CTIPOPERSONA, NOMBRELEGAL, FINGRESO) VALUES (990572, " + f
+				+ ", TIMESTAMP '2020-01-01 00:00:00', 'NAT', 'LUIS AIS', DATE '2016-04-01')",
+				"INSERT INTO TNATURALINFORMACIONBASICA (CPERSONA, FHASTA, GENERO, FNACIMIENTO, CESTADOCIVIL, TIPODOMICILIO)"
+						+ " VALUES (990572, " + f + ", 'M', DATE '1982-07-20', 2, 'P')",
+				"INSERT INTO TNATURALINFORMACIONADICIONAL (CPERSONA, FHASTA) VALUES (990572, " + f + ")",
+				"INSERT INTO TNATURALTRABAJO (CPERSONA, STRABAJO, FHASTA, FINGRESOTRABAJO, FSALIDA) VALUES (990572, 1, " + f
+						+ ", DATE '2018-02-01', NULL)",
+				"INSERT INTO TPERSONACALIFICACIONCREDITO (CPERSONA_COMPANIA, CPERSONA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO,"
+						+ " CTIPOBANCA, CMONEDA, FHASTA, MONTO, TASA, PLAZO, NUMEROCUOTAS) VALUES (2, 990572, '06', '01', '01',"
+						+ " 'PER', 'USD', " + f + ", 6000, 12, 180, 6)");
+		assertEquals("0", Requests.run("<detail type='CON' subsystem='06' transaction='2057' version='01' company='2'"
+				+ " user='U1' accountingdate='2024-06-28'><field name='CPERSONA'>990572</field><field name='SUBSISTEMA'>06</field>"
+				+ "<field name='CGRUPOPRODUCTO'>01</field><field name='PRODUCTO'>01</field><field name='TIPOBANCA'>PER</field>"
+				+ "<field name='CMONEDA'>USD</field></detail>").getResponse().getCode());
+	}
+
 }
