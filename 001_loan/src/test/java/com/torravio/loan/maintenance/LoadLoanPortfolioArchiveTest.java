@@ -35,8 +35,11 @@ public class LoadLoanPortfolioArchiveTest
 		pSheet.createRow(pRow).createCell(1).setCellValue(pValue);
 	}
 
-	@Test
-	public void storesEachLoanOfTheWorkbookInANewBatch() throws Exception
+	/**
+	 * A workbook of generator 0101 whose DATOS sheet holds two loans, of generators 0101 and 0999, each cell i holding
+	 * 100.456 * i.
+	 */
+	private static XSSFWorkbook book()
 	{
 		XSSFWorkbook book = new XSSFWorkbook();
 		XSSFSheet general = book.createSheet("GENERAL");
@@ -56,7 +59,13 @@ public class LoadLoanPortfolioArchiveTest
 			row.getCell(0).setCellValue(number);
 			row.getCell(1).setCellValue(number == 1 ? "0101" : "0999");
 		}
-		Detail answer = load(book);
+		return book;
+	}
+
+	@Test
+	public void storesEachLoanOfTheWorkbookInANewBatch() throws Exception
+	{
+		Detail answer = load(book());
 		assertEquals("0", answer.getResponse().getCode());
 		String batch = answer.findTableByName("UPLOAD").getRecords().get(0).findFieldByName("LOTE").getStringValue();
 		List<Object> rows = Requests.rows("SELECT STRANSACCION, CODIGORESULTADO, TEXTOERROR, VALORDESEMBOLSADO, DIFERENCIACUOTAS,"
@@ -74,6 +83,19 @@ public class LoadLoanPortfolioArchiveTest
 		XSSFWorkbook book = new XSSFWorkbook();
 		book.createSheet("DATOS");
 		assertEquals("FIT", load(book).getResponse().getCode());
+	}
+
+	@Test
+	public void aLoanWithoutItsSecondDisbursedAmountIsStoredWithTheFirstOne() throws Exception
+	{
+		XSSFWorkbook book = book();
+		Row row = book.getSheet("DATOS").getRow(1);
+		row.removeCell(row.getCell(63));
+		Detail answer = load(book);
+		assertEquals("0", answer.getResponse().getCode());
+		assertEquals("[6127.82]", Requests.rows("SELECT VALORDESEMBOLSADO FROM TLOTEMENSAJESCOMPRACARTERA WHERE FECHALOTE ="
+				+ " DATE '2024-06-28' AND STRANSACCION = 1 AND NUMEROLOTE = " + answer.findTableByName("UPLOAD").getRecords()
+				.get(0).findFieldByName("LOTE").getStringValue()).toString());
 	}
 
 }
