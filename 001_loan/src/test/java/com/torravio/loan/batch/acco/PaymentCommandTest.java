@@ -39,4 +39,26 @@ public class PaymentCommandTest
 		}
 	}
 
+	@Test
+	public void aPayableSmallerThanTheOverdueDebtIsAppliedWithTheDebitedAmount() throws Exception
+	{
+		Payments.loan("PYC3", "0");
+		Requests.sql("INSERT INTO TCUENTA (CCUENTA, CPERSONA_COMPANIA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA,"
+				+ " CSUCURSAL, COFICINA, CESTATUSCUENTA, CCONDICIONOPERATIVA) VALUES ('PYC3D', 2, " + LoanEndOfDay.FHASTA + ", '04',"
+				+ " '01', '01', 'USD', 1, 1, '002', 'NML')", "INSERT INTO TSALDOS (CCUENTA, SUBCUENTA, SSUBCUENTA, CATEGORIA,"
+				+ " CGRUPOBALANCE, CSUCURSAL, COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, FHASTA, PARTICION, CSUBSISTEMA,"
+				+ " CTIPOSALDOCATEGORIA, PRINCIPAL, SALDOMONEDACUENTA, SALDOMONEDAOFICIAL) VALUES ('PYC3D', 0, 0, 'EFECTI', '2', 1, 1,"
+				+ " 'USD', 2, " + LoanEndOfDay.FHASTA + ", '299912', '04', 'SAL', '0', 500, 500)", "INSERT INTO TCUENTAPARAPAGOS"
+				+ " (CCUENTA, FHASTA, CPERSONA_COMPANIA, SCUENTAPAGO, CCUENTA_DEBITO, EVENTORENOVACION) VALUES ('PYC3', "
+				+ LoanEndOfDay.FHASTA + ", 2, 1, 'PYC3D', 'N')", "INSERT INTO TSALDOS (CCUENTA, SUBCUENTA, SSUBCUENTA, CATEGORIA,"
+				+ " CGRUPOBALANCE, CSUCURSAL, COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, FHASTA, CTIPOSALDOCATEGORIA, PRINCIPAL,"
+				+ " SALDOMONEDACUENTA) VALUES ('PYC3', 0, 0, 'CXPEXC', '2', 1, 1, 'USD', 2, " + LoanEndOfDay.FHASTA + ", 'SAL', '0', 30)");
+		LoanEndOfDay.run();
+		// the payable (30) and the savings (80) together pay the overdue quota (110)
+		assertEquals("[1 P 2024-06-28, 2 - -, 3 - -]", Payments.quotas("PYC3").toString());
+		assertEquals("[0.00]", Requests.rows("SELECT SALDOMONEDACUENTA FROM TSALDOS WHERE CCUENTA = 'PYC3' AND CATEGORIA = 'CXPEXC'"
+				+ " AND FHASTA = " + LoanEndOfDay.FHASTA).toString());
+		assertEquals("[0 EFECTI 420.00]", Payments.balances("PYC3D").toString());
+	}
+
 }
