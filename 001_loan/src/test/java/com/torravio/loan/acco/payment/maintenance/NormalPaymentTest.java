@@ -58,6 +58,17 @@ public class NormalPaymentTest
 		run("3012", account, "2024-07-28", "<field name='VALORPAGO'>566.19</field>");
 		assertEquals("[1 INTPRO C 80.00, 1 CAPPRO C 420.00]", Payments.movements("3012-2024-07-18-" + account).toString());
 		assertEquals("[1 INTPRO C 40.00, 1 CAPPRO C 526.19]", Payments.movements("3012-2024-07-28-" + account).toString());
+		assertEquals("1 P 2024-07-28", Payments.quotas(account).get(0));
+	}
+
+	/** Quota 1 paid in full ten days before its due date stays open: its interest accrues on up to the table's 120.00. */
+	@Test
+	public void aQuotaPaidInFullBeforeItsDueDateStaysOpen() throws Exception
+	{
+		String account = disbursed(92751);
+		run("3012", account, "2024-07-18", "<field name='VALORPAGO'>1026.19</field>");
+		assertEquals("[1 INTPRO C 80.00, 1 CAPPRO C 946.19]", Payments.movements("3012-2024-07-18-" + account).toString());
+		assertEquals("1 A -", Payments.quotas(account).get(0));
 	}
 
 	@Test
