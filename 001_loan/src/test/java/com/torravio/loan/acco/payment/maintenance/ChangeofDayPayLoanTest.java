@@ -33,16 +33,7 @@ public class ChangeofDayPayLoanTest
 	@Test
 	public void movesTheQuotasOfALoanMadeByTheJobs() throws Exception
 	{
-		String account = Solicitudes.loan(92701);
-		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3026' version='01' company='2' user='U1'"
-				+ " messageid='DES-" + account + "'><field name='CCUENTA'>" + account + "</field><field name='MONTO'>12000"
-				+ "</field><field name='CMONEDA'>USD</field></detail>").getResponse().getCode());
-		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3003' version='01' company='2' user='U1'"
-				+ " messageid='VB-" + account + "'><field name='CCUENTA'>" + account + "</field></detail>").getResponse().getCode());
-		Requests.sql("UPDATE TCUENTACOLOCACIONES SET CFRECUENCIA_INTERES = 5, DIADEPAGO = 15 WHERE CCUENTA = '" + account + "'");
-		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3007' version='01' company='2'"
-				+ " user='U1' messageid='CD-" + account + "'><field name='CCUENTA'>" + account + "</field></detail>")
-				.getResponse().getCode());
+		String account = movedToThe15th(92701, "");
 		// the quotas to come fall due on the 15th, each quota's capital in its balance, the loan's capital all there
 		assertEquals("[11 11 12000.00]", Requests.rows("SELECT COUNT(*) || ' ' || COUNT(S.CCUENTA) || ' ' || (SELECT SUM("
 				+ "SALDOMONEDACUENTA) FROM TSALDOS WHERE CCUENTA = Q.CCUENTA AND CATEGORIA = 'CAPPRO' AND FHASTA = Q.FHASTA)"
@@ -50,6 +41,35 @@ public class ChangeofDayPayLoanTest
 				+ " S.CATEGORIA = 'CAPPRO' AND S.FHASTA = Q.FHASTA AND S.SALDOMONEDACUENTA = Q.CAPITAL WHERE Q.CCUENTA = '"
 				+ account + "' AND EXTRACT(DAY FROM Q.FVENCIMIENTO) = 15 AND Q.FHASTA = " + LoanEndOfDay.FHASTA
 				+ " GROUP BY Q.CCUENTA, Q.FHASTA").toString());
+	}
+
+	@Test
+	public void leavesTheInterestBalanceOfTheQuotasToCome() throws Exception
+	{
+		String account = movedToThe15th(92752, " accountingdate='2024-07-18'");
+		// quota 1 accrues its interest up to the 18th (80.00); quota 2's interest to come starts at nothing
+		assertEquals("[1 INTPRO 80.00, 2 INTPRO 0.00]", Requests.rows("SELECT SUBCUENTA || ' ' || CATEGORIA || ' ' ||"
+				+ " SALDOMONEDACUENTA FROM TSALDOS WHERE CCUENTA = '" + account + "' AND CATEGORIA = 'INTPRO' AND FHASTA = "
+				+ LoanEndOfDay.FHASTA + " ORDER BY SUBCUENTA").toString());
+	}
+
+	/**
+	 * A loan of 12000 made by the jobs, disbursed and apportioned, whose quotas to come 06/3007 moves to the 15th (its
+	 * header's accounting date in pDate): its account.
+	 */
+	private static String movedToThe15th(int pPerson, String pDate) throws Exception
+	{
+		String account = Solicitudes.loan(pPerson);
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3026' version='01' company='2' user='U1'"
+				+ " messageid='DES-" + account + "'><field name='CCUENTA'>" + account + "</field><field name='MONTO'>12000"
+				+ "</field><field name='CMONEDA'>USD</field></detail>").getResponse().getCode());
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3003' version='01' company='2' user='U1'"
+				+ " messageid='VB-" + account + "'><field name='CCUENTA'>" + account + "</field></detail>").getResponse().getCode());
+		Requests.sql("UPDATE TCUENTACOLOCACIONES SET CFRECUENCIA_INTERES = 5, DIADEPAGO = 15 WHERE CCUENTA = '" + account + "'");
+		assertEquals("0", Requests.run("<detail type='MAN' subsystem='06' transaction='3007' version='01' company='2'"
+				+ " user='U1'" + pDate + " messageid='CD-" + account + "'><field name='CCUENTA'>" + account + "</field></detail>")
+				.getResponse().getCode());
+		return account;
 	}
 
 }
