@@ -77,6 +77,7 @@ public class TransferAccount {
 			BalanceList<Tbalance> lSubAccountBalances = accountbalances.getTbalances().getBalanceBySubAccount(subaccount, sSubaccount);
 			processBySubaccount(pFinancialRequest, lSubAccountBalances,new SubAccountHelper(subaccount, sSubaccount));
 		}
+		rSet.close();
 		calculateProvision(pFinancialRequest);
 	}
 
@@ -89,6 +90,7 @@ public class TransferAccount {
 		List<Tcategorytransfer> tcategorytransfer = FinancialHelper.getInstance().getTcategorytransfer(taccount.getCsubsistema());
 		for (Tcategorytransfer obj : tcategorytransfer) {
 			process(pFinancialRequest, obj, lSubAccountBalances,pSubaccount);
+		}
 			
 				if(previousYearsQuotas!=null&&!previousYearsQuotas.isEmpty()&&previousYearsQuotas.containsKey(pSubaccount.getsubAccount()))
 				{
@@ -120,7 +122,6 @@ public class TransferAccount {
 				        new FinancialTransaction(pFinancialRequest, TransactionHelper.getTransactionData(), TransactionBalance.getBalanceData());		       
 				    }
 				}
-			}
 				
 	}
 
@@ -180,7 +181,7 @@ public class TransferAccount {
 		if (tbalance.getCtiposaldocategoria().compareTo("SAL") == 0) {
 			amount = tbalance.getSaldomonedacuenta();
 			
-			if(tbalance.getFvencimiento().compareTo(accountingDate)>0)
+			if(tbalance.getFvencimiento().compareTo(accountingDate)>0 && !lOutstandingSubbaccount.contains(pSubaccount))
 				lOutstandingSubbaccount.add(pSubaccount);
 		}
 		else
@@ -373,6 +374,7 @@ public class TransferAccount {
 				if(tbalance.getFinicio().compareTo(accountingDate)<=0)				
 				{				
 					calculateProvisionByQuota(pFinancialRequest, balancesBySubaccount);
+					break;
 				}					
 			}
 		}		

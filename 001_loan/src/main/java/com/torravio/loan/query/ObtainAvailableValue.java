@@ -16,7 +16,7 @@ public class ObtainAvailableValue extends QueryCommand {
 
     private static final long serialVersionUID = 1L;
     
-    private static final String SQL=	"select nvl(MontoInversion,0) " +
+    private static final String SQL=	"select nvl(MontoInversion,0) - nvl(saldoPignorado,0) " +
             														"from ( " +
             																   "select  " +
             																   		"(select sum(ts.saldomonedacuenta) " +
@@ -35,7 +35,7 @@ public class ObtainAvailableValue extends QueryCommand {
 		            														   " and tcp.fhasta             =:fhasta)saldoPignorado " +
 		            														   " from tcuenta tc " +
 		            														   " where tc.csubsistema     ='05' " +
-		            														   " and tc.cpersona_compania ='2' " +
+		            														   " and tc.cpersona_compania =:compania " +
 		            														   " and tc.fhasta            =:fhasta " +
 		            														   " and tc.ccuenta           =:ccuenta " +
 		            														   ")";
