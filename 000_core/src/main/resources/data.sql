@@ -32,7 +32,7 @@ INSERT INTO TREQUERIDONIVELINFORMACION (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPR
 INSERT INTO TREQUERIDONIVELINFORMACION (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CTIPOPERSONA,
 	CNIVELINFORMACION, FHASTA, FDESDE) VALUES (2, '06', '01', '01', 'NAT', 5, TIMESTAMP '2999-12-31 00:00:00',
 	TIMESTAMP '2024-01-01 00:00:00');
--- The command registry: loan queries 2xxx, maintenance 3xxx, reports 4xxx (JOBS.md order), version 01.
+-- The command registry: loan queries 2xxx, maintenance 3xxx, reports 4xxx, version 01.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2000', '01', 1, 'com.torravio.loan.solicitude.SolicitudeNormal', '1');
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2001', '01', 1, 'com.torravio.loan.solicitude.LoanApproval', '1');
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '2001', '01', 2, 'com.torravio.loan.maintenance.RegenerationTableLoan', NULL);
@@ -165,7 +165,7 @@ INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '6014', '01', 1, 'com.torravio.lo
 -- 6063: the notice that the end of day's ApraisserNoDataNotification sends (event APPRAISERDATA_NOTIF) to a loan's
 -- officer about a mortgage without appraisal data.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '6063', '01', 1, 'com.torravio.processor.maintenance.NotificationCommand', NULL);
--- The loan end of day, transaction 5001 (type BAT): its temporal commands (order 100 + position in JOBS.md), the batch
+-- The loan end of day, transaction 5001 (type BAT): its temporal commands (order 100 + position), the batch
 -- processor (order 200) and the account commands (order 300 + position), told apart by their class.
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 101, 'com.torravio.loan.batch.auxiliar.ApportionQuotasLoan', NULL);
 INSERT INTO TTRANSACCIONCOMANDOS VALUES ('06', '5001', '01', 102, 'com.torravio.loan.batch.auxiliar.ApraisserNoDataNotification', NULL);
