@@ -1,7 +1,7 @@
 package com.torravio.balance.common;
 
 /**
- * Codes of the accrual limits of a category (TSUBSISTEMAGRUPOCATEGORIA provisionadesde/provisionahasta): accrual
+ * Codes of the accrual limits of a category (TGRUPOCATEGORIASUBSISTEMA provisionadesde/provisionahasta): accrual
  * from the maturity date, up to the maturity date (FVE), up to the payment date (FPA).
  */
 public final class BalanceConstant

@@ -32,6 +32,7 @@ public class Detail extends GeneralRequest
 
 	private final List<Table> tables = new ArrayList<Table>();
 
+	// The last posting made of this Detail (from its header), kept with it.
 	private FinancialRequest financialRequest;
 
 	public Detail cloneMe()
@@ -158,7 +159,6 @@ public class Detail extends GeneralRequest
 		}
 	}
 
-	// The last posting made of this Detail (from its header), kept with it.
 	/**
 	 * A new posting of the Detail: its header, without items (a command that posts a request and then asks for the
 	 * Detail's posting, as the loan payment does, must not post the same items twice); its document number is the field

@@ -529,9 +529,8 @@ public class FinancialTransaction
 	}
 
 	/**
-	 * Undoes the movements of the reversed message, in order.
+	 * Whether the movements of the reversed message are marked as reversed by pMessage already.
 	 */
-	@SuppressWarnings("unchecked")
 	private boolean reversedBy(String pMessage) throws Exception
 	{
 		UtilHB utilHB = new UtilHB(HQL_REVERSED);
@@ -541,6 +540,10 @@ public class FinancialTransaction
 		return ((Number) utilHB.getObject()).intValue() > 0;
 	}
 
+	/**
+	 * Undoes the movements of the reversed message, in order.
+	 */
+	@SuppressWarnings("unchecked")
 	private void reverse() throws Exception
 	{
 		FinancialRequest request = this.financialRequest;

@@ -25,12 +25,12 @@ public class TransactionData
 
 	private Date accountingdate;
 
-	// Set by the end of day's scoring (the date it reports on) and by the table regeneration (the balances of the
-	// subaccounts whose status it keeps); no command reads them back yet.
+	// The date that the end of day's scoring (ScoreCommand) reports on; set, not read back.
 	private Date reportDate;
 
 	private FinancialTransaction financialTransaction;
 
+	// The balances of the subaccounts whose status the table regeneration keeps, for RegenerateInstallment.
 	private List<Tbalance> statusSubAccounts;
 
 	private final Map<String, Taccount> accounts = new HashMap<String, Taccount>();
