@@ -94,10 +94,11 @@ public final class Helper
 		if (entry != null && entry.getLoadedState() != null)
 		{
 			EntityPersister persister = entry.getPersister();
-			int fdesde = Arrays.asList(persister.getPropertyNames()).indexOf("fdesde");
-			Object start = fdesde < 0 ? null : persister.getPropertyValue(pBean, fdesde);
+			int fdesdeIndex = Arrays.asList(persister.getPropertyNames()).indexOf("fdesde");
+			Object start = fdesdeIndex < 0 ? null : persister.getPropertyValue(pBean, fdesdeIndex);
 			Object pk = SerializationUtils.clone(entry.getId());
-			if (start != null && entry.getLoadedState()[fdesde] != null && !entry.getLoadedState()[fdesde].equals(start)
+			if (start != null && entry.getLoadedState()[fdesdeIndex] != null
+					&& !entry.getLoadedState()[fdesdeIndex].equals(start)
 					&& ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP.equals(fhasta(pk)))
 			{
 				setFhasta(pk, (Timestamp) start);

@@ -42,23 +42,23 @@ public final class ProcessorHelper
 	public List<Object> getCommands(Detail pDetail) throws Exception
 	{
 		String version = pDetail.getVersion() == null ? "01" : pDetail.getVersion();
-		List<Object[]> names = Helper.createSQLQuery(SQL_COMMANDS).setString("subsistema", pDetail.getSubsystem())
+		List<Object[]> rows = Helper.createSQLQuery(SQL_COMMANDS).setString("subsistema", pDetail.getSubsystem())
 				.setString("transaccion", pDetail.getTransaction()).setString("version", version).list();
-		if (names.isEmpty())
+		if (rows.isEmpty())
 		{
 			throw new TorravioException("GEN001", "TRANSACCION {0}-{1}-{2} NO TIENE COMANDOS REGISTRADOS",
 					pDetail.getSubsystem(), pDetail.getTransaction(), version);
 		}
 		List<Object> commands = new ArrayList<Object>();
-		for (Object[] name : names)
+		for (Object[] row : rows)
 		{
-			Class<?> type = Class.forName((String) name[0]);
+			Class<?> type = Class.forName((String) row[0]);
 			Object command = null;
-			if (name[1] != null && StringUtils.isNumeric((String) name[1]))
+			if (row[1] != null && StringUtils.isNumeric((String) row[1]))
 			{
 				try
 				{
-					command = type.getConstructor(Integer.class).newInstance(Integer.valueOf((String) name[1]));
+					command = type.getConstructor(Integer.class).newInstance(Integer.valueOf((String) row[1]));
 				}
 				catch (NoSuchMethodException e)
 				{
@@ -71,7 +71,7 @@ public final class ProcessorHelper
 			}
 			if (command instanceof QueryCommand)
 			{
-				((QueryCommand) command).setParameter((String) name[1]);
+				((QueryCommand) command).setParameter((String) row[1]);
 			}
 			commands.add(command);
 		}
@@ -86,12 +86,12 @@ public final class ProcessorHelper
 	public List<ProcessTransactionCommand> getProcessTransactionCommands(String pSubsystem, String pTransaction,
 			String pVersion) throws Exception
 	{
-		List<Object[]> names = Helper.createSQLQuery(SQL_COMMANDS).setString("subsistema", pSubsystem)
+		List<Object[]> rows = Helper.createSQLQuery(SQL_COMMANDS).setString("subsistema", pSubsystem)
 				.setString("transaccion", pTransaction).setString("version", pVersion).list();
 		List<ProcessTransactionCommand> commands = new ArrayList<ProcessTransactionCommand>();
-		for (Object[] name : names)
+		for (Object[] row : rows)
 		{
-			Object command = Class.forName((String) name[0]).getDeclaredConstructor().newInstance();
+			Object command = Class.forName((String) row[0]).getDeclaredConstructor().newInstance();
 			if (command instanceof ProcessTransactionCommand)
 			{
 				commands.add((ProcessTransactionCommand) command);
