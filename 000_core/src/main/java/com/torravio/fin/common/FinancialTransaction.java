@@ -370,9 +370,8 @@ public class FinancialTransaction
 		{
 			return BigDecimal.ZERO;
 		}
-		BigDecimal saldo = nvl(pBalance.getSaldomonedacuenta());
 		return BalanceHelper.getAmountFromBalance(pBalance, this.accountingDate, false, this.accrualTo(pBalance))
-				.setScale(2, RoundingMode.HALF_UP).subtract(saldo);
+				.setScale(2, RoundingMode.HALF_UP).subtract(nvl(pBalance.getSaldomonedacuenta()));
 	}
 
 	/**

@@ -452,7 +452,7 @@ public class ReverseAccountQuotasCategory extends MaintenanceCommand
         {
             BalanceList<Tbalance> lprovision = new BalanceList<Tbalance>();
             lprovision.add(tbalance);
-            freq = (FinancialRequest) pFinancialRequest.cloneMe();
+            freq = pFinancialRequest.cloneMe();
             if (pFinancialRequest.getAccountingDate().compareTo(tbalance.getFinicio()) < 0)
             {
                 freq.setAccountingDate(tbalance.getFinicio());

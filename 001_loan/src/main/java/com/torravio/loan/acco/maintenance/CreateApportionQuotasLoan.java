@@ -73,7 +73,7 @@ public class CreateApportionQuotasLoan
 
 	private boolean calculateInterest;
 
-	private Detail pDetail;
+	private Detail detail;
 
 	public void setCalculateInterest(boolean pCalculateInterest)
 	{
@@ -85,7 +85,7 @@ public class CreateApportionQuotasLoan
 	 */
 	public void setpDetail(Detail pDetail)
 	{
-		this.pDetail = pDetail;
+		this.detail = pDetail;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -124,9 +124,9 @@ public class CreateApportionQuotasLoan
 			GeneralProvision.provisionInCourse(new AccountBalances(pTaccount).getTbalances(), request, this.date(request,
 					pTaccount));
 		}
-		if (this.pDetail != null)
+		if (this.detail != null)
 		{
-			this.pDetail.findFieldByNameCreate("SALDOSAJUSTADOS").setValue(request.getItems().size());
+			this.detail.findFieldByNameCreate("SALDOSAJUSTADOS").setValue(request.getItems().size());
 		}
 		this.close(pTaccount, request);
 	}
