@@ -2,6 +2,7 @@ package com.torravio.common;
 
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.helper.CalculationBase;
+import com.torravio.common.helper.Constant;
 import com.torravio.common.helper.Dates;
 import com.torravio.fin.helper.FinancialHelper;
 import com.torravio.hb.persistence.gene.Tfrecuencyid;
@@ -29,8 +30,6 @@ import java.util.Map;
  */
 public abstract class Installment
 {
-
-	private static final BigDecimal HUNDRED = new BigDecimal(100);
 
 	private static final String CONSTANT_AMORTIZATION = "AMG";
 
@@ -191,7 +190,8 @@ public abstract class Installment
 			for (Object[] each : this.rates)
 			{
 				BigDecimal value = balance.multiply((BigDecimal) each[4]).multiply(BigDecimal.valueOf(quotaDays)).divide(
-						HUNDRED.multiply(BigDecimal.valueOf(this.base.getYearBase())), 2, RoundingMode.HALF_UP);
+						Constant.BD_ONE_HUNDRED.multiply(BigDecimal.valueOf(this.base.getYearBase())), 2,
+						RoundingMode.HALF_UP);
 				interest = interest.add(value);
 				categories.add(this.category(subaccount, (String) each[0], (String) each[1], value));
 			}

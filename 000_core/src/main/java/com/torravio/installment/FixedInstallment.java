@@ -1,6 +1,7 @@
 package com.torravio.installment;
 
 import com.torravio.common.helper.CalculationBase;
+import com.torravio.common.helper.Constant;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -13,8 +14,6 @@ import java.math.RoundingMode;
  */
 public class FixedInstallment
 {
-
-	private static final BigDecimal HUNDRED = new BigDecimal(100);
 
 	private final CalculationBase calculationBase;
 
@@ -35,7 +34,7 @@ public class FixedInstallment
 		}
 		int quotas = pQuotas.intValue();
 		BigDecimal periodRate = pRate.multiply(BigDecimal.valueOf(pTerm.intValue())).divide(
-				HUNDRED.multiply(BigDecimal.valueOf((long) quotas * this.calculationBase.getYearBase())),
+				Constant.BD_ONE_HUNDRED.multiply(BigDecimal.valueOf((long) quotas * this.calculationBase.getYearBase())),
 				MathContext.DECIMAL64);
 		if (periodRate.signum() == 0)
 		{

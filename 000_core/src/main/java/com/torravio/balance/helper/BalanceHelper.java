@@ -8,6 +8,7 @@ import java.sql.Date;
 import com.torravio.balance.common.BalanceConstant;
 import com.torravio.common.ApplicationDates;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.common.helper.Constant;
 import com.torravio.hb.persistence.fin.Tbalance;
 import com.torravio.hb.persistence.fin.Tvaluedatebalance;
 
@@ -99,7 +100,7 @@ public class BalanceHelper
 		{
 			return pInterest.multiply(new BigDecimal(Math.max(pDays, 0)));
 		}
-		BigDecimal rate = pDailyRate.divide(new BigDecimal(100), MathContext.DECIMAL64);
+		BigDecimal rate = pDailyRate.divide(Constant.BD_ONE_HUNDRED, MathContext.DECIMAL64);
 		BigDecimal factor = BigDecimal.ONE.add(rate).pow(pDays, MathContext.DECIMAL64).subtract(BigDecimal.ONE);
 		return pInterest.multiply(factor).divide(rate, MathContext.DECIMAL64);
 	}

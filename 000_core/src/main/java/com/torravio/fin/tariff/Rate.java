@@ -1,6 +1,7 @@
 package com.torravio.fin.tariff;
 
 import com.torravio.common.helper.CalculationBase;
+import com.torravio.common.helper.Constant;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -11,8 +12,6 @@ import java.util.Date;
  */
 public class Rate
 {
-
-	private static final BigDecimal ONE_HUNDRED = new BigDecimal(100);
 
 	private final CalculationBase calculationBase;
 
@@ -31,8 +30,9 @@ public class Rate
 		{
 			return BigDecimal.ZERO;
 		}
-		return pValue.multiply(pRate).divide(ONE_HUNDRED.multiply(new BigDecimal(this.calculationBase.getYearBase())),
-				10, RoundingMode.HALF_UP);
+		return pValue.multiply(pRate).divide(
+				Constant.BD_ONE_HUNDRED.multiply(new BigDecimal(this.calculationBase.getYearBase())), 10,
+				RoundingMode.HALF_UP);
 	}
 
 }

@@ -4,6 +4,7 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.common.helper.Constant;
 import com.torravio.dto.financial.FinancialRequest;
 import com.torravio.hb.persistence.acco.Taccount;
 import com.torravio.hb.persistence.tariff.Tproductratetariff;
@@ -19,8 +20,6 @@ import java.math.BigDecimal;
  */
 public class Tariff
 {
-
-	private static final BigDecimal ONE_HUNDRED = new BigDecimal(100);
 
 	private static final String HQL_ITEM_TARIFF = "from com.torravio.hb.persistence.tariff.Tproducttariff t "
 			+ "where t.pk.cpersona_compania = :company and t.pk.csubsistema = :subsystem "
@@ -81,7 +80,7 @@ public class Tariff
 		{
 			return BigDecimal.ZERO;
 		}
-		return this.amount.multiply(tproducttariff.getPorcentaje()).divide(ONE_HUNDRED);
+		return this.amount.multiply(tproducttariff.getPorcentaje()).divide(Constant.BD_ONE_HUNDRED);
 	}
 
 	/**
@@ -131,7 +130,7 @@ public class Tariff
 		}
 		if ("%".equals(operation))
 		{
-			return referential.getTasa().multiply(margin).divide(ONE_HUNDRED);
+			return referential.getTasa().multiply(margin).divide(Constant.BD_ONE_HUNDRED);
 		}
 		return referential.getTasa().add(margin);
 	}

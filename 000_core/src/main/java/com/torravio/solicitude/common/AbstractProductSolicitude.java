@@ -22,8 +22,6 @@ import java.math.RoundingMode;
 public abstract class AbstractProductSolicitude extends MaintenanceCommand
 {
 
-	private static final BigDecimal HUNDRED = new BigDecimal(100);
-
 	public abstract void process(AbstractSolicitude pAbstractSolicitude) throws Exception;
 
 	@Override

@@ -2,6 +2,7 @@ package com.torravio.solicitude.common;
 
 import com.torravio.common.ApplicationDates;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.common.helper.Constant;
 import com.torravio.dto.financial.FinancialRequest;
 import com.torravio.fin.tariff.Tariff;
 import com.torravio.hb.persistence.acco.Taccount;
@@ -21,8 +22,6 @@ import java.util.List;
  */
 public class ChargesDefault
 {
-
-	private static final BigDecimal HUNDRED = new BigDecimal(100);
 
 	private static final String HQL_ITEMS = "from Tproductliquidation t where t.pk.cpersona_compania = :company "
 			+ "and t.pk.csubsistema = :subsystem and t.pk.cgrupoproducto = :productgroup and t.pk.cproducto = :product "
@@ -63,8 +62,8 @@ public class ChargesDefault
 			request.setVersion(item.getVersiontransaccion());
 			BigDecimal value = new Tariff(product, request, item.getRubro(), this.amount).calculate()
 					.setScale(2, RoundingMode.HALF_UP);
-			BigDecimal percentage = this.amount.signum() == 0 ? BigDecimal.ZERO : value.multiply(HUNDRED).divide(
-					this.amount, 4, RoundingMode.HALF_UP);
+			BigDecimal percentage = this.amount.signum() == 0 ? BigDecimal.ZERO : value.multiply(
+					Constant.BD_ONE_HUNDRED).divide(this.amount, 4, RoundingMode.HALF_UP);
 			Tsolicitudeliquidation charge = new Tsolicitudeliquidation(new TsolicitudeliquidationKey(
 					this.solicitude.getSolicitudenumber(), this.solicitude.getTsolicitude().getPk().getSecuencia(),
 					this.solicitude.getCompany(), item.getPk().getSliquidacion(), ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP),
