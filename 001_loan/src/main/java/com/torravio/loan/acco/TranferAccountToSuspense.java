@@ -29,7 +29,7 @@ public class TranferAccountToSuspense extends TransferAccount
 	public void process(Taccount pTaccount, FinancialRequest pFinancialRequest, Date pAccountingDate) throws Exception
 	{
 		Date limit = TransferAccountToActive.graceLimit(pTaccount, pAccountingDate);
-		if (TransferAccountToActive.overdue(pTaccount, new String[] { "004" }, limit) == 0)
+		if (TransferAccountToActive.overdue(pTaccount, new String[] { AccountStatusTypes.EXPIRED.getStatus() }, limit) == 0)
 		{
 			return;
 		}

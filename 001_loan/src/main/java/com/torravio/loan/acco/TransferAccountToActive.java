@@ -69,7 +69,8 @@ public class TransferAccountToActive extends TransferAccount
 	protected static void returnToActive(Taccount pTaccount) throws Exception
 	{
 		if (AccountStatusTypes.EXPIRED.getStatus().equals(pTaccount.getCestatuscuenta())
-				&& overdue(pTaccount, new String[] { "004", "007" }, ApplicationDates.getDefaultExpiryDate()) == 0)
+				&& overdue(pTaccount, new String[] { AccountStatusTypes.EXPIRED.getStatus(),
+						AccountStatusTypes.NOACCRUES.getStatus() }, ApplicationDates.getDefaultExpiryDate()) == 0)
 		{
 			pTaccount.setCestatuscuenta(AccountStatusTypes.ACTIVE.getStatus());
 			Helper.saveOrUpdate(pTaccount);

@@ -16,7 +16,8 @@ public class TransferAccountToActiveIncludeDay extends TransferAccountToActive
 	public void process(Taccount pTaccount, FinancialRequest pFinancialRequest, Date pAccountingDate) throws Exception
 	{
 		Date limit = graceLimit(pTaccount, pAccountingDate);
-		if (overdue(pTaccount, new String[] { "003", "004", "007" }, limit) > 0)
+		if (overdue(pTaccount, new String[] { AccountStatusTypes.ACTIVE.getStatus(), AccountStatusTypes.EXPIRED.getStatus(),
+				AccountStatusTypes.NOACCRUES.getStatus() }, limit) > 0)
 		{
 			return;
 		}
