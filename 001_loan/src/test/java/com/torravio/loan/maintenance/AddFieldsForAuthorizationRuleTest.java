@@ -10,20 +10,20 @@ import org.junit.Test;
 public class AddFieldsForAuthorizationRuleTest
 {
 
-	private static final String F = "TIMESTAMP '2999-12-31 00:00:00'";
+	private static final String FHASTA = "TIMESTAMP '2999-12-31 00:00:00'";
 
 	@Test
 	public void addsTheSolicitudeAndDebtorFieldsOfTheRules() throws Exception
 	{
 		Requests.sql("INSERT INTO TSOLICITUD (CSOLICITUD, SECUENCIA, FHASTA, CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO)"
-				+ " VALUES (7516001, 1, " + F + ", 2, '06', '01', '01')",
+				+ " VALUES (7516001, 1, " + FHASTA + ", 2, '06', '01', '01')",
 				"INSERT INTO TSOLICITUDCOLOCACIONES (CSOLICITUD, SECUENCIA, FHASTA, CPERSONA_COMPANIA, CESTADOOPERACION, MONTOPRESTAMO)"
-				+ " VALUES (7516001, 1, " + F + ", 2, 'N', 5000.00)",
+				+ " VALUES (7516001, 1, " + FHASTA + ", 2, 'N', 5000.00)",
 				"INSERT INTO TSOLICITUDPERSONAS (CPERSONA, CPERSONA_COMPANIA, CSOLICITUD, FHASTA, SECUENCIA, CRELACIONPRODUCTO)"
-				+ " VALUES (7516101, 2, 7516001, " + F + ", 1, 'DEU')",
-				"INSERT INTO TNATURALTRABAJO (CPERSONA, FHASTA, STRABAJO, CPERSONA_EMPLEADORA) VALUES (7516102, " + F + ", 1, 2)",
+				+ " VALUES (7516101, 2, 7516001, " + FHASTA + ", 1, 'DEU')",
+				"INSERT INTO TNATURALTRABAJO (CPERSONA, FHASTA, STRABAJO, CPERSONA_EMPLEADORA) VALUES (7516102, " + FHASTA + ", 1, 2)",
 				"INSERT INTO TPERSONAVINCULACIONES (CPERSONA, CPERSONA_VINCULADA, CTIPOVINCULACION, FHASTA)"
-				+ " VALUES (7516101, 7516102, '31', " + F + ")");
+				+ " VALUES (7516101, 7516102, '31', " + FHASTA + ")");
 		Detail answer = Requests.run("<detail type='MAN' subsystem='06' transaction='3016' version='01' company='2' user='U1'>"
 				+ "<field name='CSOLICITUD'>7516001</field></detail>");
 		assertEquals("0", answer.getResponse().getCode());

@@ -12,7 +12,7 @@ public class FireInsuranceTest
 	@Test
 	public void insuresEachQuotaOnTheVehiclesAppraisal() throws Exception
 	{
-		String f = PercentageOfPaymentHealthInsuranceTest.F;
+		String f = PercentageOfPaymentHealthInsuranceTest.FHASTA;
 		PercentageOfPaymentHealthInsuranceTest.solicitude(92503, "03", "03", 8, "0.10");
 		Requests.sql("INSERT INTO TSOLICITUDLIQUIDACION (CSOLICITUD, SECUENCIA, CPERSONA_COMPANIA, SLIQUIDACION, FHASTA, CSUBSISTEMA,"
 				+ " CTRANSACCION, VERSIONTRANSACCION, RUBRO, PORCENTAJEAPLICADO) VALUES (92503, 1, 2, 8, " + f + ", '06', '6001', '01',"

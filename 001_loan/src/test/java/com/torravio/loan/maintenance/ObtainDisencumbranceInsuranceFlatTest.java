@@ -18,7 +18,7 @@ public class ObtainDisencumbranceInsuranceFlatTest
 	@Test
 	public void insuresEachQuotaOnItsCapitalForItsDays() throws Exception
 	{
-		String f = PercentageOfPaymentHealthInsuranceTest.F;
+		String f = PercentageOfPaymentHealthInsuranceTest.FHASTA;
 		String account = Solicitudes.loan(92601);
 		Requests.sql("INSERT INTO TNATURALINFORMACIONBASICA (CPERSONA, FHASTA, FNACIMIENTO) VALUES (92601, " + f
 				+ ", DATE '1980-01-01')", "INSERT INTO TCUENTALIQUIDACION (CCUENTA, CPERSONA_COMPANIA, FHASTA, SLIQUIDACION,"

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class PercentageOfPaymentHealthInsuranceTest
 {
 
-	static final String F = "TIMESTAMP '2999-12-31 00:00:00'";
+	static final String FHASTA = "TIMESTAMP '2999-12-31 00:00:00'";
 
 	/**
 	 * A solicitude of product pGroup-pProduct whose liquidation item pItem has the tariff pPercentage, for a client born
@@ -21,15 +21,15 @@ public class PercentageOfPaymentHealthInsuranceTest
 		String quota = "INSERT INTO TSOLICITUDCUOTAS (CSOLICITUD, SECUENCIA, SUBCUENTA, CPERSONA_COMPANIA, FVENCIMIENTO, CAPITAL,"
 				+ " CAPITALREDUCIDO, INTERES, SEGURO) VALUES (" + pSolicitude + ", 1, ";
 		Requests.sql("INSERT INTO TPRODUCTOLIQUIDACION (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, SLIQUIDACION,"
-				+ " FHASTA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CUOTA) VALUES (2, '06', '" + pGroup + "', '" + pProduct + "', 1, " + F
+				+ " FHASTA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CUOTA) VALUES (2, '06', '" + pGroup + "', '" + pProduct + "', 1, " + FHASTA
 				+ ", '6001', '01', " + pItem + ", '1')", "INSERT INTO TPRODUCTOTARIFARIO (CPERSONA_COMPANIA, CSUBSISTEMA,"
 				+ " CGRUPOPRODUCTO, CPRODUCTO, CSUBSISTEMA_CUENTA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, FHASTA, PORCENTAJE)"
-				+ " VALUES (2, '06', '" + pGroup + "', '" + pProduct + "', '06', '6001', '01', " + pItem + ", " + F + ", " + pPercentage + ")",
-				"INSERT INTO TPERSONA (CPERSONA, FHASTA, CTIPOPERSONA, NOMBRELEGAL) VALUES (" + pSolicitude + ", " + F
+				+ " VALUES (2, '06', '" + pGroup + "', '" + pProduct + "', '06', '6001', '01', " + pItem + ", " + FHASTA + ", " + pPercentage + ")",
+				"INSERT INTO TPERSONA (CPERSONA, FHASTA, CTIPOPERSONA, NOMBRELEGAL) VALUES (" + pSolicitude + ", " + FHASTA
 						+ ", 'NAT', 'ASEGURADO')", "INSERT INTO TNATURALINFORMACIONBASICA (CPERSONA, FHASTA, FNACIMIENTO) VALUES ("
-						+ pSolicitude + ", " + F + ", DATE '1955-01-01')", "INSERT INTO TSOLICITUD (CSOLICITUD, SECUENCIA, FHASTA,"
+						+ pSolicitude + ", " + FHASTA + ", DATE '1955-01-01')", "INSERT INTO TSOLICITUD (CSOLICITUD, SECUENCIA, FHASTA,"
 						+ " CPERSONA_COMPANIA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA, CPERSONA_CLIENTE) VALUES (" + pSolicitude + ", 1, "
-						+ F + ", 2, '" + pGroup + "', '" + pProduct + "', 'USD', " + pSolicitude + ")",
+						+ FHASTA + ", 2, '" + pGroup + "', '" + pProduct + "', 'USD', " + pSolicitude + ")",
 				quota + "1, 2, DATE '2024-07-28', 1000, 3000, 50, 0)", quota + "2, 2, DATE '2024-12-28', 1000, 2000, 50, 0)",
 				quota + "3, 2, DATE '2025-01-28', 1000, 1000, 50, 0)");
 	}

@@ -13,7 +13,7 @@ public class GetQuotasReceiveAccountTest
 	@Test
 	public void answersTheReceivableOfEachQuota() throws Exception
 	{
-		String f = ObtainAmountToPayTest.F;
+		String f = ObtainAmountToPayTest.FHASTA;
 		Requests.sql(ObtainAmountToPayTest.ACCOUNT + "('XQR01', 2, " + f + ", '06', '01', '01', 'USD', 1, 1, '003', 8103, 'XA')",
 				ObtainAmountToPayTest.BALANCE + "('XQR01', 1, 0, 'CXC1', '71', 1, 1, 'USD', 2, " + f + ", '003', 'SAL', '0',"
 						+ " '0', NULL, DATE '2024-01-01', DATE '2999-12-31', DATE '2024-07-01', NULL, 12.50)");

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class NumberOfProtestTest
 {
 
-	private static final String F = "TIMESTAMP '2999-12-31 00:00:00'";
+	private static final String FHASTA = "TIMESTAMP '2999-12-31 00:00:00'";
 
 	private static final String ACCOUNT = "INSERT INTO TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CPERSONA_CLIENTE, CSUBSISTEMA, "
 			+ "CESTATUSCUENTA) VALUES ";
@@ -19,10 +19,10 @@ public class NumberOfProtestTest
 	public void countsProtestedChecksOfTheSolicitudePersonsOpenAccounts() throws Exception
 	{
 		// Two persons of solicitude 7351; the closed account (003) and another person's account do not count.
-		Requests.sql("INSERT INTO TSOLICITUDPERSONAS (CSOLICITUD, SECUENCIA, CPERSONA_COMPANIA, CPERSONA, FHASTA) VALUES (7351, 1, 2, 7351, " + F + ")",
-				"INSERT INTO TSOLICITUDPERSONAS (CSOLICITUD, SECUENCIA, CPERSONA_COMPANIA, CPERSONA, FHASTA) VALUES (7351, 2, 2, 7352, " + F + ")",
-				ACCOUNT + "('QCT0401', " + F + ", 2, 7351, '04', '002')", ACCOUNT + "('QCT0402', " + F + ", 2, 7352, '04', '005')",
-				ACCOUNT + "('QCT0403', " + F + ", 2, 7351, '04', '003')", ACCOUNT + "('QCT0404', " + F + ", 2, 7359, '04', '002')",
+		Requests.sql("INSERT INTO TSOLICITUDPERSONAS (CSOLICITUD, SECUENCIA, CPERSONA_COMPANIA, CPERSONA, FHASTA) VALUES (7351, 1, 2, 7351, " + FHASTA + ")",
+				"INSERT INTO TSOLICITUDPERSONAS (CSOLICITUD, SECUENCIA, CPERSONA_COMPANIA, CPERSONA, FHASTA) VALUES (7351, 2, 2, 7352, " + FHASTA + ")",
+				ACCOUNT + "('QCT0401', " + FHASTA + ", 2, 7351, '04', '002')", ACCOUNT + "('QCT0402', " + FHASTA + ", 2, 7352, '04', '005')",
+				ACCOUNT + "('QCT0403', " + FHASTA + ", 2, 7351, '04', '003')", ACCOUNT + "('QCT0404', " + FHASTA + ", 2, 7359, '04', '002')",
 				"INSERT INTO TCUENTACHEQUES (CCUENTA, CESTATUSCHEQUE) VALUES ('QCT0401', 'PRO')",
 				"INSERT INTO TCUENTACHEQUES (CCUENTA, CESTATUSCHEQUE) VALUES ('QCT0401', 'PRO')",
 				"INSERT INTO TCUENTACHEQUES (CCUENTA, CESTATUSCHEQUE) VALUES ('QCT0401', 'PAG')",

@@ -13,7 +13,7 @@ public class ObtainAuxiliarAccountingAccountTest
 	@Test
 	public void answersTheCustomersAccountingAccountsWithABalanceInTheCode() throws Exception
 	{
-		String f = ObtainAmountToPayTest.F, b = ObtainAmountToPayTest.BALANCE, a = ObtainAmountToPayTest.ACCOUNT;
+		String f = ObtainAmountToPayTest.FHASTA, b = ObtainAmountToPayTest.BALANCE, a = ObtainAmountToPayTest.ACCOUNT;
 		Requests.sql(a + "('XAA01', 2, " + f + ", '03', '01', '01', 'USD', 1, 1, '001', 8104, 'AUXILIAR UNO')",
 				a + "('XAA02', 2, " + f + ", '03', '01', '01', 'USD', 1, 1, '001', 8104, 'AUXILIAR DOS')",
 				b + "('XAA01', 0, 0, 'AUXCON', '1', 1, 1, 'USD', 2, " + f + ", '001', 'SAL', '1', '0', '250190',"

@@ -14,7 +14,7 @@ public class ObtainBalancesByStatusTest
 	@Test
 	public void answersEachCategoryWithTheInterestAccruedToTheAccountingDate() throws Exception
 	{
-		String f = ObtainAmountToPayTest.F, b = ObtainAmountToPayTest.BALANCE;
+		String f = ObtainAmountToPayTest.FHASTA, b = ObtainAmountToPayTest.BALANCE;
 		Requests.sql(ObtainAmountToPayTest.ACCOUNT + "('XBS01', 2, " + f + ", '06', '01', '01', 'USD', 1, 1, '003', 8102, 'XA')",
 				b + "('XBS01', 1, 0, 'CAPPRO', '1', 1, 1, 'USD', 2, " + f + ", '003', 'SAL', '1', '0', '140105',"
 						+ " DATE '2024-01-01', DATE '2999-12-31', DATE '2024-07-01', NULL, 400.00)",

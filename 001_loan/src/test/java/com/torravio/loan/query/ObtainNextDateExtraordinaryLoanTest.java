@@ -11,7 +11,7 @@ import org.junit.Test;
 public class ObtainNextDateExtraordinaryLoanTest
 {
 
-	private static final String F = "TIMESTAMP '2999-12-31 00:00:00'";
+	private static final String FHASTA = "TIMESTAMP '2999-12-31 00:00:00'";
 
 	private static final String QUOTA = "INSERT INTO TCUENTACUOTAS (CCUENTA, FHASTA, CPERSONA_COMPANIA, SUBCUENTA, SSUBCUENTA, "
 			+ "FPARTICION, FVENCIMIENTO, FPAGO) VALUES ";
@@ -27,12 +27,12 @@ public class ObtainNextDateExtraordinaryLoanTest
 	public void answersTheDueDatesAfterTheNextQuotaAndAMonthAhead() throws Exception
 	{
 		// Quota 3 is overdue: the dates are those of quota 4 (after the first unpaid) and 5 (first due a month ahead).
-		Requests.sql("INSERT INTO TCUENTACOLOCACIONES (CCUENTA, FHASTA, CPERSONA_COMPANIA, CFRECUENCIA_CAPITAL) VALUES ('QCT1001', " + F + ", 2, 4)",
-				QUOTA + "('QCT1001', " + F + ", 2, 2, 0, '202402', DATE '2024-02-15', DATE '2024-02-15')",
-				QUOTA + "('QCT1001', " + F + ", 2, 3, 0, '202403', DATE '2024-03-15', NULL)",
-				QUOTA + "('QCT1001', " + F + ", 2, 4, 0, '202404', DATE '2024-04-15', NULL)",
-				QUOTA + "('QCT1001', " + F + ", 2, 5, 0, '202405', DATE '2024-05-15', NULL)",
-				QUOTA + "('QCT1001', " + F + ", 2, 6, 0, '202406', DATE '2024-06-15', NULL)");
+		Requests.sql("INSERT INTO TCUENTACOLOCACIONES (CCUENTA, FHASTA, CPERSONA_COMPANIA, CFRECUENCIA_CAPITAL) VALUES ('QCT1001', " + FHASTA + ", 2, 4)",
+				QUOTA + "('QCT1001', " + FHASTA + ", 2, 2, 0, '202402', DATE '2024-02-15', DATE '2024-02-15')",
+				QUOTA + "('QCT1001', " + FHASTA + ", 2, 3, 0, '202403', DATE '2024-03-15', NULL)",
+				QUOTA + "('QCT1001', " + FHASTA + ", 2, 4, 0, '202404', DATE '2024-04-15', NULL)",
+				QUOTA + "('QCT1001', " + FHASTA + ", 2, 5, 0, '202405', DATE '2024-05-15', NULL)",
+				QUOTA + "('QCT1001', " + FHASTA + ", 2, 6, 0, '202406', DATE '2024-06-15', NULL)");
 		Detail answer = run("QCT1001");
 		assertEquals("0", answer.getResponse().getCode());
 		Table table = answer.findTableByName("TFECHAS");
