@@ -33,10 +33,7 @@ public class AISClientTest
 				"INSERT INTO TPERSONACALIFICACIONCREDITO (CPERSONA_COMPANIA, CPERSONA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO,"
 						+ " CTIPOBANCA, CMONEDA, FHASTA, MONTO, TASA, PLAZO, NUMEROCUOTAS) VALUES (2, 990571, '06', '01', '01',"
 						+ " 'PER', 'USD', " + f + ", 12000, 12, 360, 12)");
-		assertEquals("0", Requests.run("<detail type='CON' subsystem='06' transaction='2057' version='01' company='2'"
-				+ " user='U1' accountingdate='2024-06-28'><field name='CPERSONA'>990571</field><field name='SUBSISTEMA'>06</field>"
-				+ "<field name='CGRUPOPRODUCTO'>01</field><field name='PRODUCTO'>01</field><field name='TIPOBANCA'>PER</field>"
-				+ "<field name='CMONEDA'>USD</field></detail>").getResponse().getCode());
+		assertEquals("0", score(990571));
 	}
 
 	@Test
@@ -53,10 +50,16 @@ public class AISClientTest
 				"INSERT INTO TPERSONACALIFICACIONCREDITO (CPERSONA_COMPANIA, CPERSONA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO,"
 						+ " CTIPOBANCA, CMONEDA, FHASTA, MONTO, TASA, PLAZO, NUMEROCUOTAS) VALUES (2, 990572, '06', '01', '01',"
 						+ " 'PER', 'USD', " + f + ", 6000, 12, 180, 6)");
-		assertEquals("0", Requests.run("<detail type='CON' subsystem='06' transaction='2057' version='01' company='2'"
-				+ " user='U1' accountingdate='2024-06-28'><field name='CPERSONA'>990572</field><field name='SUBSISTEMA'>06</field>"
+		assertEquals("0", score(990572));
+	}
+
+	/** The answer's code of 06/2057 for the person's credit of product 01-01, PER, USD. */
+	private static String score(int pPerson) throws Exception
+	{
+		return Requests.run("<detail type='CON' subsystem='06' transaction='2057' version='01' company='2' user='U1'"
+				+ " accountingdate='2024-06-28'><field name='CPERSONA'>" + pPerson + "</field><field name='SUBSISTEMA'>06</field>"
 				+ "<field name='CGRUPOPRODUCTO'>01</field><field name='PRODUCTO'>01</field><field name='TIPOBANCA'>PER</field>"
-				+ "<field name='CMONEDA'>USD</field></detail>").getResponse().getCode());
+				+ "<field name='CMONEDA'>USD</field></detail>").getResponse().getCode();
 	}
 
 }

@@ -17,23 +17,8 @@ public class DefaultProvisionCommandColTest
 	@Test
 	public void aCapitalPassingItsGraceDaysAccruesDefaultInterestFromTheirEnd() throws Exception
 	{
-		Requests.sql(LoanEndOfDay.account("EDC1", "003"), LoanEndOfDay.loan("EDC1"), "UPDATE TCUENTACOLOCACIONES SET"
-				+ " CBASECALCULO = '365/365', CFRECUENCIA_INTERES = 4, DIASGRACIAMORA = 5, AJUSTEDIASGRACIAMORA = '0'"
-				+ " WHERE CCUENTA = 'EDC1'", LoanEndOfDay.balance("EDC1", "CAPPRO", "003", "1", "2024-06-22", "1000", "0"),
-				"UPDATE TSALDOS SET PROVISIONA = '1' WHERE CCUENTA = 'EDC1'",
-				DefaultProvisionCommandTest.RATE.replace("{0}", "EDC1"), "INSERT INTO TCUENTAPROCESOSBATCH (CCUENTA,"
-						+ " CPERSONA_COMPANIA, FCONTABLE, CPROCESO, CSUBSISTEMA) VALUES ('EDC1', 2, DATE '2024-06-28', 'DEFAULT', '06')");
-		try
-		{
-			LoanEndOfDay.run("03");
-		}
-		finally
-		{
-			Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'EDC1'");
-		}
-		assertEquals("[INTMOR 0.41 0.410959]", Requests.rows("SELECT CATEGORIA || ' ' || SALDOMONEDACUENTA || ' ' ||"
-				+ " PROVISIONDIA FROM TSALDOS WHERE CCUENTA = 'EDC1' AND CATEGORIA = 'INTMOR' AND FHASTA = "
-				+ LoanEndOfDay.FHASTA).toString());
+		assertEquals("[INTMOR 0.41 0.410959]", defaultInterest("EDC1", ", DIASGRACIAMORA = 5, AJUSTEDIASGRACIAMORA = '0'",
+				"2024-06-22"));
 	}
 
 	/**
@@ -43,23 +28,32 @@ public class DefaultProvisionCommandColTest
 	@Test
 	public void aCapitalOfALoanWithoutGraceDaysAccruesDefaultInterestFromItsMaturity() throws Exception
 	{
-		Requests.sql(LoanEndOfDay.account("EDC2", "003"), LoanEndOfDay.loan("EDC2"), "UPDATE TCUENTACOLOCACIONES SET"
-				+ " CBASECALCULO = '365/365', CFRECUENCIA_INTERES = 4 WHERE CCUENTA = 'EDC2'",
-				LoanEndOfDay.balance("EDC2", "CAPPRO", "003", "1", "2024-06-27", "1000", "0"),
-				"UPDATE TSALDOS SET PROVISIONA = '1' WHERE CCUENTA = 'EDC2'",
-				DefaultProvisionCommandTest.RATE.replace("{0}", "EDC2"), "INSERT INTO TCUENTAPROCESOSBATCH (CCUENTA,"
-						+ " CPERSONA_COMPANIA, FCONTABLE, CPROCESO, CSUBSISTEMA) VALUES ('EDC2', 2, DATE '2024-06-28', 'DEFAULT', '06')");
+		assertEquals("[INTMOR 0.41 0.410959]", defaultInterest("EDC2", "", "2024-06-27"));
+	}
+
+	/**
+	 * The end of day of 2024-06-28 (version 03) of a loan with a capital of 1000 due on pDue, with the terms pTerms of
+	 * its TCUENTACOLOCACIONES, at 12 + 3 %: its default interest balance and daily provision.
+	 */
+	private static String defaultInterest(String pAccount, String pTerms, String pDue) throws Exception
+	{
+		Requests.sql(LoanEndOfDay.account(pAccount, "003"), LoanEndOfDay.loan(pAccount), "UPDATE TCUENTACOLOCACIONES SET"
+				+ " CBASECALCULO = '365/365', CFRECUENCIA_INTERES = 4" + pTerms + " WHERE CCUENTA = '" + pAccount + "'",
+				LoanEndOfDay.balance(pAccount, "CAPPRO", "003", "1", pDue, "1000", "0"),
+				"UPDATE TSALDOS SET PROVISIONA = '1' WHERE CCUENTA = '" + pAccount + "'",
+				DefaultProvisionCommandTest.RATE.replace("{0}", pAccount), "INSERT INTO TCUENTAPROCESOSBATCH (CCUENTA,"
+						+ " CPERSONA_COMPANIA, FCONTABLE, CPROCESO, CSUBSISTEMA) VALUES ('" + pAccount + "', 2, DATE '2024-06-28',"
+						+ " 'DEFAULT', '06')");
 		try
 		{
 			LoanEndOfDay.run("03");
 		}
 		finally
 		{
-			Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'EDC2'");
+			Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = '" + pAccount + "'");
 		}
-		assertEquals("[INTMOR 0.41 0.410959]", Requests.rows("SELECT CATEGORIA || ' ' || SALDOMONEDACUENTA || ' ' ||"
-				+ " PROVISIONDIA FROM TSALDOS WHERE CCUENTA = 'EDC2' AND CATEGORIA = 'INTMOR' AND FHASTA = "
-				+ LoanEndOfDay.FHASTA).toString());
+		return Requests.rows("SELECT CATEGORIA || ' ' || SALDOMONEDACUENTA || ' ' || PROVISIONDIA FROM TSALDOS WHERE CCUENTA"
+				+ " = '" + pAccount + "' AND CATEGORIA = 'INTMOR' AND FHASTA = " + LoanEndOfDay.FHASTA).toString();
 	}
 
 }
