@@ -91,14 +91,14 @@ public final class LoanHelper implements HelperCleaner {
 		return cache;
 	}
 
-	private LoanData loanData;
+	private final ThreadLocal<LoanData> loanData = new ThreadLocal<LoanData>();
 
 	public LoanData getLoanData() {
-		return loanData;
+		return loanData.get();
 	}
 
 	public void setLoanData(LoanData loanData) {
-		this.loanData = loanData;
+		this.loanData.set(loanData);
 	}
 
 	private static String separator = "^";
@@ -301,10 +301,10 @@ public final class LoanHelper implements HelperCleaner {
 	
 	public String evaluateLoanPaymentType(Date pevaluatingDate) throws Exception {
 		String loanPaymentType = null;
-		this.loanData = (LoanData) TransactionHelper.getTransactionData().getSubsytemData(SubsystemTypes.LOAN);
-		BigDecimal debtAmount = this.loanData.getAccountDebt().getOverdueCategoryHelper().getOverdueBalance()
+		LoanData loanData = (LoanData) TransactionHelper.getTransactionData().getSubsytemData(SubsystemTypes.LOAN);
+		BigDecimal debtAmount = loanData.getAccountDebt().getOverdueCategoryHelper().getOverdueBalance()
 				.add(loanData.getAccountDebt().getOverdueCategoryHelper().getProjectedBalance());
-		BigDecimal paymentAmountToApply = this.loanData.getPaymentAmountToApply();
+		BigDecimal paymentAmountToApply = loanData.getPaymentAmountToApply();
 		if (paymentAmountToApply.compareTo(debtAmount) > 0) {
 			loanPaymentType = LoanPaymentTypes.EXTRAORDINARY_LOAN_PAYMENT.getPaymentType();
 		} else {
@@ -459,7 +459,7 @@ public final class LoanHelper implements HelperCleaner {
 	public List<Tquotacategoryorder> getTloancollectionorders(
 			boolean pAscendantOrder) throws Exception {
 		List<Tquotacategoryorder> categoriesOrder = null;
-		loanData = (LoanData) TransactionHelper.getTransactionData().getSubsytemData(SubsystemTypes.LOAN);
+		LoanData loanData = (LoanData) TransactionHelper.getTransactionData().getSubsytemData(SubsystemTypes.LOAN);
 		Tloanproduct loanProduct = LoanHelper.getInstance().getTloanproduct(
 				loanData.getTaccount().getPk().getCpersona_compania(),
 				loanData.getTaccount().getCsubsistema(),
@@ -929,6 +929,7 @@ public final class LoanHelper implements HelperCleaner {
 	 * @throws Exception 
 	 */
 	public void reduceAccountPayable(BigDecimal value, FinancialRequest financialRequest) throws Exception {
+		LoanData loanData = getLoanData();
 		if (value.compareTo(Constant.BD_ZERO) > 0) {
 			Tsubsystemtransactionevent paymentEvent = FinancialHelper.getInstance().getTsubsystemtransactionevent(loanData.getTaccount().getCsubsistema(), LoanProcessTypes.REDUCE_ACCOUNT_PAYABLE.getProcess(), loanData.getTaccount().getPk().getCpersona_compania());
 			Integer sequenceMovement = 0;
@@ -963,6 +964,7 @@ public final class LoanHelper implements HelperCleaner {
 	 */
 	public BigDecimal obtainReducedCapital() {
 		BigDecimal capitalreducido=Constant.BD_ZERO;
+		LoanData loanData = getLoanData();
 		System.out.println("---" + loanData.getTaccount().getPk().getCcuenta() + "---" + loanData.getAccountDebt());
 		if(loanData.getAccountDebt() == null){
 			return capitalreducido;

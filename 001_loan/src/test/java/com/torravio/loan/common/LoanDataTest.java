@@ -14,6 +14,7 @@ import com.torravio.processor.query.QueryCommand;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 
@@ -71,6 +72,21 @@ public class LoanDataTest
 		assertNull(SEEN.get(6));
 		assertEquals("0", SEEN.get(3));
 		assertEquals("1", SEEN.get(7));
+	}
+
+	/** Two requests at once, each handing the loan helper its loan data (VerifyEffectiveRateBCE): each reads its own. */
+	@Test
+	public void theLoanHelperHoldsTheLoanDataOfEachThread() throws Exception
+	{
+		LoanData mine = new LoanData();
+		LoanHelper.getInstance().setLoanData(mine);
+		FutureTask<Object> other = new FutureTask<Object>(() -> {
+			LoanHelper.getInstance().setLoanData(new LoanData());
+			return null;
+		});
+		new Thread(other).start();
+		other.get();
+		assertSame(mine, LoanHelper.getInstance().getLoanData());
 	}
 
 }
