@@ -196,10 +196,10 @@ public class ObtainDisencumbranceInsuranceFlat extends MaintenanceCommand {
 				if (liquidation == null) {
 					return;
 				}
-				for (Tquotasaccount quotaAccount : listQuotas) {
-					quotaAccount.setSeguro(BigDecimal.ZERO);
-				}
 				if ("NO".compareTo(list.get(0).toString()) == 0) {
+					for (Tquotasaccount quotaAccount : listQuotas) {
+						quotaAccount.setSeguro(BigDecimal.ZERO);
+					}
 					BigDecimal insurance = Constant.BD_ZERO;
 					BigDecimal rate = liquidation.getTasataaplicada();
 					Transaction transaction = new Transaction(liquidation.getCsubsistema(), liquidation.getCtransaccion(), liquidation.getVersiontransaccion());
