@@ -377,12 +377,12 @@ public class LoanApproval extends AbstractProductApproval {
 	}
 
 	private void payRenewAccount(AbstractApproval pAbstractApproval, Trenewaccount pRenewAccount) throws Exception {
-		mapMessage(pAbstractApproval, pRenewAccount);
+		Detail detail = mapMessage(pAbstractApproval, pRenewAccount);
 		LoanPayment loanPayment = new LoanPayment();
-		loanPayment.process();
+		loanPayment.executeNormal(detail);
 	}
 
-	private void mapMessage(AbstractApproval pAbstractApproval, Trenewaccount pRenewAccount) throws Exception {
+	private Detail mapMessage(AbstractApproval pAbstractApproval, Trenewaccount pRenewAccount) throws Exception {
 		Detail detail = new Detail();
 		pAbstractApproval.getRequest().copyToDetail(detail);
 		com.torravio.dto.management.Table table = new com.torravio.dto.management.Table("FIN", "FIN");
@@ -426,6 +426,7 @@ public class LoanApproval extends AbstractProductApproval {
 		monedaOriginalCtrl.setValue(pRenewAccount.getCmoneda());
 		Field valorCtrl = detail.findFieldByNameCreate("VALOR");
 		valorCtrl.setValue(pRenewAccount.getMontoarenovar());
+		return detail;
 	}
 
 	private void generateNaturalVehicle(AbstractApproval pAbstractApproval) throws Exception {
