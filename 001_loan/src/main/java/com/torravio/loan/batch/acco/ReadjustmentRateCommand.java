@@ -44,19 +44,14 @@ public class ReadjustmentRateCommand  implements ProcessorAccountBatchCommand{
 	private BatchRequest batchrequest;
 	
 	private final static String HQL_PROMOTIONALRATE=" select t.relacionmatematica, t.margen"+
-    " FROM com.torravio.hb.persistence.tariff.Tproductratetariff t"+
+    " FROM com.torravio.hb.persistence.gene.Tproductpromotionrate t"+
     " WHERE t.pk.csubsistema =:subsystem"+
     " AND t.pk.cgrupoproducto=:productgroup"+
     " AND t.pk.cproducto =:product "+
+    " AND t.pk.cproductopromocion =:promotion"+
     " AND t.pk.categoria =:category"+
     " AND t.pk.cgrupobalance =:blancegrou"+
-    " AND t.pk.cmoneda =:currency"+
     " AND t.ctasareferencial=:rate"+
-    " AND t.cfrecuencia =:frecuency"+
-    " AND t.montominimo <=:mount"+
-    " AND t.montomaximo >=:mount"+
-    " AND t.plazominimo <=:term"+
-    " AND t.plazomaximo >=:term"+
     " AND t.pk.fhasta =:fhasta";
 	
 	private final static String HQL_RATE= " select t.relacionmatematica, t.margen"+
@@ -248,6 +243,7 @@ public class ReadjustmentRateCommand  implements ProcessorAccountBatchCommand{
 				 rate = this.veryfyPromotionratetariff(
 						SubsystemTypes.LOAN.getCode(),pTaccount.getCgrupoproducto(),
 						pTaccount.getCproducto(),
+						pTaccount.getCproductopromocion(),
 						pTaccountCat.getPk().getCategoria(),
 						pTaccountCat.getPk().getCgrupobalance(),
 						pTaccountCat.getPk().getCtasareferencial(),
@@ -263,6 +259,7 @@ public class ReadjustmentRateCommand  implements ProcessorAccountBatchCommand{
 						String pSubsystem, 
 						String pProductGroup,
 						String pProduct, 
+						String pPromotion, 
 						String pCategory, 
 						String pGrupBalance, 
 						String pRate, 
@@ -276,6 +273,7 @@ public class ReadjustmentRateCommand  implements ProcessorAccountBatchCommand{
 					pSubsystem,
 					pProductGroup,
 					pProduct,
+					pPromotion,
 					pCategory,
 					pGrupBalance,
 					pRate,
@@ -284,7 +282,7 @@ public class ReadjustmentRateCommand  implements ProcessorAccountBatchCommand{
 					pMount,
 					pTerm);
 			
-			 BigDecimal result=BigDecimal.ZERO;
+			 BigDecimal result=null;
 			 for (Object[] obj : list) {
 					TreferentialratesKey treferentialrateskey=new TreferentialratesKey(pCompany, pRate, pCurrency, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 					Treferentialrates treferentialrates=(Treferentialrates)Helper.getSession().get(Treferentialrates.class, treferentialrateskey);
@@ -394,6 +392,7 @@ public class ReadjustmentRateCommand  implements ProcessorAccountBatchCommand{
 	private List<Object[]> getMarginPromotion(String pSubsystem, 
 												String pProductGroup,
 												String pProduct, 
+												String pPromotion, 
 												String pCategory, 
 												String pGrupBalance, 
 												String pRate, 
@@ -407,6 +406,7 @@ public class ReadjustmentRateCommand  implements ProcessorAccountBatchCommand{
 		utilHB.setString("subsystem", pSubsystem);
 		utilHB.setString("productgroup", pProductGroup);
 		utilHB.setString("product", pProduct);
+		utilHB.setString("promotion", pPromotion);
 		utilHB.setString("category", pCategory);
 		utilHB.setString("blancegrou", pGrupBalance);
 		utilHB.setString("currency", pCurrency);

@@ -29,21 +29,13 @@ public class ReadjustmentRateCommandTest
 	}
 
 	/**
-	 * A loan of 1000 at 10 %, readjustable monthly, whose readjustment falls due with its quota 2 (2024-06-28, the
-	 * quota in course, its interest accruing up to 2024-07-01): it takes the product's rate of the day (12 %), its
-	 * table is regenerated from quota 3 on, and the readjustment goes on to the next quota. Quota 2's capital is paid.
+	 * A loan due for its readjustment with its quota in course (readjustable): it takes the product's rate of the day
+	 * (12 %), its table is regenerated from quota 3 on, and the readjustment goes on to the next quota.
 	 */
 	@Test
 	public void readjustsTheRateAndRegeneratesTheTable() throws Exception
 	{
-		Payments.loan("WRRC2", "5");
-		Requests.sql("DELETE FROM TCUENTACATEGORIATASAS WHERE CCUENTA = 'WRRC2' AND CATEGORIA = 'CAPPRO'",
-				"UPDATE TCUENTACATEGORIATASAS SET TASA = 10 WHERE CCUENTA = 'WRRC2'", "UPDATE TCUENTACOLOCACIONES SET"
-						+ " CFRECUENCIA_REAJUSTE = 4, FPROXIMOREAJUSTE = DATE '2024-06-28', CUOTAPROXIMOREAJUSTE = 2, PLAZO = 90,"
-						+ " MONTOPRESTAMO = 1000, CTIPOCUOTA = 'FIN' WHERE CCUENTA = 'WRRC2'",
-				"UPDATE TCUENTACUOTAS SET FVENCIMIENTO = DATE '2024-06-28' WHERE CCUENTA = 'WRRC2' AND SUBCUENTA = 2",
-				"DELETE FROM TSALDOS WHERE CCUENTA = 'WRRC2' AND SUBCUENTA = 2 AND CATEGORIA = 'CAPPRO'",
-				"UPDATE TSALDOS SET PROVISIONDIA = 0.03 WHERE CCUENTA = 'WRRC2' AND SUBCUENTA = 2 AND CATEGORIA = 'INTPRO'");
+		readjustable("WRRC2");
 		LoanEndOfDay.run();
 		assertEquals("[12.00]", Requests.rows("SELECT TASA FROM TCUENTACATEGORIATASAS WHERE CCUENTA = 'WRRC2'").toString());
 		assertEquals("[3 2024-08-01]", Requests.rows("SELECT CUOTAPROXIMOREAJUSTE || ' ' || TO_CHAR(FPROXIMOREAJUSTE,"
@@ -56,6 +48,42 @@ public class ReadjustmentRateCommandTest
 				+ " || VALORMONEDACUENTA FROM TMOVIMIENTOS WHERE CCUENTA = 'WRRC2' AND CTRANSACCION = '6017'").toString());
 		// the day's marks stay, and the suite's other ends of day of 2024-06-28 would find it no longer due (SOL023)
 		Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'WRRC2'");
+	}
+
+	/**
+	 * The same loan of a promotion (P1) in force on the day, whose interest has a rate of its own (the referential 8.50
+	 * plus 1.00): the loan takes the promotion's rate instead of the product's.
+	 */
+	@Test
+	public void readjustsALoanOfAPromotionToThePromotionsRate() throws Exception
+	{
+		readjustable("WRRC3");
+		Requests.sql("UPDATE TCUENTA SET CPRODUCTOPROMOCION = 'P1' WHERE CCUENTA = 'WRRC3'", "INSERT INTO TPRODUCTOPROMOCION"
+				+ " (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CPRODUCTOPROMOCION, FHASTA, FINICIO, FVENCIMIENTO)"
+				+ " VALUES (2, '06', '01', '01', 'P1', " + LoanEndOfDay.FHASTA + ", DATE '2024-06-01', DATE '2024-12-31')",
+				"INSERT INTO TPRODUCTOTASASPROMOCION (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO,"
+						+ " CPRODUCTOPROMOCION, CATEGORIA, CGRUPOBALANCE, FHASTA, CTASAREFERENCIAL, RELACIONMATEMATICA, MARGEN)"
+						+ " VALUES (2, '06', '01', '01', 'P1', 'INTPRO', '1', " + LoanEndOfDay.FHASTA + ", 'REF', '+', 1.00)");
+		LoanEndOfDay.run();
+		assertEquals("[9.50]", Requests.rows("SELECT TASA FROM TCUENTACATEGORIATASAS WHERE CCUENTA = 'WRRC3'").toString());
+		Requests.sql("DELETE FROM TCUENTAPROCESOSBATCH WHERE CCUENTA = 'WRRC3'");
+	}
+
+	/**
+	 * A loan of 1000 at 10 %, readjustable monthly, whose readjustment falls due with its quota 2 (2024-06-28, the
+	 * quota in course, its interest accruing up to 2024-07-01). Quota 2's capital is paid.
+	 */
+	private static void readjustable(String pAccount) throws Exception
+	{
+		Payments.loan(pAccount, "5");
+		String account = " WHERE CCUENTA = '" + pAccount + "'";
+		Requests.sql("DELETE FROM TCUENTACATEGORIATASAS" + account + " AND CATEGORIA = 'CAPPRO'",
+				"UPDATE TCUENTACATEGORIATASAS SET TASA = 10" + account, "UPDATE TCUENTACOLOCACIONES SET"
+						+ " CFRECUENCIA_REAJUSTE = 4, FPROXIMOREAJUSTE = DATE '2024-06-28', CUOTAPROXIMOREAJUSTE = 2, PLAZO = 90,"
+						+ " MONTOPRESTAMO = 1000, CTIPOCUOTA = 'FIN'" + account,
+				"UPDATE TCUENTACUOTAS SET FVENCIMIENTO = DATE '2024-06-28'" + account + " AND SUBCUENTA = 2",
+				"DELETE FROM TSALDOS" + account + " AND SUBCUENTA = 2 AND CATEGORIA = 'CAPPRO'",
+				"UPDATE TSALDOS SET PROVISIONDIA = 0.03" + account + " AND SUBCUENTA = 2 AND CATEGORIA = 'INTPRO'");
 	}
 
 }
