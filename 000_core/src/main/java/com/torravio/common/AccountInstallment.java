@@ -30,7 +30,8 @@ public class AccountInstallment extends Installment
 			Integer pTerm, Integer pQuotasQuantity, Integer pCapitalFrequency, Integer pInterestFrequency,
 			String pQuoteType, String pCalculationBase, Date pOpeningDate, Integer pPaymentDay) throws Exception
 	{
-		super(pCapital, pTerm, pQuotasQuantity, pCapitalFrequency, pQuoteType, pCalculationBase, pOpeningDate);
+		super(pCapital, pTerm, pQuotasQuantity, pCapitalFrequency, pInterestFrequency, pQuoteType, pCalculationBase,
+				pOpeningDate);
 		this.taccount = pTaccount;
 		this.currency = pTaccount.getCmoneda();
 		this.paymentDay = pPaymentDay;

@@ -19,12 +19,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The installment table of a loan, of a solicitude or of an account: the capital paid in a number of quotas of the
- * capital frequency, the first at the first payment date (or a period after the opening), each on the payment day
- * when there is one. Each quota collects the interest of each rate on the capital it starts with, for its days under
- * the calculation base; the first quotas of grace only interest. The capital of a quota is, for a fixed quota (the
- * default), the fixed quota less its interest, for a constant amortization (AMG) an equal part of the capital; the
- * last quota takes the capital that remains. The charges are spread over the quotas, the last one taking what the
+ * The installment table of a loan, of a solicitude or of an account: a number of quotas, one each period of the
+ * shorter of the capital and the interest frequency, the first at the first payment date (or a period after the
+ * opening), each on the payment day when there is one. Each quota accrues the interest of each rate on the capital it
+ * starts with, for its days under the calculation base, and a quota that closes a period of the interest frequency
+ * collects what has accrued; a quota that closes a period of the capital frequency pays capital, the first of those
+ * of grace none. The capital is, for a fixed quota (the default), the fixed quota of a capital period less the
+ * interest of that period, for a constant amortization (AMG) an equal part of the capital; the last quota takes the
+ * capital and the interest that remain. The charges are spread over the quotas, the last one taking what the
  * rounding leaves, or collected in the first one. A quota fixed by hand (mspecial, by quota number) keeps its
  * expiry and its value (capital and interest).
  */
@@ -53,6 +55,8 @@ public abstract class Installment
 
 	protected Integer capitalFrequency;
 
+	protected Integer interestFrequency;
+
 	protected String quoteType;
 
 	protected CalculationBase base;
@@ -80,12 +84,13 @@ public abstract class Installment
 	private Date endPaymentDate;
 
 	protected Installment(BigDecimal pAmount, Integer pTerm, Integer pQuotasQuantity, Integer pCapitalFrequency,
-			String pQuoteType, String pCalculationBase, Date pOpeningDate) throws Exception
+			Integer pInterestFrequency, String pQuoteType, String pCalculationBase, Date pOpeningDate) throws Exception
 	{
 		this.amount = pAmount;
 		this.term = pTerm;
 		this.quotasQuantity = pQuotasQuantity;
 		this.capitalFrequency = pCapitalFrequency;
+		this.interestFrequency = pInterestFrequency;
 		this.quoteType = pQuoteType;
 		this.base = CalculationBase.getCalculationBase(pCalculationBase);
 		this.openingDate = pOpeningDate;
@@ -145,13 +150,26 @@ public abstract class Installment
 			throw new TorravioException("INS002", "FRECUENCIA DE CAPITAL {0} SIN NUMERO DE DIAS", new Object[] {
 					this.capitalFrequency });
 		}
+		Tfrecuencyid interestFrequency = this.interestFrequency == null ? null : FinancialHelper.getInstance()
+				.getTfrecuencyid(this.interestFrequency);
+		int interestDays = interestFrequency == null || interestFrequency.getNumerodias() == null
+				|| interestFrequency.getNumerodias().intValue() <= 0 ? days
+				: interestFrequency.getNumerodias().intValue();
+		// a quota each period of the shorter frequency; capital and interest each in the quotas that close their own
+		int step = Math.min(days, interestDays);
+		int capitalEvery = days / step;
+		int interestEvery = interestDays / step;
 		int quotas = this.quotasQuantity != null && this.quotasQuantity.intValue() > 0 ? this.quotasQuantity.intValue()
-				: Math.max(1, (this.term.intValue() + days - 1) / days);
+				: Math.max(1, (this.term.intValue() + step - 1) / step);
+		// counted from the table's first quota, so that a table regenerated from a later quota keeps the periods
+		int last = this.firstSubaccount + quotas - 1;
+		int capitalQuotas = last / capitalEvery - (this.firstSubaccount - 1) / capitalEvery
+				+ (last % capitalEvery == 0 ? 0 : 1);
 		int grace = this.capitalGracePeriod == null ? 0 : this.capitalGracePeriod.intValue();
-		if (grace >= quotas)
+		if (grace >= capitalQuotas)
 		{
 			throw new TorravioException("INS003", "LOS PERIODOS DE GRACIA {0} DEBEN SER MENOS QUE LAS CUOTAS {1}",
-					new Object[] { grace, quotas });
+					new Object[] { grace, capitalQuotas });
 		}
 		BigDecimal rate = BigDecimal.ZERO;
 		for (Object[] each : this.rates)
@@ -159,13 +177,14 @@ public abstract class Installment
 			rate = rate.add((BigDecimal) each[4]);
 		}
 		BigDecimal quota = new FixedInstallment(this.base).calculate(this.amount, rate, this.fixQuota,
-				Integer.valueOf(days * (quotas - grace)), Integer.valueOf(quotas - grace), this.currency);
-		BigDecimal constantCapital = this.amount.divide(BigDecimal.valueOf(quotas - grace), 2, RoundingMode.HALF_UP);
+				Integer.valueOf(days * (capitalQuotas - grace)), Integer.valueOf(capitalQuotas - grace), this.currency);
+		BigDecimal constantCapital = this.amount.divide(BigDecimal.valueOf(capitalQuotas - grace), 2,
+				RoundingMode.HALF_UP);
 		this.installmentTable = new InstallmentTable(this.firstSubaccount);
 		Dates first = new Dates(this.openingDate, this.base);
 		if (this.firstPaymentDate == null)
 		{
-			first.addDaysBased(Integer.valueOf(days), this.paymentDay);
+			first.addDaysBased(Integer.valueOf(step), this.paymentDay);
 		}
 		else
 		{
@@ -173,30 +192,39 @@ public abstract class Installment
 		}
 		Dates previous = new Dates(this.openingDate, this.base);
 		BigDecimal balance = this.amount;
+		BigDecimal[] accrued = new BigDecimal[this.rates.size()];
+		BigDecimal periodInterest = BigDecimal.ZERO;
 		for (int number = 1; number <= quotas; number++)
 		{
 			Map<String, Object> special = this.mspecial == null ? null : this.mspecial.get(Integer.valueOf(number));
 			Dates expiry = new Dates(first.getDate(), this.base);
-			expiry.addDaysBased(Integer.valueOf(days * (number - 1)), number == 1 ? null : this.paymentDay);
+			expiry.addDaysBased(Integer.valueOf(step * (number - 1)), number == 1 ? null : this.paymentDay);
 			if (special != null && special.get("fvencimiento") != null)
 			{
 				expiry = new Dates((Date) special.get("fvencimiento"), this.base);
 			}
 			int quotaDays = expiry.substract(previous);
-			Integer subaccount = Integer.valueOf(this.firstSubaccount + number - 1);
+			int position = this.firstSubaccount + number - 1;
+			Integer subaccount = Integer.valueOf(position);
 			QuotaBean quotaBean = this.newQuota(subaccount, quotaDays);
 			BigDecimal interest = BigDecimal.ZERO;
 			List<QuotaCategoryBean> categories = new ArrayList<QuotaCategoryBean>();
-			for (Object[] each : this.rates)
+			for (int index = 0; index < accrued.length; index++)
 			{
+				Object[] each = this.rates.get(index);
 				BigDecimal value = balance.multiply((BigDecimal) each[4]).multiply(BigDecimal.valueOf(quotaDays)).divide(
 						Constant.BD_ONE_HUNDRED.multiply(BigDecimal.valueOf(this.base.getYearBase())), 2,
 						RoundingMode.HALF_UP);
+				periodInterest = periodInterest.add(value);
+				accrued[index] = accrued[index] == null ? value : accrued[index].add(value);
+				value = position % interestEvery == 0 || number == quotas ? accrued[index] : BigDecimal.ZERO;
+				accrued[index] = accrued[index].subtract(value);
 				interest = interest.add(value);
 				categories.add(this.category(subaccount, (String) each[0], (String) each[1], value));
 			}
 			BigDecimal capital;
-			if (number <= grace)
+			if (position % capitalEvery != 0 && number != quotas
+					|| (number + capitalEvery - 1) / capitalEvery <= grace)
 			{
 				capital = BigDecimal.ZERO;
 			}
@@ -206,7 +234,8 @@ public abstract class Installment
 			}
 			else
 			{
-				capital = CONSTANT_AMORTIZATION.equals(this.quoteType) ? constantCapital : quota.subtract(interest);
+				capital = CONSTANT_AMORTIZATION.equals(this.quoteType) ? constantCapital
+						: quota.subtract(periodInterest);
 				if (special != null && special.get("cuota") != null)
 				{
 					capital = ((BigDecimal) special.get("cuota")).subtract(interest);
@@ -243,6 +272,7 @@ public abstract class Installment
 			this.installmentTable.getQuotasBean().add(quotaBean);
 			this.installmentTable.getQuotaCategoryBean().addAll(categories);
 			balance = balance.subtract(capital);
+			periodInterest = position % capitalEvery == 0 ? BigDecimal.ZERO : periodInterest;
 			previous = expiry;
 		}
 		this.endPaymentDate = previous.getDate();

@@ -98,9 +98,9 @@ public class RegenerateInstallment
 	}
 
 	/**
-	 * The table from the quota pFirstSubaccount on: pQuotas quotas of the frequency pCapitalFrequency over pTerm days
-	 * from pGenerationDate, the first at pFirstPaymentDate when given, each on pPaymentDay, of a fixed value when
-	 * given.
+	 * The table from the quota pFirstSubaccount on: pQuotas quotas of the frequencies pCapitalFrequency and
+	 * pInterestFrequency over pTerm days from pGenerationDate, the first at pFirstPaymentDate when given, each on
+	 * pPaymentDay, of a fixed value when given.
 	 */
 	public void process(FinancialRequest pFinancialRequest, Integer pTerm, Integer pQuotas, Integer pCapitalFrequency,
 			Integer pInterestFrequency, Date pGenerationDate, Integer pPaymentDay, int pFirstSubaccount,

@@ -28,7 +28,8 @@ public class SolicitudeInstallment extends Installment
 			Integer pTerm, Integer pQuotasQuantity, Integer pCapitalFrequency, Integer pInterestFrequency,
 			String pQuoteType, String pCalculationBase, Date pOpeningDate) throws Exception
 	{
-		super(pAmount, pTerm, pQuotasQuantity, pCapitalFrequency, pQuoteType, pCalculationBase, pOpeningDate);
+		super(pAmount, pTerm, pQuotasQuantity, pCapitalFrequency, pInterestFrequency, pQuoteType, pCalculationBase,
+				pOpeningDate);
 		this.tsolicitude = pTsolicitude;
 		this.currency = pTsolicitude.getCmoneda();
 		for (Tcategoryratesolicitude rate : pRates)

@@ -53,6 +53,22 @@ public class SolicitudeNormalTest
 	}
 
 	@Test
+	public void collectsMonthlyInterestOnQuarterlyCapital() throws Exception
+	{
+		Solicitudes.person(92005);
+		Requests.sql("INSERT INTO TFRECUENCIASID (CFRECUENCIA, NUMERODIAS) VALUES (93, 90)");
+		Object solicitude = Solicitudes.enter(92005, "12000", 12, 93, 4, "", "", "", null).findFieldByName("CSOLICITUD")
+				.getValue();
+		// 12 monthly quotas (360 days), each third one paying capital: the fixed quota of a quarter at 3 % (3228.32)
+		// less the quarter's interest
+		assertEquals("[1 2024-07-28 0.00 120.00 0.00, 3 2024-09-28 2868.32 120.00 0.00, 4 2024-10-28 0.00 91.32 0.00,"
+				+ " 12 2025-06-28 3134.31 31.34 0.00]", Requests.rows(QUOTAS + solicitude + " AND SUBCUENTA IN (1, 3, 4, 12)"
+				+ " ORDER BY SUBCUENTA").toString());
+		assertEquals("[360]", Requests.rows("SELECT PLAZO FROM TSOLICITUDCOLOCACIONES WHERE CSOLICITUD = " + solicitude)
+				.toString());
+	}
+
+	@Test
 	public void refusesAnAmountOutsideTheProductsLimits() throws Exception
 	{
 		Solicitudes.person(92003);

@@ -16,7 +16,7 @@ public final class Solicitudes
 			+ "</record></table><table name='TSOLICITUDPERSONAS'><record><field name='CPERSONA'>{0}</field>"
 			+ "<field name='CRELACIONPRODUCTO'>DEU</field></record></table><table name='TSOLICITUDCOLOCACIONES'><record>"
 			+ "<field name='SECUENCIA'/><field name='MONTOPRESTAMO'>{1}</field><field name='NUMEROCUOTAS'>{2}</field>"
-			+ "<field name='PLAZO'/><field name='CFRECUENCIA_CAPITAL'>{3}</field><field name='CFRECUENCIA_INTERES'>{3}</field>"
+			+ "<field name='PLAZO'/><field name='CFRECUENCIA_CAPITAL'>{3}</field><field name='CFRECUENCIA_INTERES'>{9}</field>"
 			+ "<field name='PERIODOSGRACIA'>{4}</field><field name='CTIPOCUOTA'>{5}</field><field name='FINICIOPAGOS'>{6}</field>"
 			+ "<field name='DIADEPAGO'/><field name='VALORCUOTAFIJA'/></record></table><table name='TSOLICITUDCATEGORIASTASAS'>"
 			+ "<record><field name='SECUENCIA'/><field name='CATEGORIA'>INTPRO</field><field name='CGRUPOBALANCE'>1</field>"
@@ -42,11 +42,18 @@ public final class Solicitudes
 	public static Detail enter(int pPerson, String pAmount, int pQuotas, int pFrequency, String pGrace, String pQuotaType,
 			String pFirstPayment, Object pSolicitude) throws Exception
 	{
+		return enter(pPerson, pAmount, pQuotas, pFrequency, pFrequency, pGrace, pQuotaType, pFirstPayment, pSolicitude);
+	}
+
+	/** A solicitude as above, its interest of the frequency pInterestFrequency. */
+	public static Detail enter(int pPerson, String pAmount, int pQuotas, int pFrequency, int pInterestFrequency,
+			String pGrace, String pQuotaType, String pFirstPayment, Object pSolicitude) throws Exception
+	{
 		return Requests.run(SOLICITUDE.replace("{0}", String.valueOf(pPerson)).replace("{1}", pAmount).replace("{2}",
 				String.valueOf(pQuotas)).replace("{3}", String.valueOf(pFrequency)).replace("{4}", pGrace).replace("{5}",
 				pQuotaType).replace("{6}", pFirstPayment).replace("{7}", pSolicitude == null ? ""
 				: "<field name='MANSOLICILIQUI'>1</field>").replace("{8}", pSolicitude == null ? ""
-				: "<field name='CSOLICITUD'>" + pSolicitude + "</field>"));
+				: "<field name='CSOLICITUD'>" + pSolicitude + "</field>").replace("{9}", String.valueOf(pInterestFrequency)));
 	}
 
 	/** The approval of a solicitude; its answer names the new account (CCUENTA). */
