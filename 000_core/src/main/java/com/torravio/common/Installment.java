@@ -5,7 +5,6 @@ import com.torravio.common.helper.CalculationBase;
 import com.torravio.common.helper.Constant;
 import com.torravio.common.helper.Dates;
 import com.torravio.fin.helper.FinancialHelper;
-import com.torravio.hb.persistence.gene.Tfrecuencyid;
 import com.torravio.hb.persistence.trans.Titemdefinition;
 import com.torravio.hb.persistence.trans.TitemdefinitionKey;
 import com.torravio.installment.ChargeValues;
@@ -15,6 +14,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -143,18 +143,14 @@ public abstract class Installment
 		{
 			throw new TorravioException("INS001", "NO HAY TASA SOBRE EL CAPITAL PARA LA TABLA DE CUOTAS", new Object[0]);
 		}
-		Tfrecuencyid frequency = FinancialHelper.getInstance().getTfrecuencyid(this.capitalFrequency);
-		int days = frequency == null || frequency.getNumerodias() == null ? 0 : frequency.getNumerodias().intValue();
+		int days = days(this.capitalFrequency);
 		if (days <= 0)
 		{
 			throw new TorravioException("INS002", "FRECUENCIA DE CAPITAL {0} SIN NUMERO DE DIAS", new Object[] {
 					this.capitalFrequency });
 		}
-		Tfrecuencyid interestFrequency = this.interestFrequency == null ? null : FinancialHelper.getInstance()
-				.getTfrecuencyid(this.interestFrequency);
-		int interestDays = interestFrequency == null || interestFrequency.getNumerodias() == null
-				|| interestFrequency.getNumerodias().intValue() <= 0 ? days
-				: interestFrequency.getNumerodias().intValue();
+		int interestDays = this.interestFrequency == null ? 0 : days(this.interestFrequency);
+		interestDays = interestDays > 0 ? interestDays : days;
 		// a quota each period of the shorter frequency; capital and interest each in the quotas that close their own
 		int step = Math.min(days, interestDays);
 		int capitalEvery = days / step;
@@ -193,6 +189,7 @@ public abstract class Installment
 		Dates previous = new Dates(this.openingDate, this.base);
 		BigDecimal balance = this.amount;
 		BigDecimal[] accrued = new BigDecimal[this.rates.size()];
+		Arrays.fill(accrued, BigDecimal.ZERO);
 		BigDecimal periodInterest = BigDecimal.ZERO;
 		for (int number = 1; number <= quotas; number++)
 		{
@@ -216,7 +213,7 @@ public abstract class Installment
 						Constant.BD_ONE_HUNDRED.multiply(BigDecimal.valueOf(this.base.getYearBase())), 2,
 						RoundingMode.HALF_UP);
 				periodInterest = periodInterest.add(value);
-				accrued[index] = accrued[index] == null ? value : accrued[index].add(value);
+				accrued[index] = accrued[index].add(value);
 				value = position % interestEvery == 0 || number == quotas ? accrued[index] : BigDecimal.ZERO;
 				accrued[index] = accrued[index].subtract(value);
 				interest = interest.add(value);
@@ -278,6 +275,13 @@ public abstract class Installment
 		this.endPaymentDate = previous.getDate();
 		this.quotasQuantity = Integer.valueOf(quotas);
 		this.term = Integer.valueOf(previous.substract(new Dates(this.openingDate, this.base)));
+	}
+
+	/** The days of a frequency (TFRECUENCIASID), 0 when it has none. */
+	private static int days(Integer pFrequency) throws Exception
+	{
+		Integer days = FinancialHelper.getInstance().getTfrecuencyid(pFrequency).getNumerodias();
+		return days == null ? 0 : days.intValue();
 	}
 
 	private BigDecimal chargeOfQuota(ChargeValues pCharge, int pNumber, int pQuotas)
